@@ -1,0 +1,100 @@
+/*
+ * Draws gradient bands, tapered bars, small icons and triangles with a Painter. The band methods
+ * use the color rows prepared by ensureSize in GradientFill.
+ */
+package unnamed;
+
+public final class GraphicsUtil extends GradientFill {
+   /**
+    * One horizontal line is drawn per entry in pixels, so the band height follows the prepared
+    * array.
+    */
+   public final void drawLines(Painter painter, int x, int y, int width, int height) {
+      this.ensureSize(height);
+      int right = x + width;
+
+      for(int row = 0; row < this.pixels.length; ++row) {
+         int lineY = y + row;
+         painter.setColor(this.pixels[row]);
+         painter.drawLine(x, lineY, right, lineY);
+      }
+
+   }
+
+   // fills with rounded top and bottom corners
+   public final void drawTapered(Painter painter, int x, int y, int width, int height) {
+      // Top rows are inset 4, 3, 2 and 1 pixels; the inset then stays 0 and grows again in the
+      // final rows.
+      this.ensureSize(height);
+      int inset = 4;
+
+      for(int row = 0; row < height; ++row) {
+         painter.setColor(this.pixels[row]);
+         int lineY = y + row;
+         painter.drawLine(x + inset, lineY, x + width - inset, lineY);
+         if(row < 4) {
+            --inset;
+         } else if(row >= height - 4) {
+            ++inset;
+         }
+      }
+
+   }
+
+   /**
+    * Returns the drawn image width, or 0 for an unknown type or an image that failed to load.
+    * Align 4 draws at x and align 8 right-aligns within width; other values draw nothing but still
+    * return the width.
+    */
+   public static int drawIcon(int iconType, Painter painter, int x, int y, int width, int height, int align) {
+      String path;
+      if(iconType == 2) {
+         path = "/star.png";
+      } else if(iconType == 3) {
+         path = "/new.png";
+      } else if(iconType == 4) {
+         path = "/back.png";
+      } else {
+         if(iconType != 5) {
+            return 0;
+         }
+
+         path = "/delete.png";
+      }
+
+      ImageWrapper image;
+      if((image = DisplayHolder.display.loadResource(path)) == null) {
+         return 0;
+      } else {
+         // Centres vertically, e.g. height 30 with a 16 pixel image puts its top at y + 7.
+         int top = y + (height - image.getHeight()) / 2;
+         // 20 anchors the image at its top left corner
+         if(align == 4) {
+            painter.drawImage(image, x, top, 20);
+         } else if(align == 8) {
+            painter.drawImage(image, x + width - image.getWidth(), top, 20);
+         }
+
+         return image.getWidth();
+      }
+   }
+
+   /**
+    * Draws a filled triangle centred on x, one line per step of width 2*step+1, e.g. size 3 gives
+    * widths 1, 3 and 5, growing below y or, when not downward, above it.
+    */
+   public static void drawDiagonal(Painter painter, int x, int y, int size, boolean downward) {
+      int step;
+      if(downward) {
+         for(step = 0; step < size; ++step) {
+            painter.drawLine(x - step, y + step, x + step, y + step);
+         }
+
+      } else {
+         for(step = 0; step < size; ++step) {
+            painter.drawLine(x - step, y - step, x + step, y - step);
+         }
+
+      }
+   }
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Each open tag pushes an entry, and queries read from the top down, so the innermost tag decides.
+ * getIndent is the exception: it sums all entries.
+ */
+public final class HtmlStyleStack {
+	private boolean inList;
+	
+	public ObjectList stack = new ObjectList(5);
+
+	public HtmlStyleStack(int defaultSize) {
+		ItemDescriptor sd = new ItemDescriptor(null, false, false, false, 0, defaultSize, 0, 0, null, null);
+		stack.add(sd);
+	}
+
+	/*
+	 * Copy and return a snapshot of current style stack.
+	 */
+	public final HtmlStyleStack copy() {
+		// clone the style set
+		HtmlStyleStack newStyleSet = new HtmlStyleStack(-1);
+		// The new stack already holds one base entry, so index 0 is overwritten and the rest are
+		// appended.
+		for (int i = 0; i < stack.size; i++) {
+			if (i < newStyleSet.stack.size) {
+				newStyleSet.stack.set(i, stack.get(i));
+			} else {
+				newStyleSet.stack.add(stack.get(i));
+			}
+		}
+		return newStyleSet;
+	}
+
+	/*
+	 * Apply a start or end tag.
+	 * Return true if the tag breaks the text flow, otherwise returns false.
+	 */
+	public final boolean handleTag(String tagName, boolean start, String target) {
+		boolean flow = false;
+		
+		// Matching ignores case; tags not listed here change nothing and return false.
+		tagName = tagName.toLowerCase();
+
+		if (tagName.equals("p") || tagName.equals("br")) {
+			// only affects the text flow
+			flow = true;
+		} else {
+			ItemDescriptor sd = null;
+
+			if (tagName.equals("a")) {
+				// A closing "a" scans from the bottom via removeTag, while other closing tags pop
+				// only the topmost entry with their name.
+				if (!start) {
+					removeTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, false, false, false, 255, -1, 0, 0, null, target);
+				}
+			} else if (tagName.equals("b") || tagName.equals("strong")) {
+				if (!start) {
+					popTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, true, false, false, -1, -1, 0, 0, null, null);
+				}
+			} else if (tagName.equals("u")) {
+				if (!start) {
+					popTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, false, false, true, -1, -1, 0, 0, null, null);
+				}
+			} else if (tagName.equals("i") || tagName.equals("em")) {
+				if (!start) {
+					popTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, false, true, false, -1, -1, 0, 0, null,null);
+				}
+			} else if (tagName.equals("h1")) {
+				flow = true;
+				if (!start) {
+					popTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, true, false, false, -1, 16, 0, 5, null, null);
+				}
+			} else if (tagName.startsWith("h")) {
+				flow = true;
+				if (!start) {
+					popTag(tagName);
+				} else {
+					sd = new ItemDescriptor(tagName, false, false, false, -1, 16, 0, 3, null, null);
+				}
+			} else if (tagName.equals("ul")) {
+				if (start) {
+					inList = true;
+					sd = new ItemDescriptor(tagName, false, false, false, -1, -1, 15, 10, null, null);
+				} else {
+					flow = true;
+					// This also pops the last open item, which has no closing tag of its own.
+					popTag("li");
+					popTag(tagName);
+					sd = new ItemDescriptor(null, false, false, false, -1, -1, 0, 10, null, null);
+				}
+			} else if (tagName.equals("li")) {
+				if (start) {
+					flow = true;
+					if (inList) {
+						// the first bullet of the list has nothing to close
+						inList = false;
+					} else {
+						popTag(tagName);
+					}
+					ItemDescriptor li = new ItemDescriptor(tagName, false, false, false, -1, -1, 10, 0, null, null);
+					stack.add(li);
+					// This entry is nameless and sits above the "li" entry, so getBullet finds its
+					// caption first.
+					sd = new ItemDescriptor(null, false, false, false, -1, -1, 0, 0, "\u2022", null);
+				}
+			}
+
+			if (sd != null) {
+				stack.add(sd);
+			}
+		}
+		return flow;
+	}
+
+	private void popTag(String tagName) {
+		tagName = tagName.toLowerCase();
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).name)) {
+				stack.removeAt(size - 1 - i);
+				break;
+			}
+		}
+	}
+	
+	/*
+	 * Remove occurrences of a tag from the style stack, scanning from the bottom.
+	 */
+	private void removeTag(String tagName) {
+		tagName = tagName.toLowerCase();
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			if (tagName.equals(((ItemDescriptor) stack.get(i)).name)) {
+				stack.removeAt(i);
+			}
+		}
+	}
+
+	public final Font getFont() {
+		int fontSize = -1;
+		boolean italic = false, bold = false, underline = false;
+
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
+			// Any entry with enabled, selectable or visible set turns on bold, underline or
+			// italic. The size comes from the topmost y other than -1.
+			if (sd.enabled && !bold) {
+				bold = true;
+			}
+			if (sd.selectable && !underline) {
+				underline = true;
+			}
+			if (sd.visible && !italic) {
+				italic = true;
+			}
+			if (sd.y != -1 && fontSize == -1) {
+				fontSize = sd.y;
+			}
+		}
+		int fontStyle = Font.STYLE_PLAIN;
+		if (bold) {
+			fontStyle = Font.STYLE_BOLD;
+		}
+		if (italic) {
+			fontStyle |= Font.STYLE_ITALIC;
+		}
+		if (underline) {
+			fontStyle |= Font.STYLE_UNDERLINED;
+		}
+		if (!bold && !italic && !underline) {
+			fontStyle = Font.STYLE_PLAIN;
+		}
+
+		return Font.getFont(Font.FACE_SYSTEM, fontStyle, fontSize);
+	}
+
+	public final int getColor() {
+		int color = -1;
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
+			if (sd.x != -1 && color == -1) {
+				color = sd.x;
+			}
+		}
+		return color;
+	}
+
+	public final int getIndent() {
+		int indent = 0;
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
+			indent += sd.width;
+		}
+		return indent;
+	}
+
+	public final String getLink() {
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
+			if (sd.hint != null) {
+				return sd.hint;
+			}
+		}
+		return null;
+	}
+
+	public final void removeLink() {
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
+			if (sd.hint != null && sd.name == null) {
+				stack.removeAt(size - 1 - i);
+				break;
+			}
+		}
+	}
+
+	public final int consumeSpacing() {
+		int size = stack.size;
+		if (size > 0) {
+			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1);
+			// Only a nameless entry is one-shot: its height is returned once and the entry is
+			// dropped. A named entry's height is returned on every call.
+			if (sd.height > 0 && sd.name == null) {
+				stack.removeAt(size - 1);
+			}
+			return sd.height;
+		}
+		return 0;
+	}
+	
+	public final String getBullet() {
+		int size = stack.size;
+		for (int i = 0; i < size; i++) {
+			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
+			if (sd.caption != null) {
+				return sd.caption;
+			}
+		}
+		return null;
+	}
+}

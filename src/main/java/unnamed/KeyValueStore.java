@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Associative Key-Value interface.
+ */
+public interface KeyValueStore
+{
+	KeyValueStore duplicate();
+
+	int size();
+
+	/**
+	 * Entries are addressed by position, not by key; hasIndex tells whether a position is in
+	 * range.
+	 */
+	String keyAt (int name);
+
+	String valueAt (int name);
+
+	void setValue (int name, String value);
+
+	boolean isEmpty();
+
+	/**
+	 * Checks if the given index is valid, in range.
+	 * @param name index in internal store
+	 */
+	boolean hasIndex (int name);
+}

@@ -1,0 +1,325 @@
+/*
+ * Routes UI events for the application: it links an AppController to three screens, passing
+ * controller state to whichever screen is active and turning screen commands into controller
+ * calls. The constructor registers the router with all three screens. activeView stays null until
+ * showItem or startSync runs, and until then handleMessage, hideProgress and clearBusy do nothing.
+ * The public controller field is not set here, so it has to be assigned before handleCommand,
+ * applySetting or message types 15 and 20 reach it.
+ */
+package unnamed;
+
+public final class MessageRouter {
+    private HomeController viewHost;
+
+    private TextInputScreen navigator;
+
+    private SignInScreen syncService;
+
+    private ViewCallback activeView;
+
+    public AppController controller;
+
+    public MessageRouter(HomeController viewHost, TextInputScreen navigator, SignInScreen syncService) {
+        this.viewHost = viewHost;
+        this.navigator = navigator;
+        this.syncService = syncService;
+        ((ViewCallback) this.viewHost).onAccountChanged(this);
+        this.navigator.setListener(this);
+        ((ViewCallback) this.syncService).onAccountChanged(this);
+    }
+
+    /**
+     * Renders a page on viewHost in this order: the title with an icon code, then a search field
+     * for the default item or else the filtered item list, then the menu and the selection.
+     * viewHost becomes the active view last.
+     */
+    public final void showItem(Page page, int selected) {
+        int icon = 0;
+        MenuItem defaultItem;
+        if (page.headerItem != null) {
+            if ("star".equals(page.headerItem.icon))
+                icon = 2;
+            else if ("new".equals(page.headerItem.icon))
+                icon = 3;
+        }
+        // Set only when a filtered list was shown and has at least one entry; it reaches
+        // showFields as hasItems.
+        boolean selectedIndex = false;
+        defaultItem = page.defaultItem;
+        ((ViewCallback) this.viewHost).showMessage(page.getTitle(), icon);
+        if (defaultItem != null) {
+            this.viewHost.showSearch(defaultItem.text);
+        } else {
+            FilteredItemList filter = new FilteredItemList(page);
+            this.viewHost.showItem(filter);
+            if (filter.getCount() > 0)
+                selectedIndex = true;
+        }
+        showFields(this.viewHost, page, selectedIndex);
+        ((ViewCallback) this.viewHost).onItemSelected(selected);
+        this.activeView = this.viewHost;
+    }
+
+    /**
+     * While no view is active, every message is dropped silently, even types 15, 20 and 21 that
+     * never touch the view. Once a view is active, any unlisted type throws Error.
+     */
+    public final void handleMessage(int messageType, String message) {
+        if (this.activeView == null)
+            return;
+        switch (messageType) {
+            case 1:
+                this.activeView.showPrompt(message, true);
+                return;
+
+            case 2:
+                this.activeView.setLoading(false);
+                this.activeView.setTitle(message);
+                return;
+
+            case 4:
+                this.activeView.setLoading(false);
+                this.activeView.refresh();
+                return;
+
+            // Connection start marks the view loading and dirty; type 12 later clears both and
+            // refreshes.
+            case 10:
+                this.activeView.setLoading(true);
+                this.activeView.showPrompt("Connecting....", false);
+                this.activeView.setDirty(true);
+                return;
+
+            case 12:
+                this.activeView.setLoading(false);
+                this.activeView.setDirty(false);
+                this.activeView.refresh();
+                return;
+
+            case 13:
+                this.activeView.setDirty(true);
+                return;
+
+            case 14:
+                this.activeView.setDirty(false);
+                return;
+
+            case 15:
+                this.controller.toggleConnected(false);
+                return;
+
+            case 16:
+                this.activeView.showPrompt("Sync complete", true);
+                return;
+
+            case 20:
+                this.controller.openMainMenu();
+                return;
+
+            case 21:
+                this.syncService.onHide();
+                return;
+
+            case 22:
+                this.activeView.showPrompt(message, false);
+                return;
+
+            case 23:
+                this.activeView.showPrompt(message, false);
+                this.activeView.setLoading(true);
+                return;
+        }
+        throw new Error("Message type invalid");
+    }
+
+    public final void hideProgress() {
+        if (this.activeView != null)
+            this.activeView.refresh();
+    }
+
+    public final void clearBusy() {
+        if (this.activeView != null)
+            this.activeView.setLoading(false);
+    }
+
+    /**
+     * 14 is the code MenuItem.getInputType gives for date types; the url string is then parsed as
+     * a long for the canvas, while every other type opens a text box.
+     */
+    public final void sendRequest(String name, String url, int itemType) {
+        if (itemType == 14) {
+            this.navigator.showCanvas(ParseUtil.parseLong(url));
+        } else {
+            this.navigator.showTextBox(name, url, itemType);
+        }
+    }
+
+    /**
+     * Makes the sync screen the active view, so later messages and command 300 go to it.
+     */
+    public final void startSync() {
+        this.syncService.onShow();
+        ((ViewCallback) this.syncService).onItemSelected(100);
+        this.activeView = this.syncService;
+    }
+
+    /**
+     * Builds the soft menu from the enabled sub items in two passes: count them, then fill arrays
+     * of exactly that size. With no enabled items both arrays stay null.
+     */
+    private void showFields(ViewCallback viewCallback, Page page, boolean hasItems) {
+        int itemsNum = page.getSubItemCount();
+        int count = 0;
+        int x;
+        for (x = 0; x < itemsNum; x++) {
+            MenuItem subItem = page.getSubItem(x);
+            if (subItem.enabled)
+                count++;
+        }
+        String[] keys = null;
+        int[] commands = null;
+        if (count > 0) {
+            keys = new String[count];
+            commands = new int[count];
+            int indx = 0;
+            for (x = 0; x < itemsNum; x++) {
+                MenuItem subItem = page.getSubItem(x);
+                if (subItem.enabled) {
+                    // Null or empty text falls back to the caption of the item's label formatter.
+                    keys[indx] = (subItem.text != null && subItem.text.length() > 0) ? subItem.text : subItem.getLabelFormatter().caption;
+                    // Keeps the original sub item index, not the compacted one: with items 0 and 2
+                    // enabled and 1 disabled, the commands are 1000 and 1002, which handleCommand
+                    // turns back into items 0 and 2.
+                    commands[indx] = 1000 + x;
+                    indx++;
+                }
+            }
+        }
+        viewCallback.showMenu(keys, commands, this.controller.canGoBack(), hasItems, page.pinned);
+    }
+
+    public final void handleCommand(int command, Object data) {
+        // Commands 1000..1100 select a sub item by its index
+        if (command >= 1000 && command <= 1100) {
+            this.controller.openItem(command - 1000);
+            return;
+        }
+        switch (command) {
+            case 1:
+                this.controller.showSettings();
+                return;
+
+            case 2:
+                this.controller.showDetails();
+                return;
+
+            case 3:
+                this.controller.toggleConnected(true);
+                return;
+
+            case 4:
+                this.controller.openMainMenu();
+                return;
+
+            case 5:
+                this.controller.showHelp();
+                return;
+
+            case 6:
+                this.controller.showAbout();
+                return;
+
+            case 7:
+                this.controller.onExit();
+                return;
+
+            case 8:
+                this.controller.showLogin();
+                return;
+
+            case 9:
+                applySetting(1);
+                return;
+
+            case 10:
+                applySetting(2);
+                return;
+
+            case 20:
+                // Acts only while viewHost is active and getItemCount gives a value above -1;
+                // otherwise nothing happens.
+                if (this.activeView == this.viewHost) {
+                    int index = this.viewHost.getItemCount();
+                    if (index > -1)
+                        this.controller.selectItemAt(index);
+                    return;
+                }
+                break;
+
+            case 21:
+                if (this.activeView == this.viewHost) {
+                    int index = this.viewHost.getItemCount();
+                    if (index > -1)
+                        this.controller.markItem(index);
+                    return;
+                }
+                break;
+
+            case 22:
+                this.controller.setItemTitle((String) data);
+                return;
+
+            case 100:
+                this.controller.onPause();
+                // After pausing, any active view is taken out of loading and refreshed.
+                if (this.activeView != null) {
+                    this.activeView.setLoading(false);
+                    this.activeView.refresh();
+                }
+                return;
+
+            case 101:
+                if (this.activeView == this.viewHost)
+                    this.viewHost.showNavigation(this.controller.canGoBack());
+                break;
+
+            case 200:
+                this.controller.submitEdit((String) data);
+                return;
+
+            case 201:
+                this.controller.submitEdit(null);
+                return;
+
+            case 300:
+                // Input is read only while the sync screen is active, and null input is ignored.
+                if (this.activeView == this.syncService) {
+                    String url = this.syncService.getInput();
+                    if (url != null)
+                        this.controller.showMessage(url);
+                }
+                return;
+
+            case 301:
+                this.controller.openMainMenu();
+                return;
+        }
+    }
+
+    /**
+     * Option 1 works on brightness and any other value on volume. The current setting goes through
+     * activeView.indexOf and the result is stored back, so a view must be active.
+     * toggleConnected(false) runs afterwards in both cases.
+     */
+    private void applySetting(int option) {
+        Settings config = AppController.getSettings();
+        int initial = (option == 1) ? config.brightness : config.volume;
+        int result = this.activeView.indexOf(initial);
+        if (option == 1) {
+            config.setBrightness(result);
+        } else {
+            config.setVolume(result);
+        }
+        this.controller.toggleConnected(false);
+    }
+}

@@ -1,0 +1,329 @@
+/*
+ * Shows a one-line message bar with an optional Back label, a badge, a text and a busy or state
+ * indicator at one edge. setMessage sets the base message. showMessage swaps in a temporary text,
+ * and resetMessage restores the base. delayTimer doubles as the flag that picks the temporary
+ * colour scheme. setBusy is reference-counted and runs a 600 ms RefreshTask while busy, and
+ * animate flips animFrame to move the busy dot. onEvent paints everything, and each element takes
+ * width from the space left for the text.
+ */
+package unnamed;
+
+import java.util.Timer;
+
+public final class MessageView
+                  extends Widget
+{
+    /**
+     * Shared by every instance. The value 4 puts the indicator on the left edge and shifts content
+     * right after it, and any other value puts it on the right edge.
+     */
+    public static int layoutMode = 8;
+
+    public  String text;
+    public  String message;
+    private int badgeCount;
+    private boolean highlighted;
+    private boolean showBack;
+    private Timer delayTimer;
+    private Timer animTimer;
+    /**
+     * Counts setBusy(true) calls not yet matched by setBusy(false). It never drops below zero.
+     */
+    private int activeCount;
+    /**
+     * Always 0 or 1. measureIndicator uses it to pick the upper or lower position of the busy dot.
+     */
+    private int animFrame;
+
+    private GradientFill painter = new GradientFill();
+
+    public MessageView(ViewHost owner)
+    {
+        super(owner);
+    }
+
+    /**
+     * The text is assigned directly instead of through setText, so no repaint is requested here.
+     * message is kept so resetMessage can restore it after a temporary text.
+     */
+    public final void setMessage(String str, int badge, boolean highlight)
+    {
+        this.message = str;
+        this.badgeCount = badge;
+        this.highlighted = highlight;
+
+        this.text = this.message;
+        updateColors();
+    }
+
+    /**
+     * Nested calls only change the count. For example, true, true, false leaves the count at 1 and
+     * the timer running. Only the call that brings the count to 1 starts the timer, and only the
+     * one that brings it to 0 stops it. Every other call returns before recolouring or repainting.
+     */
+    public final void setBusy(boolean built)
+    {
+        if (built)
+            this.activeCount++;
+        else if (this.activeCount > 0)
+            this.activeCount--;
+
+        if (built && this.activeCount == 1)
+        {
+            if (this.animTimer != null)
+            {
+                return;
+            }
+            this.animTimer = new Timer();
+            // Runs the first refresh at once and then every 600 ms until the count returns to
+            // zero.
+            this.animTimer.schedule(new RefreshTask(this), 0, 600);
+        }
+        else if (!built && this.activeCount == 0 && this.animTimer != null)
+        {
+            this.animTimer.cancel();
+            this.animTimer = null;
+            // Resetting the frame makes the next busy period start with the dot in its upper
+            // position.
+            this.animFrame = 0;
+        }
+        else
+        {
+            return;
+        }
+        updateColors();
+        repaintArea();
+    }
+
+    /**
+     * Priority order: a pending temporary message (delayTimer set) wins over highlighted, which
+     * wins over the default scheme.
+     */
+    private void updateColors()
+    {
+        if (this.delayTimer != null)
+        {
+            this.painter.setup(6787816, 2252762, 2053828, (short) 2);
+        }
+        else if (this.highlighted)
+        {
+            this.painter.setup(10991047, 9281462, 8492462, (short) 2);
+        }
+        else
+        {
+            this.painter.setup(8092539, 4539717, 4539717, (short) 2);
+        }
+    }
+
+    /**
+     * Any earlier timer is cancelled first, so at most one RefreshTask2 is pending. A Timer is
+     * created even when timed is false. That keeps delayTimer non-null, and with it the temporary
+     * colours, until resetMessage runs. When timed is true, RefreshTask2 runs once after 2000 ms.
+     */
+    public final void showMessage(String message, boolean timed)
+    {
+        if (this.delayTimer != null)
+        {
+            this.delayTimer.cancel();
+            this.delayTimer = null;
+        }
+
+        this.delayTimer = new Timer();
+        if (timed)
+        {
+            this.delayTimer.schedule(new RefreshTask2(this), 2000);
+        }
+        updateColors();
+        setText(message);
+    }
+
+    /**
+     * Repaints only a square of side height at the indicator's edge, using the x and y stored by
+     * the last paint. The frame flips after the repaint request.
+     */
+    public final void animate()
+    {
+        int indicatorX = layoutMode == 8 ? this.x + this.width - this.height : this.x;
+        this.owner.repaint(indicatorX, this.y, this.height, this.height);
+        this.animFrame = this.animFrame == 0 ? 1 : 0;
+    }
+
+    public final void resetMessage()
+    {
+        if (this.delayTimer != null)
+        {
+            this.delayTimer.cancel();
+            this.delayTimer = null;
+        }
+        // delayTimer must be cleared before recolouring so the scheme falls back to highlighted or
+        // default.
+        updateColors();
+        setText(this.message);
+    }
+
+    private void setText(String text)
+    {
+        this.text = text;
+        super.repaintArea();
+    }
+
+    public final boolean handleKey(int key, boolean state)
+    {
+        return false;
+    }
+
+    /**
+     * A tap inside the bounds is reported to the owner with code 1 and consumed.
+     */
+    public final boolean handlePointer(int x, int y)
+    {
+        if (containsPoint(x, y))
+        {
+            this.owner.onItemTap(this, 1);
+            return true;
+        }
+        else
+        {
+            return false;
+        }
+    }
+
+    public final void onEvent(Painter p, int x, int y)
+    {
+        // Stores the paint position so that animate and measureIndicator can use it later.
+        this.x = x;
+        this.y = y;
+        int startX = x;
+        this.painter.paintBackground(p, x, y, this.width, this.height);
+        // Draws the indicator and returns the width it reserves, which is taken off the space for
+        // the text.
+        int extraWidth = measureIndicator(p);
+        int remainingWidth = this.width - extraWidth;
+        if (layoutMode == 4)
+        {
+            startX += extraWidth;
+        }
+        if (this.showBack)
+        {
+            // This is (height - 30) / 2, so height 40 gives 5. It is passed to drawIcon for both
+            // coordinates and also sets the Back label's offset.
+            int extraHeight = (this.height - 30) / 2;
+            GradientFill.drawIcon(4, p, extraHeight, extraHeight, 0x2b, 30, 4);
+            p.setColor(0xffffff);
+            FontWrapper font = DisplayHolder.display.createFont(0, 8);
+            p.setFont(font);
+            p.drawString("Back", extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
+            // The text start moves past 0x2b plus a margin on each side, while the width shrinks
+            // by 0x2b plus one margin.
+            startX += 0x2b + 2 * extraHeight;
+            remainingWidth -= 0x2b + extraHeight;
+        }
+        // A badge is drawn only for counts of 2 or more. drawIcon's return value is treated as the
+        // width it used.
+        if (this.badgeCount >= 2)
+        {
+            int badgeWidth = GradientFill.drawIcon(this.badgeCount, p, startX, y, remainingWidth, this.height, 4);
+            remainingWidth -= badgeWidth;
+            startX += badgeWidth;
+        }
+        if (this.text != null)
+        {
+            p.setColor(0xffffff);
+            FontWrapper font = fitFont(this.text, remainingWidth, this.handler);
+            p.setFont(font);
+            int textWidth = font.stringWidth(this.text) >> 1;
+            int startBounds;
+            // The text is centred on the bar's midpoint only when the whole centred span fits
+            // inside the free area. For example, with x 0, width 100 and text width 40, the span
+            // is 30..70, so startX must be at most 30 and startX + remainingWidth at least 70.
+            // Otherwise the text is drawn from startX and truncated to the free width.
+            if ((startBounds = this.x + (this.width >> 1)) - textWidth >= startX && startBounds + textWidth <= startX + remainingWidth)
+            {
+                p.drawString(this.text, startBounds, this.y + (this.height - font.getFontHeight()) / 2, 17);
+            }
+            else
+            {
+                p.drawTruncatedString(this.text, startX, this.y + (this.height >> 1), remainingWidth, 4);
+            }
+        }
+    }
+
+    /**
+     * Draws as well as measures, with r = height / 5. While busy, the dot is drawn at y + r or y +
+     * 3r and 3r is reserved. Otherwise, if visible or enabled, it draws diagonal marks at y + r
+     * and/or y + 4r and reserves 4r. Otherwise it reserves nothing. For example, height 20 gives r
+     * 4 and a 12-wide busy indicator.
+     */
+    private int measureIndicator(Painter p)
+    {
+        int valueRadius = this.height / 5;
+        // The indicator's x is 2r in from the left edge in mode 4, or 2r in from the right edge
+        // otherwise.
+        int iconX = layoutMode == 4 ? this.x + 2 * valueRadius : this.x + this.width - 2 * valueRadius;
+        int indicatorWidth = 0;
+        if (this.animTimer != null)
+        {
+            int iconY = this.y + valueRadius + this.animFrame * 2 * valueRadius;
+            p.setColor(0xffffff);
+            p.fillCircle(iconX, iconY, valueRadius);
+            indicatorWidth = 3 * valueRadius;
+        }
+        else if (this.visible || this.enabled)
+        {
+            p.setColor(0xffffff);
+            iconX += valueRadius;
+            if (this.visible)
+            {
+                GradientFill.drawDiagonal(p, iconX, this.y + valueRadius, valueRadius, true);
+            }
+            if (this.enabled)
+            {
+                GradientFill.drawDiagonal(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
+            }
+            indicatorWidth = 4 * valueRadius;
+        }
+        return indicatorWidth;
+    }
+
+    /**
+     * Steps down to smaller fonts until the text fits within the given width.
+     */
+    private static FontWrapper fitFont(String text, int maxWidth, FontWrapper currentFont)
+    {
+        if (currentFont.stringWidth(text) <= maxWidth)
+        {
+            return currentFont;
+        }
+        FontWrapper smallerFont;
+        // smallerFont steps size 16 to 0 to 8 and then returns null, so the recursion ends after
+        // at most two steps. If nothing fits, the smallest font tried is kept.
+        if ((smallerFont = smallerFont(currentFont)) == null)
+        {
+            return currentFont;
+        }
+        return fitFont(text, maxWidth, smallerFont);
+    }
+
+    /**
+     * Returns a smaller font variant, or null if already at minimum size.
+     */
+    private static FontWrapper smallerFont(FontWrapper currentFont)
+    {
+        // The style is always reset to 0 rather than copied from the current font.
+        int expectedStyle = 0;
+        int expectedSize;
+        switch (currentFont.getFontSize())
+        {
+            case 0:
+                expectedSize = 8;
+                break;
+            case 16:
+                expectedSize = 0;
+                break;
+            default:
+                return null;
+        }
+        return DisplayHolder.display.createFont(expectedStyle, expectedSize);
+    }
+
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+/**
+ * Keeps a back/forward list in which index points at the current entry and is -1 while empty.
+ */
+public final class NavigationHistory
+{
+	private ObjectList stack;
+	private int index;
+	
+	public NavigationHistory()
+	{
+		index = -1;
+		stack = new ObjectList();
+	}
+	
+	public final void clear()
+	{
+		stack.clear();
+		index = -1;
+	}
+	
+	public final void push(MaxUrl page, String title)
+	{
+		HistoryEntry entry = new HistoryEntry(page, title);
+		// Pushing the current URL again is ignored. Otherwise entries after index are dropped
+		// before appending; for example, 4 entries at index 1 truncate to 2, and the new entry
+		// becomes index 2.
+		if (page.isSameUrl(currentPage())) {
+			return;
+		}
+		if (index < stack.count - 1) {
+			int index2 = index + 1;
+			stack.truncate(index2);
+		}
+		stack.add(entry);
+		index++;
+	}
+	
+	/**
+	 * Moves index back one entry and returns true, or returns false at the first entry.
+	 */
+	public final boolean canGoBackward()
+	{
+		if (!canGoBack()) return false;
+		index--;
+		return true;
+	}
+	
+	public final boolean goForward()
+	{
+		if (!canGoForward()) return false;
+		index++;
+		return true;
+	}
+	
+	public final boolean canGoBack()
+	{
+		return (index > 0) ? true : false;
+	}
+	
+	private boolean canGoForward()
+	{
+		return (index < stack.count - 1) ? true : false;
+	}
+	
+	public final HistoryEntry current()
+	{
+		if (index == -1) {
+			return null;
+		}
+		return (HistoryEntry)stack.get(index);
+	}
+	
+	public final HistoryEntry previous()
+	{
+		if (index < 1) return null;
+		return (HistoryEntry)stack.get(index - 1);
+	}
+	
+	public final void removeCurrent()
+	{
+		if (index == -1) {
+			return;
+		}
+		stack.removeAt(index);
+		index--;
+	}
+	
+	public final MaxUrl currentPage()
+	{
+		// An empty history returns MaxUrl.create() rather than null.
+		if (current() == null) return MaxUrl.create();
+		return current().page;
+	}
+	
+	public final int currentScroll()
+	{
+		return (current() == null) ? 0 : current().scrollPosition;
+	}
+	
+	public final void setCurrentScroll(int posY)
+	{
+		HistoryEntry page;
+		if ((page = current()) == null) {
+			return;
+		}
+		page.scrollPosition = posY;
+	}
+}

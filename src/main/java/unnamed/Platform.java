@@ -1,0 +1,168 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+public final class Platform
+{
+    private MIDlet midlet;
+    private Timer timer; 
+    /**
+     * Static, so one instance is shared by every Platform even though the getters reach it through
+     * this.
+     */
+    private static RecordStoreManager recordStore;
+    private static ContactReader storeManager;
+
+    public Platform(MIDlet midlet)
+    {
+        this.midlet = midlet;
+    }
+
+    public final RecordStoreManager getStore()
+    {
+        if (this.recordStore == null)
+        {
+            this.recordStore = new RecordStoreManager();
+        }
+        return this.recordStore;
+    }
+
+    public final ContactReader getSettings()
+    {
+        if (this.storeManager == null)
+        {
+            this.storeManager = new ContactReader();
+        }
+        return this.storeManager;
+    }
+
+    /**
+     * Each call starts a new thread that invokes the callback once with data.
+     */
+    public final void runInBackground(final Callback onRunnable, final Object data)
+    {
+        Thread thread;
+        (thread = new Thread(new Runnable()
+        {
+            private final Callback taskCallback;
+			private final Object taskArg;
+
+            {
+                this.taskCallback = onRunnable;
+                this.taskArg = data;
+            }
+
+            public final void run()
+            {
+                this.taskCallback.invoke(this.taskArg);
+            }
+        })).start();
+    }
+
+    /**
+     * All delayed callbacks share one Timer, created on first use, and each callback receives
+     * null.
+     */
+    public final void runDelayed(final Callback runnable, int delayMs)
+    {
+        if (timer == null)
+        {
+            timer = new Timer();
+        }
+        timer.schedule(new TimerTask()
+        {
+
+            private final Callback taskCallback;
+
+            {
+                this.taskCallback = runnable;
+            }
+
+            public final void run()
+            {
+                this.taskCallback.invoke(null);
+            }
+
+        }, delayMs);
+    }
+
+    /**
+     * Cancels the shared Timer together with every callback still pending on it.
+     */
+    public final void cancelDelayed()
+    {
+        if (this.timer != null)
+        {
+            this.timer.cancel();
+        }
+    }
+
+    public final void exit()
+    {
+        this.midlet.notifyDestroyed();
+    }
+
+    /**
+     * Drops the first four characters of url, URL-decodes the rest and keeps only digits and '+'.
+     * For example, a decoded "+12 34-5" is dialled as "tel:+12345". Returns the platform's answer,
+     * or false if no connection handler is found.
+     */
+    public final boolean dialNumber(String url)
+    {
+        try {
+        	String encodedNumber = url.substring(4);
+        	String decodedNumber = StringUtil.urlDecode(encodedNumber);
+        	StringBuffer cleaned  = new StringBuffer();
+        	for(int i = 0; i < decodedNumber.length(); i++)
+        	{
+        		char c = decodedNumber.charAt(i);
+        		if((c >= '0' && c <= '9') || c == '+')
+        		{
+        			cleaned.append(c);
+        		}
+        	}
+        	String platformUrl = new StringBuffer().append("tel:").append(cleaned.toString()).toString();
+        	return this.midlet.platformRequest(platformUrl);
+        } catch (ConnectionNotFoundException cnfe) {
+        	return false;
+        }
+    }
+
+    /**
+     * Exits the MIDlet after any platform request that does not throw, whether or not the request
+     * succeeded. A ConnectionNotFoundException returns false and the app keeps running.
+     */
+    public final boolean openUrl(String url)
+    {
+        boolean success;
+        try {
+			success = this.midlet.platformRequest(url);
+            this.exit();
+            return success;
+		} catch (ConnectionNotFoundException e) {
+			return false;
+		}
+    }
+
+    public final String getPlatformName()
+    {
+        return "j2me";
+    }
+
+    /**
+     * The device id is the same string that DeviceDetector gives as the platform name.
+     */
+    public final String getDeviceId()
+    {
+        return this.getDeviceInfo();
+    }
+
+    public final String getDeviceInfo()
+    {
+        return DeviceDetector.getPlatformName();
+    }
+}

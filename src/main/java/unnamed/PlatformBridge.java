@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.midlet.MIDlet;
+
+public final class PlatformBridge {
+	private MIDlet midlet;
+	private Timer timer;
+	/**
+	 * Static, so every instance shares one store, created on first request.
+	 */
+	private static StoreManager store;
+	
+	public PlatformBridge(MIDlet midlet) {
+		this.midlet = midlet;
+	}
+	public final StoreManager getStore() {
+		if (store == null) {
+			store = new StoreManager();
+		}
+		return store;
+	}
+	/**
+	 * Each call starts a new thread, so calls have no ordering.
+	 */
+	public final void runAsync(final Receiver target, final Object value) {
+		Thread thread = new Thread(new Runnable() {
+			private final Receiver receiver = target;
+			private final Object argument = value;
+			public final void run() {
+				this.receiver.receive(this.argument);
+			}
+		});
+		thread.start();
+	}
+	/**
+	 * One lazily created Timer runs all delayed calls on its single thread.
+	 */
+	public final void runLater(final Receiver target, int milliseconds) {
+		if (timer == null)
+			timer = new Timer();
+		timer.schedule(new TimerTask() {
+			private final Receiver receiver = target;
+			public final void run() {
+				this.receiver.receive(null);
+			}
+		}, milliseconds);
+	}
+	public final void cancelTimer() {
+		if (timer != null)
+			timer.cancel();
+	}
+	public final void exit() {
+		midlet.notifyDestroyed();
+	}
+	/**
+	 * Drops the first four characters, URL-decodes the rest and keeps only digits and '+'.
+	 * "tel:%2B1%20555" dials "+1555".
+	 */
+	public final boolean dialNumber(String text) {
+		try {
+			String telNumber = text.substring(4);
+			telNumber = Strings.urlDecode(telNumber);
+			StringBuffer buffer = new StringBuffer();
+			for (int i = 0; i < telNumber.length(); i++) {
+				char c = telNumber.charAt(i);
+				if (c >= '0' && c <= '9' || c == '+')
+					buffer.append(c);
+			}
+			telNumber = buffer.toString();
+			boolean success = midlet.platformRequest("tel:" + telNumber);
+			return success;
+		} catch (ConnectionNotFoundException e) {
+			return false;
+		}
+	}
+	public final boolean openUrl(String url) {
+		try {
+			boolean result = midlet.platformRequest(url);
+			// Exits right after the request, whatever its result.
+			exit();
+			return result;
+		}
+		catch(ConnectionNotFoundException e) {
+			return false;
+		}
+	}
+	public final String getPlatform() {
+		// Fixed platform name, sent to the server with update checks.
+		return "j2me";
+	}
+	public final String getDeviceId() {
+		return getDeviceId2();
+	}
+	public final String getDeviceId2() {
+		return Platform.getDeviceId();
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface for UI screens.
+ */
+public interface Screen extends Display2 {
+}

@@ -1,0 +1,419 @@
+/*
+ * Lays out tagged markup into a stack of lines of fixed width until a total size budget is used
+ * up. wrapText scans tokens from a ContentLoader, lets the HtmlParser context react to tags and
+ * feeds text runs to the current ItemLayout, wrapping runs and hyphen-breaking words onto new
+ * lines. totalWidth accumulates each finished line's maxWidth and is checked against maxWidth as
+ * the page limit. When the budget runs out, currentIndex becomes -1 and wrapText returns the
+ * source offset where the next page should resume. After layout, computeLinks groups consecutive
+ * items with the same label into HitZone ranges, and layoutLink builds their outline rectangles on
+ * demand.
+ */
+package unnamed;
+
+public final class TextLayouter 
+{
+    /**
+     * Lines in order; currentIndex is the one being filled, or -1 once the budget is exhausted.
+     */
+    private ObjectList lines;
+    private int currentIndex;
+    private HtmlParser layoutContext;
+    private int totalWidth; // total height of all lines
+    private int width; 
+    private int maxWidth; // limit for the total height of all lines
+
+    /**
+     * Built by computeLinks and null until then.
+     */
+    private ObjectList links; // cached link regions
+
+    public TextLayouter(int width, int maxWidth)
+    {
+       this.width = width;
+       this.maxWidth = maxWidth;
+       this.lines = new ObjectList(15);
+    }
+
+    // build lines for the given source, starting at cursor
+    // returns the offset where layout stopped, or -1 when all content fit
+    public final int wrapText(final String source, final HtmlParser context, int cursor) 
+    {
+        // store current context
+        layoutContext = context;
+
+        // Loader offsets are relative to the cursor passed in, so every offset handed back to the
+        // caller adds cursor.
+        ContentLoader loader = new ContentLoader(true);
+        loader.load(source, cursor);
+
+        // add first line
+        this.addLine();
+
+        // Source offset where the current text run began, used when a run is split across lines.
+        int lastStartIndex = cursor;
+        // Resume offset returned if layout stops; it moves only to points before which everything
+        // has been fully laid out.
+        int regionId = cursor;
+        
+        while (loader.hasMore()) 
+        {
+            final ItemLayout line = (ItemLayout) lines.get(currentIndex);
+            // Tag tokens: the context decides whether the tag forces a line break.
+            if (loader.isSuspended() || loader.isFinished()) 
+            {
+                final String token = loader.getToken().toLowerCase();
+                final String link = getHref(loader);
+
+                if (context.handleTag(token, loader.isSuspended(), link)) 
+                {
+                    // if first line empty, add space
+                    if (line.size() == 0 && currentIndex > 0)
+                       line.addItem(" ", context);
+
+                    // close current line, create next line
+                    final int priorSize = lines.count;
+                    final ItemLayout nextLine = advanceLine(line);
+                    if (nextLine == null)
+                    {
+                        // If advanceLine dropped the unfinished line, regionId keeps its earlier
+                        // value so that line's content is laid out again; otherwise layout resumes
+                        // after this tag.
+                        if (lines.count == priorSize) // no line was removed
+                            regionId = cursor + loader.getCursor(); // continue after this tag
+                        return regionId; // end of layout region reached
+                    }
+                    regionId = cursor + loader.getCursor();
+                }
+                if (line.size() == 0) // line without text, continue after this tag
+                    regionId = cursor + loader.getCursor();
+            }
+            else if (loader.isFailed()) 
+            {
+               final String text = loader.getTitle();
+               if (text == null)
+                  continue;
+
+               // Counts the leading whitespace that trim removes, so the character count in
+               // wrapLine still matches the source.
+               final int preSpaces = text.length() - StringUtil.trimLeading(text).length();
+
+               final String items = text.trim();
+               if (items.equals(""))
+                  continue;
+
+               regionId = wrapLine(items, line, context, regionId, lastStartIndex, preSpaces, 0);
+
+               // wrapLine ran out of space, and its result is the resume offset.
+               if (currentIndex == -1)
+                  return regionId; // end of layout space
+            }
+            // Updated after every token, so the next text run knows its own start offset.
+            lastStartIndex = cursor + loader.getCursor();
+        }
+
+        // position the last line
+        discardLine();
+        return -1;
+    }
+
+    private static String getHref(final ContentLoader parser) 
+    {
+        String href = null;
+
+        // Only anchor tags carry a link, and both cases of the attribute name are tried.
+        if (parser.isSuspended() && StringUtil.equalsIgnoreCase(parser.getToken(), "a")) 
+        {
+            href = parser.findValue("href");
+            if (href == null)
+                href = parser.findValue("HREF");
+        }
+        return href;
+    }
+
+    // recursively wrap items into lines
+    private int wrapLine(String items, final ItemLayout line, final HtmlParser context,
+                         int regionId, int lastStartIndex, int preSpaces, int breakCursor)
+    {
+        // addItem returns false when the text does not fit; the rest then continues on the next
+        // line, with one recursion per line.
+        if (!line.addItem(items, context))
+        {
+             final ItemLayout nextLine;
+             int textWidth = 0;
+
+             // break word, when nothing fits on the line
+             if (line.usedHeight == 0)
+             {
+                // chars consumed, including leading spaces
+                textWidth = this.breakWord(items, line, context) + preSpaces;
+
+                if (currentIndex == -1)
+                {
+                   this.lines.remove(line);
+                   return regionId; // end of layout space
+                }
+                items = items.substring(textWidth);
+             }
+             if ((nextLine = this.advanceLine(line)) == null)
+                return regionId; // end of layout region reached
+
+             // breakCursor totals the characters consumed so far, so each new line's resume offset
+             // is lastStartIndex plus that count. Example: a run starting at offset 40 and broken
+             // after 7 characters resumes at 47.
+             breakCursor = breakCursor + textWidth;
+             return wrapLine(items, nextLine, context, lastStartIndex + breakCursor, lastStartIndex, 0, breakCursor);
+        }
+        return regionId;
+    }
+
+    private void addLine()
+    {
+        // A new line starts at the context's indent, and a pending link is placed at the line
+        // start with its width taken off the left offset.
+        final int indent = layoutContext.getIndent();
+
+        final String link = layoutContext.getLink();
+        int linkWidth = 0;
+        if (link != null)
+           linkWidth = layoutContext.getFont().stringWidth(link + " ");
+
+        // Extra space from a closing list is added to the running total before the budget check.
+        final int delta = this.layoutContext.popListIndent();
+        if (delta > 0)
+            totalWidth = totalWidth + delta;
+        
+        // No line is added once the total exceeds maxWidth; currentIndex -1 signals the end to
+        // every caller.
+        if (totalWidth > maxWidth)
+        {
+            currentIndex = -1;
+            return;
+        }
+
+        // left offset of the line, reduced by the width of a pending link
+        lines.add(new ItemLayout(currentIndex, width, maxWidth, totalWidth, 0, 2 + indent - linkWidth, 0, 1, 0));
+
+        // pending link text starts the new line
+        if (linkWidth > 0)
+        {
+            final ItemLayout link1 = (ItemLayout) this.lines.get(currentIndex);
+            link1.addItem(link, layoutContext);
+            link1.fullLayout = true;
+        }
+    }
+
+    private ItemLayout advanceLine(final ItemLayout line) 
+    {
+        // verify that total size doesn't exceed maxWidth
+        totalWidth = totalWidth + line.maxWidth;
+
+        // An overflowing finished line is dropped, so its content falls to the next page.
+        if (totalWidth > maxWidth) 
+        {
+            lines.remove(line);
+            currentIndex = -1;
+            return null;
+        }
+
+        line.positionItems(); // position completed line (prior to advance)
+
+        // pop link after it has been laid out on this line
+        if (line.fullLayout)
+            layoutContext.removeLink();
+                    
+        // current line positioned, now add next line
+        currentIndex = currentIndex + 1;
+        this.addLine();
+
+        // could be reset if next line does not fit
+        if (currentIndex == -1)
+           return null;
+
+        // return newly created next line
+        return (ItemLayout) this.lines.get(currentIndex);
+    }
+
+    private void discardLine()
+    {
+        // Adds the last line's size, so totalWidth covers every line.
+        final ItemLayout line = (ItemLayout) this.lines.get(currentIndex);
+        totalWidth = totalWidth + line.maxWidth;
+        line.positionItems(); // position completed line (prior to advance)            
+    }
+
+    // breaks word to fill remaining line space
+    private int breakWord(final String word, final ItemLayout layout, final HtmlParser context)
+    {
+        final FontWrapper font = context.getFont();
+        int wordWidth = font.stringWidth(word);
+
+        // width buffer to hyphen identifier
+        final int hyphenWidth = font.charWidth('-');
+
+        final int length = word.length();
+        int index = 0;
+        // Shortens the word one character at a time from the end until it fits the line's free
+        // width with a hyphen. Example: a 12-char word where only 8 chars plus the hyphen fit ends
+        // with index 4 and returns 8.
+        while (wordWidth + hyphenWidth > layout.availableWidth)
+        {
+            index = index + 1;
+            wordWidth = font.substringWidth(word, 0, length - index);
+        }
+
+        // add hyphen character to indicate break
+        if (!layout.addItem(word.substring(0, length - index) + '-', context))
+            currentIndex = -1;
+
+        // The number of characters placed on this line.
+        return length - index;
+    }
+
+    // computes selectable region coordinates
+    public final void computeLinks()
+    {
+        // Rebuilt on every call, replacing earlier HitZones along with their cached rectangles.
+        links = new ObjectList(5);
+        HitZone area = null;
+        int originLine = -1;
+        int originOffset = -1;
+
+        // search each (positioned) line
+        final int lineCount = this.getLineCount();
+        for (int lineNo = 0; lineNo < lineCount; lineNo++)
+        {
+           final ItemLayout line = this.getLine(lineNo);
+           for (int offset = 0; offset < line.size(); offset++)
+           {
+              final MeasuredItem item = line.itemAt(offset);
+
+              // remember previous item position
+              final int prevLine = originLine;
+              final int prevOffset = originOffset;
+              originLine = lineNo;
+              originOffset = offset;
+
+              // handle link-end, link-change
+              if (area != null && (item.label == null || !area.label.equals(item.label)))
+              {
+                 area.setEnd(prevLine, prevOffset);
+                 area = null;
+              }
+
+              // compute link-start
+              if (item.label != null && area == null)
+              {
+                 area = new HitZone(item.label);
+                 area.setOrigin(lineNo, offset);
+                 links.add(area);
+              }
+           }
+        }
+
+        // A zone still open after the last line ends at the final item.
+        if (area != null)
+           area.setEnd(originLine, originOffset);
+    }
+
+    // constructs rectangles for link region on demand
+    public final void layoutLink(final int linkId)
+    {
+       // Rectangles are built once per zone and then reused; a later computeLinks creates fresh
+       // zones.
+       final HitZone area = (HitZone) links.get(linkId);
+       if (area.rects != null)
+          return;
+
+       area.rects = new ObjectList();
+       area.altRects = new ObjectList();
+       ItemLayout endLine;
+
+       // locate first and last items
+       final ItemLayout line = getLine(area.originX);
+       final MeasuredItem origin = line.itemAt(area.originY);
+
+       endLine = getLine(area.endX);
+       final MeasuredItem end = endLine.itemAt(area.endY);
+
+       // memoize previous line, for constructing vertical-lines between adjacent edges
+       int prevLeft = -1, prevRight = -1;
+       for (int lineNo = area.originX; lineNo <= area.endX; lineNo++)
+       {
+          final ItemLayout lineObj = getLine(lineNo);
+          final MeasuredItem start = (lineNo == area.originX) ? origin : lineObj.itemAt(0);
+          final MeasuredItem stop = (lineNo == area.endX) ? end : lineObj.itemAt(lineObj.size() - 1);
+
+          // compute rectangle frame
+          final int x1 = start.spacing - 1;
+          final int x2 = stop.spacing + stop.textWidth;
+          final int y = start.offset + lineObj.maxWidth - lineObj.maxHeight;
+          final int y2 = start.offset - lineObj.maxHeight;
+          area.addAltRect(x1, y2, x2, y); // link hit zone (alt)
+
+          // add side frames
+          area.addRect(x1, y, x1, y2); // first-left-edge (for text boundaries)
+          area.addRect(x2, y, x2, y2); // last-right-edge
+          
+          // Between lines, only the horizontal spans not shared with the line above are drawn,
+          // giving one outline around a multi-line link. Example: previous 10..60 and current
+          // 0..40 match the overlaps-from-top case and draw 0..10 and 40..60.
+          if (prevLeft != -1 && prevRight != -1)
+          {
+            if (prevLeft > x2 || prevRight < x1) // line above and below
+            {
+              area.addRect(prevLeft, y2, prevRight, y2);
+              area.addRect(x1, y2, x2, y2);
+            }
+            if (prevLeft < x1 && prevRight >= x1 && prevRight <= x2) // overlaps from bottom
+            {
+              area.addRect(prevLeft, y2, x1, y2);
+              area.addRect(prevRight, y2, x2, y2);
+            }
+            if (prevLeft >= x1 && prevRight <= x2) // overlaps on both sides (recessed top)
+            {
+              area.addRect(x1, y2, prevLeft, y2);
+              area.addRect(prevRight, y2, x2, y2);
+            }
+            if (prevLeft >= x1 && prevLeft <= x2 && prevRight > x2) // overlaps from top
+            {
+              area.addRect(x1, y2, prevLeft, y2);
+              area.addRect(x2, y2, prevRight, y2);
+            }
+          }
+          else
+            area.addRect(x1, y2, x2, y2); // line above start/end
+          
+          if (lineNo == area.endX)
+            area.addRect(x1, y, x2, y); // line below end
+          
+          prevLeft = x1; // pin first and last edges
+          prevRight = x2;
+       }
+    }
+
+    public final ItemLayout getLine(int id)
+    {
+       return (ItemLayout) lines.get(id);
+    }
+
+    public final int getLineCount()
+    {
+        if (lines != null)
+            return lines.count;
+        else
+            return 0;
+    }
+
+    public final int getLinkCount()
+    {
+        if (links != null)
+            return links.count;
+        else
+            return 0;
+    }
+
+    public final HitZone getLink(int id)
+    {
+        return (HitZone) links.get(id);
+    }
+}

@@ -1,0 +1,106 @@
+/*
+ * Resolves template variables of the form variable.property. It checks, in order, named request
+ * fields, then registered plugins, then the device properties in PropertyLookup; function calls go
+ * straight to PropertyLookup. Plugins are kept in registration order, started and stopped together
+ * and found by exact name, so the first one registered under a name wins.
+ */
+package unnamed;
+
+public final class ValueResolver implements ValueStore
+{
+    /**
+     * May be null; the request variable then never matches and lookup falls through to the
+     * plugins.
+     */
+    private ContactField[] dataSources;
+    private ObjectList handlers;
+    
+    public ValueResolver(final ContactField[] dataSources)
+    {
+        this.dataSources = dataSources;
+        handlers = new ObjectList();
+    }
+
+    public final void addHandler(Plugin handler) 
+    {
+        handlers.add(handler);
+    }
+
+    public final void startAll() 
+    {
+        for (int i = 0; i < handlers.count; i++) 
+        {
+            Plugin handler = (Plugin) handlers.get(i);
+            handler.start();
+        }
+    }
+
+    public final void stopAll() 
+    {
+        for (int i = 0; i < handlers.count; i++) 
+        {
+            Plugin handler = (Plugin) handlers.get(i);
+            handler.stop();
+        }
+    }
+    
+    public final Plugin findHandler(final String valueName)
+    {
+        for (int i = 0; i < handlers.count; i++)
+        {
+            final Plugin handler = (Plugin) handlers.get(i);
+            if (handler.getName().equals(valueName))
+                return handler;
+        }
+        return null;
+    }
+
+    public final Object getValue(final String varName, final String propertyName) 
+    {
+        // recognize $request.propertyname
+        if (StringUtil.equalsIgnoreCase(varName, "request") && dataSources != null) 
+        {
+            // Property names match case-insensitively, and the first matching field wins even if
+            // its value is null.
+            for (int i = 0; i < dataSources.length; i++)
+                if (StringUtil.equalsIgnoreCase(dataSources[i].name, propertyName))
+                    return dataSources[i].value;
+        }
+
+        Object value = getHandlerValue(varName, propertyName);
+        if (value != null)
+            return value;
+
+        return PropertyLookup.resolveProperty(varName, propertyName);
+    }
+
+    public final Object getValues(final String functionName, final String[] args) 
+    {
+        // Null for unknown functions or wrong argument counts.
+        Object output = PropertyLookup.resolveFunction(functionName, args);
+        if (output != null)
+            return output;
+        return null;
+    }
+
+    // Resolver Information Handlers
+    public final boolean hasKey(final String varName)
+    {
+        // Plugin names are compared with String.equals inside findHandler, so case counts.
+        return (findHandler(varName) != null) ? true : false;
+    }
+
+    private Object getHandlerValue(final String varName, final String propertyName) 
+    {
+        final Plugin handler = findHandler(varName);
+        if (handler != null) 
+        {
+            // The count property is answered by the plugin's getCount, boxed as an Integer, before
+            // any plugin-specific lookup.
+            if (StringUtil.equalsIgnoreCase(propertyName, "count"))
+                return new Integer(handler.getCount());
+            return handler.getValue(propertyName);
+        }
+        return null;
+    }
+}

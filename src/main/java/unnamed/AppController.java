@@ -10,7 +10,7 @@ public final class AppController
 {
 	public static Platform platform;
 	public static Settings settings;
-	public Account account;
+	public MessageRouter account;
 	public NavigationHistory history;
 	public CacheController session;
 	public AppLoader syncer;
@@ -21,7 +21,7 @@ public final class AppController
 	/**
 	 * Each service receives the ones built before it, so these steps cannot be reordered freely.
 	 */
-	public AppController(Platform platform_, Account account_)
+	public AppController(Platform platform_, MessageRouter account_)
 	{
 		platform = platform_;
 		account = account_;

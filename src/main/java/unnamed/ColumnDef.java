@@ -32,7 +32,7 @@ public final class ColumnDef
             case 3:
                 return new Integer(0);
             case 5:
-                return new Long(Clock.now());
+                return new Long(TimeUtil.currentMillis());
             case 6:
                 throw new Error("TODO : implement a default value for INTEGER LIST");
         }

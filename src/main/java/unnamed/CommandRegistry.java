@@ -51,7 +51,7 @@ public final class CommandRegistry
             if ((cmd = commands[i]).value.equals(methodLower))
             {
 
-                if (cmd.flags > args.size)
+                if (cmd.flags > args.count)
                 {
                     return null;
                 }

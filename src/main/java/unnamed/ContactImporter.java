@@ -54,21 +54,21 @@ public final class ContactImporter {
         boolean disableSync;
         // The assignment remembers whether sync was on, so that sync is switched back on at the
         // end only when it was on before the import.
-        if(disableSync = AppContext.getSettings().isSyncEnabled()) {
+        if(disableSync = AppController.getSettings().isSyncEnabled()) {
             //Synchronization is turned off while importing and turned back on afterwards.
-            AppContext.getSettings().setSyncMode(0);
+            AppController.getSettings().setSyncMode(0);
         }
         message = "";
         newCount = 0;
         updatedCount = 0;
         progress.handleMessage(23, "Importing...");
-        final ContactReader reader = AppContext.getPlatform().getContactReader();
+        final ContactReader reader = AppController.getPlatform().getContactReader();
         // The loop runs while open and getStatus return 1. A null contact or a cancel breaks out
         // with status still 1, which setErrorMessage ignores, while any other status ends the loop
         // and becomes the error text.
         int status = reader.open(1);
         if(status == 1) {
-            ContactField[] contact = reader.nextContacts();
+            UrlParam[] contact = reader.nextContacts();
             status = reader.getStatus();
             while(status == 1) {
                 if(contact != null && !cancelled) {
@@ -100,7 +100,7 @@ public final class ContactImporter {
      * Contacts without the id field are skipped and not counted. If buildRecord returns null the
      * contact is also not counted, yet the progress message below is still sent.
      */
-    private void importContact(ContactField[] importedContact, RecordStoreAccess recordStore, Profile profile, Hashtable deviceToLocal) {
+    private void importContact(UrlParam[] importedContact, RecordStoreAccess recordStore, Profile profile, Hashtable deviceToLocal) {
         QueryRequest update;
         String deviceIdKey;
         Object localId;
@@ -135,13 +135,13 @@ public final class ContactImporter {
      * resolve rejects the request, for instance when a field name is not a column of the contacts
      * table.
      */
-    private static QueryRequest buildRecord(ContactField[] importedContact, Profile profile, String insertOrUpdate) {
+    private static QueryRequest buildRecord(UrlParam[] importedContact, Profile profile, String insertOrUpdate) {
         final QueryRequest update = new QueryRequest();
         update.type = insertOrUpdate;
         update.url = "contacts";
         //id has to be the first field
         update.appendParam("id", importedContact[0].value);
-        for(ContactField field : importedContact) 
+        for(UrlParam field : importedContact) 
             update.appendParam(field.name, field.value);
         final boolean success = update.resolve(profile);
         if(!success)
@@ -190,7 +190,7 @@ public final class ContactImporter {
      * Linear scan that compares each name with ContactFields.nameKey using != on the String
      * references, returning the first hit or -1 when the array has none.
      */
-    private static int indexOfIdField(ContactField[] contact) {
+    private static int indexOfIdField(UrlParam[] contact) {
         int counter = 0;
         while(counter < contact.length && contact[counter].name != ContactFields.nameKey)
             counter++;
@@ -203,7 +203,7 @@ public final class ContactImporter {
      * case, otherwise whatever AppUtils.isPimAvailable reports.
      */
     public static boolean isPimSupported() {
-        if(AppContext.getPlatform().getManufacturer().toLowerCase().indexOf("motorola") != -1)
+        if(AppController.getPlatform().getManufacturer().toLowerCase().indexOf("motorola") != -1)
             return false;
         return AppUtils.isPimAvailable();
     }
@@ -227,7 +227,7 @@ public final class ContactImporter {
         }
         summary = summary + "<br>" + imported + " contacts imported. " + newCount + " new - " + updatedCount + " updated.";
         if(imported != 0) {
-            if(AppContext.getSettings().isSyncEnabled())
+            if(AppController.getSettings().isSyncEnabled())
                 summary = summary + "<br>They are now being synced to your web account.";
         }
         return summary;

@@ -1,6 +1,6 @@
 /*
  * Reads contacts from the device's PIM contact lists one at a time and turns each into an array of
- * ContactField entries. open lists the contact lists and opens the first one read-only.
+ * UrlParam entries. open lists the contact lists and opens the first one read-only.
  * nextContacts then walks its items and moves on to each following list, closing the previous one.
  * listIndex, currentList and currentItems hold that position between calls, and status holds the
  * outcome of the last open or fetch. Each contact is reduced to a display name plus at most one
@@ -103,7 +103,7 @@ public final class ContactReader
      * Returns the fields of the next contact across all lists. Returns null when no list is open,
      * after the last contact, or after a PIM or security error, which also sets status.
      */
-    public final ContactField[] nextContacts()
+    public final UrlParam[] nextContacts()
     {
 
         if (currentList!=null)
@@ -117,7 +117,7 @@ public final class ContactReader
      * Recurses once per exhausted list, so each empty list in a row adds a stack frame before a
      * contact or the end is reached.
      */
-    private ContactField[] fetchNext() // possible deep recursion depth
+    private UrlParam[] fetchNext() // possible deep recursion depth
     {
       status = 1;
 
@@ -199,7 +199,7 @@ public final class ContactReader
      * same kind overwrite earlier ones. The fshow flags record which optional kinds appeared, and
      * they decide both the array size and which entries are written.
      */
-    private ContactField[] convertContact(Contact theContact)
+    private UrlParam[] convertContact(Contact theContact)
     {
       // functionshelpers
       String      lastname = null;
@@ -230,7 +230,7 @@ public final class ContactReader
        // Phone... Adress...
       int[] fields = theContact.getFields();
 
-      ContactField[]	vvZwischenSpeicher;
+      UrlParam[]	vvZwischenSpeicher;
 
       // read the field names from the contact - and set the returntable fields
       int count;
@@ -394,7 +394,7 @@ public final class ContactReader
 
     // Sized as one name slot plus the address count plus one per set flag; each addEntry with a
     // true condition fills the next slot and advances p.
-    vvZwischenSpeicher = new ContactField [records+getFIelds];
+    vvZwischenSpeicher = new UrlParam [records+getFIelds];
 
     int p=0;
 
@@ -527,11 +527,11 @@ public final class ContactReader
      * Writes the entry and advances the index only when condition holds, so callers can chain
      * calls and pass their flags directly.
      */
-    private static int addEntry(boolean condition, int index, ContactField[] entries, String id, String data)
+    private static int addEntry(boolean condition, int index, UrlParam[] entries, String id, String data)
   {
     if (condition)
     {
-        entries [index] = new ContactField(id, data);
+        entries [index] = new UrlParam(id, data);
         index++;
     }
     return index;
@@ -544,7 +544,7 @@ public final class ContactReader
      * addressCount follows the same order, so the two must change together to keep the array size
      * in step.
      */
-    private int addNameEntries (int count, int index, ContactField[] entries, String[] priv, String[] business, String[] formatted)
+    private int addNameEntries (int count, int index, UrlParam[] entries, String[] priv, String[] business, String[] formatted)
   {
     if (count == 0) // none
         return index;
@@ -585,7 +585,7 @@ public final class ContactReader
   /**
    * Emits country, city, zip code, region and street in that order, skipping null slots.
    */
-  private int addAddressEntries(String[] addresstable, int index, ContactField[] entries)
+  private int addAddressEntries(String[] addresstable, int index, UrlParam[] entries)
   {
     int i = index;
 

@@ -35,7 +35,7 @@ public final class FilteredItemList implements ItemList
             }
             if (i == page.selectedIndex)
             {
-                selectedIndex = this.items.size - 1;
+                selectedIndex = this.items.count - 1;
             }
         }
     }
@@ -141,11 +141,11 @@ public final class FilteredItemList implements ItemList
     {
         if (filteredItems != null)
         {
-            return filteredItems.size;
+            return filteredItems.count;
         }
         else
         {
-            return items.size;
+            return items.count;
         }
     }
 
@@ -179,19 +179,19 @@ public final class FilteredItemList implements ItemList
         if (pattern == null)
         {
             filteredItems = null;
-            selectedIndex = items.size > 0 ? 0 : -1;
+            selectedIndex = items.count > 0 ? 0 : -1;
         }
         else
         {
-            filteredItems = new ObjectList(items.size);
-            for (int i = 0; i < items.size; i++)
+            filteredItems = new ObjectList(items.count);
+            for (int i = 0; i < items.count; i++)
             {
                 if (matchesFilter((CacheEntry) items.get(i), pattern))
                 {
                     filteredItems.add(new Integer(i));
                 }
             }
-            selectedIndex = filteredItems.size > 0 ? 0 : -1;
+            selectedIndex = filteredItems.count > 0 ? 0 : -1;
         }
     }
 

@@ -19,6 +19,6 @@ public final class ListItem {
     }
 
     public final int size() {
-        return items.size;
+        return items.count;
     }
 }

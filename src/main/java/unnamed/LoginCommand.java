@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LoginCommand implements Receiver {
+public final class LoginCommand implements Callback {
 
 	private MessageHandler handler;
 
@@ -34,7 +34,7 @@ public final class LoginCommand implements Receiver {
 	 * case the user name is "undefined". Codes -5 and -10 raise event 21; other failures go to
 	 * reportError.
 	 */
-	public final void receive(Object param) {
+	public final void invoke(Object param) {
 		String pin = (String) param;
 		String request = (new StringBuffer())
 				.append("pin=").append(Strings.urlEncode(pin)).append("&device=")

@@ -80,10 +80,10 @@ public final class MenuItem implements ListModel {
     public final String getDisplayText() {
         int type = getInputType();
         // Date items hold a number string that is parsed and formatted; all other types go through
-        // HtmlDecoder.decode.
+        // HtmlEntities.stripTags.
         if (type == 14)
             return DateFormatter.formatDate(ParseUtil.parseLong(this.text));
-        return HtmlDecoder.decode(this.text, 40);
+        return HtmlEntities.stripTags(this.text, 40);
     }
 
     /**

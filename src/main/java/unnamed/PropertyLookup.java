@@ -23,7 +23,7 @@ public final class PropertyLookup
         Object output = null;
         // Keys are tested in order and the first match wins; an unmatched key leaves null.
         if (StringUtil.equalsIgnoreCase(keyName, "now"))
-            output = new Long(Clock.currentTime());
+            output = new Long(TimeUtil.currentMillis());
         else if (StringUtil.equalsIgnoreCase(keyName, "model"))
             output = Settings.deviceId;
         else if (StringUtil.equalsIgnoreCase(keyName, "version"))

@@ -110,7 +110,7 @@ public final class RssParser
             final String value = xmlReader.readString();
             if (key != null && value != null) 
             {
-                final String text = HtmlDecoder.decode(value);
+                final String text = HtmlEntities.unescape(value);
                 properties.add(new ContactField(key, text));
             }
             else

@@ -15,7 +15,7 @@ public interface ViewCallback
 	 * Notify that current account changed.
 	 * @param account the new account
 	 */
-	void onAccountChanged(Account account);
+	void onAccountChanged(MessageRouter account);
 	
 	/**
 	 * Show a status message to the user.

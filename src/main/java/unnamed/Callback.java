@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Generic callback target.
  */
-public interface Receiver
+public interface Callback
 {
 	/** receive object to process */
-	public void receive (Object obj);
+	public void invoke (Object obj);
 }

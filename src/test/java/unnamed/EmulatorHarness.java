@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
+
+/**
+ * Test helper: starts a MIDlet in MicroEmulator headless in this JVM (one emulator per JVM, so one
+ * test class per fork), presses the device's buttons as its skin would, and reads the screen.
+ */
+public final class EmulatorHarness
+{
+	private EmulatorHarness()
+	{
+	}
+
+	/** Starts the MIDlet class by name with the system class loader and memory record stores. */
+	public static void start(String midletClass)
+	{
+		System.setProperty("java.awt.headless", "true");
+		org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", midletClass});
+		waitFor(() -> MIDletBridge.getMIDletAccess() != null && display().getCurrent() != null, 20000);
+		settle();
+	}
+
+	public static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable current()
+	{
+		return display().getCurrent();
+	}
+
+	/** Presses and releases a button by its skin name: SOFT1, SOFT2, UP, DOWN, LEFT, RIGHT, SELECT, 0..9, ASTERISK, POUND. */
+	public static void press(String name)
+	{
+		J2SEButton button = button(name);
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		input.buttonPressed(button, '\0');
+		input.buttonReleased(button, '\0');
+		settle();
+	}
+
+	/** Sends a raw key code to the current screen, pressed and released. */
+	public static void key(int code)
+	{
+		display().keyPressed(code);
+		display().keyReleased(code);
+		settle();
+	}
+
+	private static J2SEButton button(String name)
+	{
+		for (Object b : DeviceFactory.getDevice().getButtons())
+		{
+			if (((J2SEButton) b).getName().equals(name))
+			{
+				return (J2SEButton) b;
+			}
+		}
+		throw new IllegalArgumentException("no button " + name);
+	}
+
+	/** The screen as the device shows it now. */
+	public static BufferedImage screen()
+	{
+		settle();
+		J2SEDeviceDisplay d = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
+		return (BufferedImage) ((J2SEMutableImage) d.getDisplayImage()).getImage();
+	}
+
+	/** Waits until the condition holds; fails with AssertionError after the timeout. */
+	public static void waitFor(BooleanSupplier condition, long timeoutMillis)
+	{
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("condition not met in " + timeoutMillis + " ms");
+			}
+			sleep(50);
+		}
+	}
+
+	/** Lets the event thread run what the last key queued and repaint. */
+	public static void settle()
+	{
+		sleep(150);
+		display().serviceRepaints();
+	}
+
+	private static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+}

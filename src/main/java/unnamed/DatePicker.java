@@ -96,7 +96,7 @@ public final class DatePicker extends SelectableList implements ItemList {
 
     private int daysInMonth() {
         if (this.month == 1) {
-            return 28;
+            return (this.year % 4 == 0 && this.year % 100 != 0) || this.year % 400 == 0 ? 29 : 28;
         } else if (!(this.month == 0 || this.month == 2 || this.month == 4 || this.month == 6 || this.month == 7 || this.month == 9 || this.month == 11)) {
             return 30;
         }

@@ -24,7 +24,7 @@ public final class DateSetScreen extends BaseCanvas {
       this.dateCalendar.setTimeMillis(date);
    }
 
-   public final void onItemChosen(Object source, int action) {
+   public final void showMessage(Object source, int action) {
       // Action 1 is the OK key set up in the constructor; the chosen time goes out as its decimal
       // millisecond string.
       if(source instanceof ListField && action == 1) {
@@ -43,11 +43,11 @@ public final class DateSetScreen extends BaseCanvas {
             value = null;
          }
 
-         router.handleMessage(command, (Object)value);
+         router.handleCommand(command, value);
       }
 
    }
 
-   public final void onSelectionChanged(Object source) {
+   public final void showMessage(Object source) {
    }
 }

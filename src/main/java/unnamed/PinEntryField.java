@@ -264,16 +264,16 @@ public final class PinEntryField extends Widget
 
         // The cursor cell uses the first palette and all other cells the second; both are rebuilt
         // on every paint.
-        Palette colorOn = new Palette();
+        GraphicsUtil colorOn = new GraphicsUtil();
         colorOn.setup(0x6792e8, 0x225fda, 0x1f56c4, (short) 0x2);
 
-        Palette colorOff = new Palette();
+        GraphicsUtil colorOff = new GraphicsUtil();
         colorOff.setup(0xa7b5c7, 0x8d9fb6, 0x8195ae, (short) 0x1);
 
         for (int i = 0; i < 6; i++)
         {
-            Palette pal = (i == cursor) ? colorOn : colorOff;
-            pal.draw(g, digitPixelX, digitPixelY, widest, digitHeight);
+            GraphicsUtil pal = (i == cursor) ? colorOn : colorOff;
+            pal.drawTapered(g, digitPixelX, digitPixelY, widest, digitHeight);
 
             char c = pin[i];
             // Empty cells show a bullet placeholder instead of a digit.

@@ -89,10 +89,10 @@ public final class TextInputScreen implements CommandListener {
 	}
 
 	public final void commandAction(Command cmd, Displayable d) {
-		// Both commands arrive here; only a non-null string that differs from the starting text is
-		// reported as an edit.
+		// Both commands arrive here; only OK with a non-null string that differs from the starting
+		// text is reported as an edit.
 		String text = textBox.getString();
-		if (text != null && !text.equals(original)) {
+		if (cmd.getCommandType() == Command.OK && text != null && !text.equals(original)) {
 			listener.handleCommand(200, text);
 		} else {
 			listener.handleCommand(201, null);

@@ -3,7 +3,8 @@
  * keys at the bottom. Sizes come from GridLayout on each draw. Painting either runs a
  * SlideTransition or draws the three parts directly. Keys go to the soft keys before the main
  * panel, and pointer taps go to the message bar, then the soft keys, then the main panel.
- * Subclasses supply selection callbacks, and listener receives the messages they send.
+ * Subclasses supply the widget callbacks (ViewHost.showMessage), and listener receives the
+ * messages they send.
  */
 package unnamed;
 
@@ -42,22 +43,22 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    public final void drawScreen(Painter painter) {
       int width = ((Displayable)this).getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
-      GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().layoutWidth, true);
+      GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
       this.softKeys.setSize(width, GridLayout.endSize);
-      ((Widget)this.softKeys).style = GridLayout.headerBand;
+      ((Widget)this.softKeys).handler = GridLayout.headerBand;
       this.softKeys.font = GridLayout.bodyBand;
       this.softKeys.itemHeight = GridLayout.gutterSize;
       this.messageBar.setSize(width, GridLayout.startSize);
-      ((Widget)this.messageBar).style = GridLayout.bodyBand;
+      ((Widget)this.messageBar).handler = GridLayout.bodyBand;
       this.mainPanel.setSize(width, GridLayout.lastOffset);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         ((Widget)(list = (SelectableList)this.mainPanel)).style = GridLayout.bodyBand;
+         ((Widget)(list = (SelectableList)this.mainPanel)).handler = GridLayout.bodyBand;
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
          TextBox2 textBox;
-         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().maxWidth);
+         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
       }
 
       this.messageBar.onEvent(painter, 0, 0);
@@ -146,7 +147,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
 
    public final synchronized void showMessage(String message, int type) {
       if(this.messageBar != null && message != null) {
-         this.messageBar.setMessage(message, type, AppController.getSettings().isCompact());
+         this.messageBar.setMessage(message, type, AppController.getSettings().isModeOne());
       }
 
    }
@@ -195,8 +196,4 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    public final int indexOf(int value) {
       return GridLayout.oppositeSide(value);
    }
-
-   public abstract void onSelectionChanged(Object source);
-
-   public abstract void onItemChosen(Object source, int action);
 }

@@ -4,13 +4,13 @@ package unnamed;
  * Draws rows.
  */
 public final class DefaultItemPainter implements ItemRenderer {
-    private Palette palette;
+    private GraphicsUtil palette;
 
     /**
      * Builds the row renderer.
      */
     public DefaultItemPainter() {
-        this.palette = new Palette();
+        this.palette = new GraphicsUtil();
         this.palette.setup(2791934, 2648295, 2648295, (short) 1);
     }
 
@@ -43,7 +43,7 @@ public final class DefaultItemPainter implements ItemRenderer {
         case 4:
         case 5:
             w -= 8;
-            size = Palette.drawIcon(entry.heightValue, g, x, y, w, h, 8);
+            size = GraphicsUtil.drawIcon(entry.heightValue, g, x, y, w, h, 8);
             w -= size;
             break;
         }
@@ -51,13 +51,13 @@ public final class DefaultItemPainter implements ItemRenderer {
         switch (entry.widthValue) {
         case 1:
             g.setColor(selected ? 16777215 : 0);
-            g.drawString(entry.name, x, y + (h >> 1), w, 4);
+            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
             break;
         case 2:
             int lineGap = 4;
             if (!DefaultItemPainter.isBlank(entry.name)) {
                 g.setColor(selected ? 16777215 : 7368816);
-                size = g.drawString(entry.name, x, y + (h >> 1), w, 4);
+                size = g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
                 size += 8;
                 lineGap = 8;
                 x = r;
@@ -65,7 +65,7 @@ public final class DefaultItemPainter implements ItemRenderer {
             }
             if (!DefaultItemPainter.isBlank(entry.type)) {
                 g.setColor(selected ? 16777215 : 0);
-                g.drawString(entry.type, x, y + (h >> 1), w, lineGap);
+                g.drawTruncatedString(entry.type, x, y + (h >> 1), w, lineGap);
             }
             break;
         case 3:
@@ -73,7 +73,7 @@ public final class DefaultItemPainter implements ItemRenderer {
             size = DefaultItemPainter.paintTick(x, y, g, entry.type.equals("1"), w, h);
             w -= size;
             g.setColor(selected ? 16777215 : 0);
-            g.drawString(entry.name, x, y + (h >> 1), w, 4);
+            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
             break;
         default:
             throw new Error("style not valid");

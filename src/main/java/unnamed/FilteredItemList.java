@@ -75,12 +75,12 @@ public final class FilteredItemList implements ItemList
                 icon.widthValue = 2;
                 if (link.text != null && link.text.length() > 0)
                 {
-                    icon.name = link.getLabelFormatter().primary;
+                    icon.name = link.getLabelFormatter().name;
                     icon.type = link.getDisplayText();
                 }
                 else
                 {
-                    icon.name = link.getLabelFormatter().secondary;
+                    icon.name = link.getLabelFormatter().caption;
                     icon.type = null;
                 }
                 break;
@@ -90,12 +90,12 @@ public final class FilteredItemList implements ItemList
                 if ((optionLabel = link.getOptionLabel()) != null
                         && optionLabel.length() > 0)
                 {
-                    icon.name = link.getLabelFormatter().primary;
+                    icon.name = link.getLabelFormatter().name;
                     icon.type = optionLabel;
                 }
                 else
                 {
-                    icon.name = link.getLabelFormatter().secondary;
+                    icon.name = link.getLabelFormatter().caption;
                     icon.type = null;
                 }
                 break;

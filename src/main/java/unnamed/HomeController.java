@@ -26,7 +26,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     private TextBox2 searchScreen;
     
     // typed filter keys
-    public PageStack pageStack;
+    public MultiTapInput pageStack;
 	
     /**
      * The browse list is the initial main panel, and the search box is not built yet.
@@ -38,7 +38,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
         this.browseScreen = new SelectableList(this, softKeys, drawer);
         super.mainPanel = this.browseScreen;
         
-        this.pageStack = new PageStack(1);
+        this.pageStack = new MultiTapInput(1);
     }
 
     /**
@@ -47,19 +47,19 @@ public final class HomeController extends BaseCanvas implements ActionListener {
      * (command 7).
      */
     public final void showNavigation(boolean isRoot) {
-        this.pageStack.pop();
+        this.pageStack.backspace();
     	
         // show current filter value, hide the prompt if empty
-        var value = this.pageStack.peek();
+        var value = this.pageStack.getText();
     	if (value == null) {
-    		super.messageBar.hide();
+    		super.messageBar.resetMessage();
     		if (isRoot) {
     		    this.softKeys.setRightAction("Back", 1);
     		} else {
     		    this.softKeys.setRightAction("Exit", 7);
     		}
     	} else {
-            super.messageBar.showPrompt(value, false);
+            super.messageBar.showMessage(value, false);
     	}
     	
         // refresh model
@@ -104,7 +104,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     		this.searchScreen = new TextBox2(this, super.softKeys);
     	}
     	// reset value
-    	this.searchScreen.setText(value, AppController.getInstance().inputMode);
+    	this.searchScreen.setText(value, AppController.getSettings().brightness);
     	
     	// show screen
 		super.mainPanel = this.searchScreen;
@@ -120,10 +120,10 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     	if ((super.mainPanel == this.browseScreen)) {
 
             // filter navigation
-    	    if (this.pageStack.handleKey(code)) {
+    	    if (this.pageStack.pressKey(code)) {
     	        // update message box and model
-                var value = this.pageStack.peek();
-                super.messageBar.showPrompt(value, false);
+                var value = this.pageStack.getText();
+                super.messageBar.showMessage(value, false);
                 // While a filter is active, the right soft key offers Clear with command 101.
                 this.softKeys.setRightAction("Clear", 101);
                 var model = this.browseScreen.model;
@@ -175,7 +175,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
 		// value selects a menu item instead.
 		if (source instanceof SelectableList) {
 	    	// the soft keys take the selection while their menu is shown
-			if (super.softKeys.menuShown) {
+			if (super.softKeys.menuOpen) {
 				this.softKeys.selectItem(value);
 			// select item on OK call
 			} else {

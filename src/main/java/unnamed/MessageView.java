@@ -35,7 +35,7 @@ public final class MessageView
      */
     private int animFrame;
 
-    private GradientFill painter = new GradientFill();
+    private GraphicsUtil painter = new GraphicsUtil();
 
     public MessageView(ViewHost owner)
     {
@@ -179,7 +179,7 @@ public final class MessageView
     {
         if (containsPoint(x, y))
         {
-            this.owner.onItemTap(this, 1);
+            this.owner.showMessage(this, 1);
             return true;
         }
         else
@@ -194,7 +194,7 @@ public final class MessageView
         this.x = x;
         this.y = y;
         int startX = x;
-        this.painter.paintBackground(p, x, y, this.width, this.height);
+        this.painter.drawLines(p, x, y, this.width, this.height);
         // Draws the indicator and returns the width it reserves, which is taken off the space for
         // the text.
         int extraWidth = measureIndicator(p);
@@ -208,9 +208,9 @@ public final class MessageView
             // This is (height - 30) / 2, so height 40 gives 5. It is passed to drawIcon for both
             // coordinates and also sets the Back label's offset.
             int extraHeight = (this.height - 30) / 2;
-            GradientFill.drawIcon(4, p, extraHeight, extraHeight, 0x2b, 30, 4);
+            GraphicsUtil.drawIcon(4, p, extraHeight, extraHeight, 0x2b, 30, 4);
             p.setColor(0xffffff);
-            FontWrapper font = DisplayHolder.display.createFont(0, 8);
+            FontWrapper font = DisplayHolder.display.getFont(0, 8);
             p.setFont(font);
             p.drawString("Back", extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
             // The text start moves past 0x2b plus a margin on each side, while the width shrinks
@@ -222,7 +222,7 @@ public final class MessageView
         // width it used.
         if (this.badgeCount >= 2)
         {
-            int badgeWidth = GradientFill.drawIcon(this.badgeCount, p, startX, y, remainingWidth, this.height, 4);
+            int badgeWidth = GraphicsUtil.drawIcon(this.badgeCount, p, startX, y, remainingWidth, this.height, 4);
             remainingWidth -= badgeWidth;
             startX += badgeWidth;
         }
@@ -274,11 +274,11 @@ public final class MessageView
             iconX += valueRadius;
             if (this.visible)
             {
-                GradientFill.drawDiagonal(p, iconX, this.y + valueRadius, valueRadius, true);
+                GraphicsUtil.drawDiagonal(p, iconX, this.y + valueRadius, valueRadius, true);
             }
             if (this.enabled)
             {
-                GradientFill.drawDiagonal(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
+                GraphicsUtil.drawDiagonal(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
             }
             indicatorWidth = 4 * valueRadius;
         }
@@ -323,7 +323,7 @@ public final class MessageView
             default:
                 return null;
         }
-        return DisplayHolder.display.createFont(expectedStyle, expectedSize);
+        return DisplayHolder.display.getFont(expectedStyle, expectedSize);
     }
 
 }

@@ -2,7 +2,7 @@
  * Vertical list widget that draws a window of model items through an ItemRenderer and tracks one
  * selected row. topIndex and visibleCount bound the window; visibleCount is set only in onEvent,
  * so it is zero until the first paint. Key presses and pointer taps move the selection and report
- * through the host handler's onSelectionChanged and onItemChosen. The optional scroll bar is told
+ * through the owner's showMessage(list) and showMessage(list, index). The optional scroll bar is told
  * whether items lie above or below the window.
  */
 package unnamed;
@@ -92,7 +92,7 @@ public class SelectableList extends Widget {
 
          this.selectedIndex = index;
          this.clampTopIndex();
-         super.handler.onSelectionChanged(this);
+         super.owner.showMessage(this);
          this.refreshView();
       } else {
          throw new Error("selected Index is out of range");
@@ -119,7 +119,7 @@ public class SelectableList extends Widget {
       for(int index = this.topIndex; index < end; ++index) {
          Object item = this.model.getItem(index);
          boolean selected = index == this.selectedIndex;
-         this.itemPainter.drawItem(painter, super.style, item, selected, 0, y, super.width, this.itemHeight);
+         this.itemPainter.drawItem(painter, super.handler, item, selected, 0, y, super.width, this.itemHeight);
          y += this.itemHeight;
       }
 
@@ -140,7 +140,7 @@ public class SelectableList extends Widget {
       case -5:
       case -3:
          if(!repeated) {
-            super.handler.onItemChosen(this, this.selectedIndex);
+            super.owner.showMessage(this, this.selectedIndex);
          }
 
          return true;
@@ -164,7 +164,7 @@ public class SelectableList extends Widget {
          // the last item are not consumed.
          if((index = this.topIndex + (y - super.y) / this.itemHeight) < this.model.getCount()) {
             this.selectIndex(index);
-            super.handler.onItemChosen(this, this.selectedIndex);
+            super.owner.showMessage(this, this.selectedIndex);
             return true;
          } else {
             return false;
@@ -186,7 +186,7 @@ public class SelectableList extends Widget {
          if(this.selectedIndex >= this.topIndex && this.selectedIndex < this.topIndex + this.visibleCount) {
             // Repaints two rows starting at the new selection, covering it and the row that lost
             // the highlight below it.
-            super.handler.repaint(0, super.y + (this.selectedIndex - this.topIndex) * this.itemHeight, super.width, 2 * this.itemHeight);
+            super.owner.repaint(0, super.y + (this.selectedIndex - this.topIndex) * this.itemHeight, super.width, 2 * this.itemHeight);
          } else {
             this.refreshView();
          }
@@ -194,7 +194,7 @@ public class SelectableList extends Widget {
 
       // Fires even when the selection stayed on the first row.
       if(this.selectedIndex >= 0) {
-         super.handler.onSelectionChanged(this);
+         super.owner.showMessage(this);
       }
 
    }
@@ -210,14 +210,14 @@ public class SelectableList extends Widget {
          if(this.selectedIndex >= this.topIndex && this.selectedIndex < this.topIndex + this.visibleCount) {
             // Starts one row above the new selection so the previously highlighted row is redrawn
             // too.
-            super.handler.repaint(0, super.y + (this.selectedIndex - this.topIndex - 1) * this.itemHeight, super.width, 2 * this.itemHeight);
+            super.owner.repaint(0, super.y + (this.selectedIndex - this.topIndex - 1) * this.itemHeight, super.width, 2 * this.itemHeight);
          } else {
             this.refreshView();
          }
       }
 
       if(this.selectedIndex >= 0) {
-         super.handler.onSelectionChanged(this);
+         super.owner.showMessage(this);
       }
 
    }

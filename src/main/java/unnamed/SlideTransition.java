@@ -35,7 +35,7 @@ public final class SlideTransition implements Runnable {
     }
 
     public static boolean isTransitionEnabled() {
-        return AppController.getSettings().displayMode == 1;
+        return AppController.getSettings().fontSize == 1;
     }
 
     /**

@@ -231,7 +231,7 @@ public final class AppController
 	{
 		session.clearPages();
 		if (navigator.dialog != null) {
-			navigator.dialog.refreshView();
+			navigator.dialog.cancel();
 		}
 	}
 	

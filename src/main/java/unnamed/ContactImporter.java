@@ -54,15 +54,15 @@ public final class ContactImporter {
         boolean disableSync;
         // The assignment remembers whether sync was on, so that sync is switched back on at the
         // end only when it was on before the import.
-        if(disableSync = AppController.getSettings().isSyncEnabled()) {
+        if(disableSync = AppController.getSettings().isModeOne()) {
             //Synchronization is turned off while importing and turned back on afterwards.
-            AppController.getSettings().setSyncMode(0);
+            AppController.getSettings().setMode(0);
         }
         message = "";
         newCount = 0;
         updatedCount = 0;
         progress.handleMessage(23, "Importing...");
-        final ContactReader reader = AppController.getPlatform().getContactReader();
+        final ContactReader reader = AppController.getPlatform().getSettings();
         // The loop runs while open and getStatus return 1. A null contact or a cancel breaks out
         // with status still 1, which setErrorMessage ignores, while any other status ends the loop
         // and becomes the error text.
@@ -85,7 +85,7 @@ public final class ContactImporter {
         reader.close2();
         recordStore.closeStore();
         if(disableSync)
-            wiki.setSyncFlag("1");
+            wiki.setOption("1");
         // Runs after setErrorMessage, so a cancel replaces any PIM error text.
         if(cancelled) {
             message = "The import was interrupted.";
@@ -203,7 +203,7 @@ public final class ContactImporter {
      * case, otherwise whatever AppUtils.isPimAvailable reports.
      */
     public static boolean isPimSupported() {
-        if(AppController.getPlatform().getManufacturer().toLowerCase().indexOf("motorola") != -1)
+        if(AppController.getPlatform().getDeviceInfo().toLowerCase().indexOf("motorola") != -1)
             return false;
         return AppUtils.isPimAvailable();
     }
@@ -227,7 +227,7 @@ public final class ContactImporter {
         }
         summary = summary + "<br>" + imported + " contacts imported. " + newCount + " new - " + updatedCount + " updated.";
         if(imported != 0) {
-            if(AppController.getSettings().isSyncEnabled())
+            if(AppController.getSettings().isModeOne())
                 summary = summary + "<br>They are now being synced to your web account.";
         }
         return summary;

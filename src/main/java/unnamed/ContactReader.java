@@ -616,8 +616,9 @@ public final class ContactReader
   {
     int i = 0;
 
+    // Slot 2, the PO box, gets no entry of its own: addAddressEntries appends it to the street.
     for (int p = 0; p < table.length; p++)
-      if (table [p] != null)
+      if (table [p] != null && p != 2)
       i++;
 
     return i;

@@ -118,6 +118,11 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     public final void handleKey(int code, boolean repeat) {
     	// stack navigation keys when input is shown on mainPanel
     	if ((super.mainPanel == this.browseScreen)) {
+    	    // the C key deletes the last typed filter character, as the Clear soft key does
+    	    if (code == -7 && this.pageStack.getText() != null) {
+    	        super.listener.handleCommand(101, null);
+    	        return;
+    	    }
 
             // filter navigation
     	    if (this.pageStack.pressKey(code)) {

@@ -175,17 +175,17 @@ public final class AppLoader
     }
 
     /**
-     * Fetches ServerUrls.getMaxUrl() + "/" + name. It sends command 10 to the progress router
-     * before the fetch and command 12 after. The raw bytes are cached before parsing, so
+     * Fetches ServerUrls.getMaxUrl() + "/" + name. It sends message 10 to the progress router
+     * before the fetch and message 12 after. The raw bytes are cached before parsing, so
      * unparseable data is also stored until loadCached removes it.
      */
     private Profile loadFromNetwork(String filename)
     {
         String url = new StringBuffer().append(ServerUrls.getMaxUrl()).append("/").append(filename).toString();
-        progress.handleCommand(10, null);
+        progress.handleMessage(10, null);
         NetworkRequest connection = new NetworkRequest(null);
         byte[] data = connection.fetch(url, null, null);
-        this.progress.handleCommand(12, null);
+        this.progress.handleMessage(12, null);
         if (data != null)
         {
             this.cache.writeBytes(filename, data);

@@ -273,7 +273,7 @@ public final class CacheController {
                   values[field] = this.newRecordName();
                   // Writing the generated id back into the request makes the journaled request
                   // carry the same key as the stored row.
-                  request.setStringValue(column.name, (String)values[field]);
+                  request.appendParam(column.name, (String)values[field]);
                }
             }
 
@@ -300,8 +300,8 @@ public final class CacheController {
       } else {
          int[] recordIds;
          if((recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, true)) == null) {
-            return;
-         } else {
+            recordIds = new int[0];
+         }
             for(int index = 0; index < recordIds.length; ++index) {
                int recordId = recordIds[index];
                store.deleteRecord(recordId);
@@ -309,7 +309,6 @@ public final class CacheController {
 
             store.closeStore();
             this.journal.enqueue(request);
-         }
       }
    }
 
@@ -318,7 +317,7 @@ public final class CacheController {
     * id; makeUniqueId derives the new key from it.
     */
    private String newRecordName() {
-      String seed = AppController.getSettings().isOverride()?AppController.getSettings().overrideValue:this.recordStore.getDeviceId();
+      String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.recordStore.getDeviceId();
       String uniqueId = AppUtils.makeUniqueId(seed);
       return uniqueId;
    }

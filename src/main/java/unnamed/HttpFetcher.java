@@ -11,6 +11,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -154,7 +155,7 @@ public class HttpFetcher
             // The stream is unwrapped only when the server reports gzip encoding, which enableGzip
             // requests.
             if ("gzip".equals(connection.getEncoding()))
-                in = new GzipStream(in);
+                in = new GZIPInputStream(in);
            
             data = AppUtils.readFully(in);
 

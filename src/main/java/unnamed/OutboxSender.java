@@ -1,8 +1,8 @@
 /*
  * Queues outgoing web-service calls in the "system.outbox" record store and sends them later on a
  * timer. enqueue stores url, query string and method for type 2 data sources and calls schedule.
- * schedule arms a single delayed onTimer callback through the Platform, if it is allowed and work
- * is waiting. onTimer drains the queue with flushOutbox, and retries after 30 seconds when a send
+ * schedule arms a single delayed invoke callback through the Platform, if it is allowed and work
+ * is waiting. invoke drains the queue with flushOutbox, and retries after 30 seconds when a send
  * fails. Access to the outbox is synchronized on the store object, and stop ends a flush after its
  * current record.
  */
@@ -13,7 +13,7 @@ public final class OutboxSender implements Callback {
     private MessageRouter connector;
     private RecordStoreAccess outbox;
     /**
-     * Guards against arming a second timer. It is set in schedule and cleared only in onTimer.
+     * Guards against arming a second timer. It is set in schedule and cleared only in invoke.
      */
     private boolean scheduled;
     private boolean stopped;
@@ -68,7 +68,7 @@ public final class OutboxSender implements Callback {
      * the outbox holds records.
      */
     public final void schedule(int seconds) {
-        if (AppController.getSettings().onStart() && AppController.getSettings().isNetworkAllowed()) {
+        if (AppController.getSettings().hasToken() && AppController.getSettings().isNetworkAllowed()) {
             if (scheduled) {
                 return;
             } else if (outbox.getRecordCount() == 0) {
@@ -83,23 +83,23 @@ public final class OutboxSender implements Callback {
     }
 
     /**
-     * Commands 13 and 14 bracket the flush. Status 1 means everything was sent, 0 means a send
-     * failed and -1 means stopped. Only a failure reschedules, and only full success sends command
+     * Messages 13 and 14 bracket the flush. Status 1 means everything was sent, 0 means a send
+     * failed and -1 means stopped. Only a failure reschedules, and only full success sends message
      * 16.
      */
-    public final void onTimer(Object obj) {
-        connector.handleCommand(13, null);
+    public final void invoke(Object obj) {
+        connector.handleMessage(13, null);
         int status;
         // keep flushing while each pass succeeds and records remain
         while ((status = flushOutbox()) == 1 && outbox.getRecordCount() != 0) {
         }
-        connector.handleCommand(14, null);
+        connector.handleMessage(14, null);
         scheduled = false;
         if (status == 0) {
             schedule(30);
         }
         if (status == 1) {
-            connector.handleCommand(16, null);
+            connector.handleMessage(16, null);
             return;
         }
     }

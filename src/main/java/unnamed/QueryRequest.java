@@ -138,7 +138,7 @@ public final class QueryRequest implements ListModel {
             return false;
         // Without parameters only a select is accepted, so "contacts" resolves as select but not
         // as insert.
-        ContactField[] fields = fieldsUrl.params;
+        UrlParam[] fields = fieldsUrl.params;
         if(fields == null) {
             if(type == 1)
                 return true;

@@ -1,5 +1,5 @@
 /*
- * Looks up named values in a list of ContactField entries and converts them to a requested type,
+ * Looks up named values in a list of UrlParam entries and converts them to a requested type,
  * with isDeleted built on top of that lookup.
  */
 package unnamed;
@@ -19,8 +19,8 @@ public final class RecordFieldReader {
       int count = this.fields.count;
 
       for(int index = 0; index < count; ++index) {
-         ContactField field;
-         if(StringUtil.equalsIgnoreCase((field = (ContactField)this.fields.get(index)).name, name)) {
+         UrlParam field;
+         if(StringUtil.equalsIgnoreCase((field = (UrlParam)this.fields.get(index)).name, name)) {
             return ValueConverter.toTypedValue(field.value, type);
          }
       }

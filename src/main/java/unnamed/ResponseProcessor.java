@@ -28,11 +28,11 @@ public final class ResponseProcessor {
 	public final boolean needsRefresh(QueryRequest request, int level) {
 		if (level == 2) {
 			return true;
-		} else if (AppController.getSettings().cacheEnabled == 0) {
+		} else if (AppController.getSettings().mode == 0) {
 			return true;
 		} else {
 			DataSource table = request.table;
-			if (table.isUserScoped() && !AppController.getSettings().isOnline()) {
+			if (table.isUserScoped() && !AppController.getSettings().hasToken()) {
 				return true;
 			} else {
 				String url = table.resolveUrl();

@@ -111,7 +111,7 @@ public final class RssParser
             if (key != null && value != null) 
             {
                 final String text = HtmlEntities.unescape(value);
-                properties.add(new ContactField(key, text));
+                properties.add(new UrlParam(key, text));
             }
             else
                 // exception case: malformed item

@@ -101,10 +101,20 @@ public final class Settings
 		return (mode == 1) ? true : false;
 	}
 	
+	public final boolean isNetworkAllowed()
+	{
+		return isModeOne();
+	}
+	
 	public final void markUpdated()
 	{
 		dirty = true;
 		lastCheckTime = TimeUtil.currentMillis();
+	}
+	
+	public final void clearUpdatePending()
+	{
+		markUpdated();
 	}
 	
 	public final void setVolume(int volume_)

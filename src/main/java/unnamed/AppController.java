@@ -71,7 +71,7 @@ public final class AppController
 	
 	public final void openMainMenu()
 	{
-		navigator.reset();
+		navigator.clear();
 		session.compact();
 		navigate(MenuItem.systemHome());
 	}
@@ -127,7 +127,7 @@ public final class AppController
 	
 	public final boolean canGoBack()
 	{
-		return navigator.hasHistory();
+		return navigator.canGoBack();
 	}
 	
 	public final void selectItemAt(int index)
@@ -151,7 +151,7 @@ public final class AppController
 	private void selectItem(MenuItem item)
 	{
 		if (item.getInputType() != 1) {
-			navigator.open(item);
+			navigator.openItem(item);
 		}
 		if (item.acceptsText()) {
 			return;

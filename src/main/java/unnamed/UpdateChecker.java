@@ -32,7 +32,7 @@ public final class UpdateChecker {
     public final boolean isUpdateAvailable() {
         long syncer;
         // checks at most once a week (604800000 ms)
-        if ((syncer = (TimeUtil.currentMillis() - AppController.getSettings().syncer)) >= 604800000L
+        if ((syncer = (TimeUtil.currentMillis() - AppController.getSettings().lastCheckTime)) >= 604800000L
                 && AppController.getSettings().isNetworkAllowed()) {
             // The result depends only on the static field that fetchUpdateInfo leaves set; a
             // failed or empty response leaves it null and this returns false.
@@ -55,12 +55,12 @@ public final class UpdateChecker {
                 toString();
         // Commands 10 and 12 bracket the blocking fetch so the router is notified before and after
         // it, whatever the outcome.
-        connector.handleCommand(10, null);
+        connector.handleMessage(10, null);
         NetworkRequest requester;
         byte[] response = (requester = new NetworkRequest(connector)).fetch(
                 "http://www.vendor.example/ws/softwareupdate", requestParams, null);
         String string;
-        connector.handleCommand(12, null);
+        connector.handleMessage(12, null);
         // Status 1 is treated as success. Any other status leads to a connectivity check instead
         // of storing text.
         switch (requester.status) {

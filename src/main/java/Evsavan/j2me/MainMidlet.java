@@ -43,6 +43,7 @@ public class MainMidlet extends MIDlet
 
     public void destroyApp(boolean unconditional)
     {
-        app.stop();
+        if (app != null)
+            app.stop();
     }
 }

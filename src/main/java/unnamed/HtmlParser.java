@@ -248,7 +248,7 @@ public final class HtmlParser {
 			style = 0;
 		}
 
-		return DisplayHolder.display.createFont(style, color);
+		return DisplayHolder.display.getFont(style, color);
 	}
 
 	public final int getAlignment() {

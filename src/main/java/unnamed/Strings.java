@@ -304,13 +304,13 @@ public final class Strings
 	public static String skipRepeats (String value, char discard)
 	{
 		StringBuffer buf = new StringBuffer();
-		Tokenizer p = new Tokenizer (value, false);
+		StringScanner p = new StringScanner (value, false);
 
-		while (p.nextUntilChar (discard))
-			buf.append (p.token);
+		while (p.scanChar (discard))
+			buf.append (p.lastToken);
 
-		p.skipToEnd();
-		buf.append (p.token);
+		p.scanEnd();
+		buf.append (p.lastToken);
 
 		return buf.toString();
 	}

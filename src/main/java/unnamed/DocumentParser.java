@@ -15,7 +15,7 @@ public final class DocumentParser {
         reader.load(data);
         String title = null;
         Profile profile = new Profile();
-        reader.nextTag();
+        reader.save();
         if (!"max".equals(reader.getName())) {
             return null;
         }

@@ -4,7 +4,7 @@ public final class MaxUrl {
 	public int kind;
 	public String host;
 	public String path;
-	public ContactField[] params;
+	public UrlParam[] params;
 	
 	private MaxUrl() {
 		this.kind = 0;
@@ -58,7 +58,7 @@ public final class MaxUrl {
 	private void parseParams(String query) {
 		if (query != null && query.length() != 0) {
 			String[] pairs = StringUtil.split2(query, '&');
-			ContactField[] parsed = new ContactField[pairs.length];
+			UrlParam[] parsed = new UrlParam[pairs.length];
 			int count = 0;
 			for (int pairIndex = 0; pairIndex < pairs.length; pairIndex++) {
 				String[] pair = StringUtil.split2(pairs[pairIndex], '=');
@@ -66,7 +66,7 @@ public final class MaxUrl {
 					count++;
 					String name = StringUtil.urlDecode(pair[0]).toLowerCase();
 					String value = pair.length > 1 ? StringUtil.urlDecode(pair[1]) : "";
-					parsed[pairIndex] = new ContactField(name, value);
+					parsed[pairIndex] = new UrlParam(name, value);
 				} else {
 					parsed[pairIndex] = null;
 				}
@@ -78,7 +78,7 @@ public final class MaxUrl {
 			}
 
 			// Compact the parsed pairs, skipping entries with an empty name
-			this.params = new ContactField[count];
+			this.params = new UrlParam[count];
 			int target = 0;
 			for (int source = 0; source < parsed.length; source++) {
 				if (parsed[source] != null) {
@@ -103,7 +103,7 @@ public final class MaxUrl {
 						String query = "";
 
 						for (int index = 0; index < this.params.length; ++index) {
-							ContactField param = this.params[index];
+							UrlParam param = this.params[index];
 							query += StringUtil.urlEncode(param.name) + "=" + StringUtil.urlEncode(param.value);
 							if (index < this.params.length - 1) {
 								query += "&";

@@ -72,6 +72,17 @@ public final class ObjectList
 		return -1;
 	}
 
+	/**
+	 * Keeps the first count entries.
+	 */
+	public final void truncate(int count)
+	{
+		while (this.count > count)
+		{
+			this.items[--this.count] = null;
+		}
+	}
+
 	public final void clear()
 	{
 		for (int i = 0; i < this.count; i++)

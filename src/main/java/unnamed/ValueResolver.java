@@ -2,7 +2,7 @@
  * Resolves template variables of the form variable.property. It checks, in order, named request
  * fields, then registered plugins, then the device properties in PropertyLookup; function calls go
  * straight to PropertyLookup. Plugins are kept in registration order, started and stopped together
- * and found by exact name, so the first one registered under a name wins.
+ * and found by name, ignoring case, so the first one registered under a name wins.
  */
 package unnamed;
 
@@ -12,10 +12,10 @@ public final class ValueResolver implements ValueStore
      * May be null; the request variable then never matches and lookup falls through to the
      * plugins.
      */
-    private ContactField[] dataSources;
+    private UrlParam[] dataSources;
     private ObjectList handlers;
     
-    public ValueResolver(final ContactField[] dataSources)
+    public ValueResolver(final UrlParam[] dataSources)
     {
         this.dataSources = dataSources;
         handlers = new ObjectList();
@@ -49,7 +49,7 @@ public final class ValueResolver implements ValueStore
         for (int i = 0; i < handlers.count; i++)
         {
             final Plugin handler = (Plugin) handlers.get(i);
-            if (handler.getName().equals(valueName))
+            if (StringUtil.equalsIgnoreCase(handler.getName(), valueName))
                 return handler;
         }
         return null;
@@ -86,7 +86,6 @@ public final class ValueResolver implements ValueStore
     // Resolver Information Handlers
     public final boolean hasKey(final String varName)
     {
-        // Plugin names are compared with String.equals inside findHandler, so case counts.
         return (findHandler(varName) != null) ? true : false;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Dispatches menu actions for the displayed page. run renders an item's onclick into a list of
+ * Dispatches menu actions for the displayed page. invoke renders an item's onclick into a list of
  * calls and executes them, or falls back to navigating to its rendered href. Navigation resolves
  * URLs against the NavigationHistory's current entry, loads and processes the page, picks the
  * selected link, optionally pushes history and hands the page to the MessageRouter before
@@ -57,7 +57,7 @@ public final class WikiController implements Callback {
 	 * requested only when something was handled, and it targets whichever page is current after
 	 * the actions.
 	 */
-	public final void run(Object action) {
+	public final void invoke(Object action) {
 		boolean handled = false;
 		Object monitor;
 		// The monitor is chosen before any action runs, since actions can replace currentPage; the
@@ -403,7 +403,7 @@ public final class WikiController implements Callback {
 		}
 
 		QueryRequest evaluated;
-		if (!(evaluated = (QueryRequest) TemplateEngine.evaluateQuery(query, context)).resolve(loader.current)) {
+		if (!(evaluated = (QueryRequest) TemplateEngine.renderAll(query, context)).resolve(loader.current)) {
 			return;
 		}
 
@@ -439,7 +439,7 @@ public final class WikiController implements Callback {
 		if (menuItem.acceptsText()) {
 			currentPage.pendingLink = menuItem;
 			String text = HtmlConverter.htmlToText(menuItem.text);
-			view.sendRequest(menuItem.getLabelFormatter().target, text, inputType);
+			view.sendRequest(menuItem.getLabelFormatter().extra, text, inputType);
 			return;
 		}
 		else if (inputType == 3) {

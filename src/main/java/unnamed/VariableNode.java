@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class VariableRef extends Describer
+public final class VariableNode extends Formatter
 {
 
     public String toString()
     {
-        return title();
+        return getName();
     }
     
     /**
      * Three dot-separated parts give namespace, name and format, and two give namespace and name.
      * Any other count keeps the whole trimmed text as the name.
      */
-    public VariableRef(String text)
+    public VariableNode(String text)
     {
         text = text.trim();
-        String parts[] = Strings.split2(text, '.');
+        String parts[] = StringUtil.split2(text, '.');
         if(parts.length == 3)
             setParts(parts[0], parts[1], parts[2]);
         else
@@ -32,7 +32,7 @@ public final class VariableRef extends Describer
         this.format = format;
     }
 
-    public String title()
+    public String getName()
     {
         String output = "";
         if(namespace != null)
@@ -40,7 +40,7 @@ public final class VariableRef extends Describer
         output = output + name;
         if(format != null)
             output = output + "." + format;
-        if(mode == 0)
+        if(weight == 0)
             return "{" + output + "}";
         else
             return output;
@@ -50,36 +50,36 @@ public final class VariableRef extends Describer
      * Lookup uses lowercased names. With no storage or no value, the title is returned instead.
      * Format "raw" turns off URL encoding; "lowercase" lowercases the value before encoding.
      */
-    public String describeFull(Storage items, boolean escape)
+    public String formatWithFlag(ValueStore items, boolean escape)
     {
         String name2 = name.toLowerCase();
         String namespace2 = namespace;
         if(namespace2 != null)
             namespace2 = namespace2.toLowerCase();
         if(items == null)
-            return title();
-        Object value = items.get(namespace2, name2);
+            return getName();
+        Object value = items.getValue(namespace2, name2);
         if(value == null)
-            return title();
-        String result = ValueUtil.toText(value);
+            return getName();
+        String result = ParseUtil.objectToString(value);
         if("raw".equals(format))
             escape = false;
         else
         if("lowercase".equals(format))
             result = result.toLowerCase();
         if(escape)
-            result = Strings.urlEncode(result);
+            result = StringUtil.urlEncode(result);
         return result;
     }
 
     /**
      * "count", in any case, yields "" before items is touched.
      */
-    public String describe(Storage items)
+    public String format(ValueStore items)
     {
-        if(Strings.equalsIgnoreCase(name, "count"))
+        if(StringUtil.equalsIgnoreCase(name, "count"))
             return "";
-        if(items.contains(namespace))
+        if(items.hasKey(namespace))
             return namespace;
         else
             return null;

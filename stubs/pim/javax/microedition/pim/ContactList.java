@@ -42,11 +42,11 @@ public class ContactList implements PIMList {
         }
     }
 
-    public Enumeration items() {
+    public Enumeration items() throws PIMException {
         return contacts.elements();
     }
 
-    public void close() {
+    public void close() throws PIMException {
     }
 
     public boolean isSupportedArrayElement(int field, int element) {

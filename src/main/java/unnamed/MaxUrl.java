@@ -15,6 +15,11 @@ public final class MaxUrl {
 	}
 	
 	private void parse(MaxUrl base, String url) {
+		// "max://host?x=1" reads as "max://host/?x=1"
+		int query = url.indexOf('?');
+		if (url.startsWith("max://") && query > 6 && url.lastIndexOf('/', query) < 6) {
+			url = url.substring(0, query) + "/" + url.substring(query);
+		}
 		StringScanner scanner = new StringScanner(url, false);
 		if (url.startsWith("max://")) {
 			this.kind = 1;
@@ -97,7 +102,7 @@ public final class MaxUrl {
 				return "";
 			case 1:
 				String url = "max://" + this.host;
-				if (this.path != null && this.path.length() > 0) {
+				if (this.path != null && (this.path.length() > 0 || this.params != null)) {
 					url += "/" + this.path;
 					if (this.params != null) {
 						String query = "";

@@ -102,10 +102,9 @@ public final class MenuItem implements ListModel {
         return this.labelFormatter;
     }
 
-    /**
-     * Needs optionList, which only getOptionLabel creates, so that must have run first.
-     */
     public final void normalizeValue() {
+        if (this.optionList == null)
+            this.optionList = new KeyValueMap(this.options);
         this.text = this.optionList.nextKey(this.text);
     }
 

@@ -35,6 +35,7 @@ public final class PageProcessor {
                     // If any loading query yields no record set, the whole page fails with null
                     // rather than rendering with missing data.
                     if ((iterator = engine.loadRecord(resolved, level)) == null) {
+                        resolver.stopAll();
                         return null;
                     }
                     resolver.addHandler(iterator);

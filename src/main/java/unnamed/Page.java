@@ -116,13 +116,13 @@ public final class Page {
     }
 
     /**
-     * Returns the first action whose id matches exactly, or null.
+     * Returns the first action whose id matches ignoring case, or null.
      */
     public final QueryRequest findAction(String id) {
         int count = this.actions.count;
         for (int i = 0; i < count; i++) {
             QueryRequest action;
-            if ((action = (QueryRequest) this.actions.get(i)).id.equals(id))
+            if (StringUtil.equalsIgnoreCase((action = (QueryRequest) this.actions.get(i)).id, id))
                 return action;
         }
         return null;

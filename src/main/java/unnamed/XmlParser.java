@@ -6,7 +6,8 @@
  * The prolog, comments, processing instructions and doctype are skipped; CDATA comes as text;
  * entity references are resolved in text and attribute values, and unknown ones stay literal.
  * "<a/>" gives a start and an end tag. In relaxed mode (setOptions) unclosed and mismatched tags,
- * unquoted and valueless attributes are accepted, and no end tag is made up for an unclosed one.
+ * unquoted and valueless attributes and a '<' that opens no tag are accepted, and no end tag is
+ * made up for an unclosed one.
  */
 package unnamed;
 
@@ -116,7 +117,7 @@ public final class XmlParser {
             if (c != '<') {
                 name = null;
                 token = null;
-                readCharacters();
+                readCharacters("");
                 return state = 4;
             }
             read();
@@ -134,6 +135,12 @@ public final class XmlParser {
                 }
             } else if (c == '?') {
                 skipUntil("?>");
+            } else if (relaxed && !Character.isLetter((char) c)) {
+                // a '<' that opens no tag is text
+                name = null;
+                token = null;
+                readCharacters("<");
+                return state = 4;
             } else {
                 readStartTag();
                 return state = 2;
@@ -211,8 +218,8 @@ public final class XmlParser {
         return c;
     }
 
-    private void readCharacters() throws IOException {
-        StringBuffer buffer = new StringBuffer();
+    private void readCharacters(String start) throws IOException {
+        StringBuffer buffer = new StringBuffer(start);
         int c;
         while ((c = peek()) != -1 && c != '<') {
             read();

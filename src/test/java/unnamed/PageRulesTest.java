@@ -120,5 +120,6 @@ public class PageRulesTest
 		assertTrue(resumed.hasMore() && resumed.isFailed() && resumed.getTitle().equals("c&d"));
 		assertEquals("a\nb & c\n\n* x\n* y\n", HtmlConverter.htmlToText("<p>a<br>b &amp; c</p><ul><li>x<li>y</ul>"));
 		assertEquals("<b>a</b> &lt;b&gt;<br>x<ul><li>y</ul>", HtmlConverter.wikiToHtml("''a'' <b>\nx\n* y\n"));
+		assertEquals("1 < 2", HtmlConverter.htmlToText("1 < 2"));
 	}
 }

@@ -152,7 +152,7 @@ public final class TextLayouter
                    this.lines.remove(line);
                    return regionId; // end of layout space
                 }
-                items = items.substring(textWidth);
+                items = items.substring(textWidth - preSpaces);
              }
              if ((nextLine = this.advanceLine(line)) == null)
                 return regionId; // end of layout region reached

@@ -1,0 +1,160 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.TimeZone;
+
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The text page, the text box, the date screen and the sign-in screen, run headless on the app
+ * definition w2screens.xml (jar) with the web service stand-in as the proxy.
+ */
+public class EditScreensTest
+{
+	private static uws.WebService server;
+	private static MessageRouter router;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456");
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
+		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof SignInScreen, 20000);
+		router = ((BaseCanvas) EmulatorHarness.current()).listener;
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		server.stop();
+	}
+
+	private static HomeController open(String url, String title)
+	{
+		MenuItem item = new MenuItem();
+		item.href = url;
+		router.controller.navigator.invoke(item);
+		return shown(title);
+	}
+
+	private static HomeController shown(String title)
+	{
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof HomeController
+				&& title.equals(((HomeController) EmulatorHarness.current()).messageBar.text), 5000);
+		EmulatorHarness.settle();
+		return (HomeController) EmulatorHarness.current();
+	}
+
+	private static String row(BaseCanvas screen, int index, boolean value)
+	{
+		CacheEntry entry = (CacheEntry) ((SelectableList) screen.mainPanel).model.getItem(index);
+		return value ? entry.type : entry.name;
+	}
+
+	private static void press(String... buttons)
+	{
+		for (String button : buttons)
+			EmulatorHarness.press(button);
+	}
+
+	@Test
+	public void signInScreenTypesRollsDeletesAndSignsIn()
+	{
+		router.startSync();
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof SignInScreen, 5000);
+		SignInScreen screen = (SignInScreen) EmulatorHarness.current();
+		press("1", "2", "9", "LEFT"); // LEFT deletes the 9
+		press("UP", "UP", "UP", "UP", "UP", "DOWN"); // an empty cell rolls 0, 1, 2, 3, 4, back to 3
+		press("SELECT"); // FIRE on a short PIN moves on and does not sign in
+		assertNull(screen.getInput());
+		press("4", "5", "6");
+		assertEquals("123456", screen.getInput());
+		press("SELECT");
+		shown("Home");
+	}
+
+	@Test
+	public void textPageTurnsPagesCyclesTextSizeAndOpensLinks()
+	{
+		HomeController home = open("max://w2screens", "Story");
+		TextBox2 text = (TextBox2) home.mainPanel;
+		assertEquals("one", text.getSelectedValue());
+		assertFalse(home.softKeys.visible); // no previous page
+		assertTrue(home.softKeys.enabled); // a next page
+		press("DOWN"); // past the only link of page 1: page 2
+		assertEquals("two", text.getSelectedValue());
+		assertTrue(home.softKeys.visible);
+		press("UP");
+		assertEquals("one", text.getSelectedValue());
+
+		int size = AppController.getSettings().brightness;
+		press("POUND");
+		EmulatorHarness.waitFor(() -> AppController.getSettings().brightness != size, 5000);
+		shown("Story");
+		press("SELECT");
+		shown("One");
+	}
+
+	@Test
+	public void textBoxOkSendsTheTextAndCancelSendsNothing()
+	{
+		HomeController form = open("max://w2screens/form", "Form");
+		press("SELECT");
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof TextBox, 5000);
+		((TextBox) EmulatorHarness.current()).setString("Bob");
+		press("SOFT1"); // Cancel
+		form = shown("Form");
+		assertEquals("Alice", row(form, 0, true));
+
+		press("SELECT");
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof TextBox, 5000);
+		((TextBox) EmulatorHarness.current()).setString("Bob");
+		press("SOFT2"); // OK
+		EmulatorHarness.waitFor(() -> "Bob".equals(row(shown("Form"), 0, true)), 5000);
+	}
+
+	@Test
+	public void dateScreenEditsTheFieldsAndOkSendsTheTime()
+	{
+		open("max://w2screens/form", "Form");
+		press("DOWN", "SELECT");
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof DateSetScreen, 5000);
+		DateSetScreen date = (DateSetScreen) EmulatorHarness.current();
+		assertEquals("Wednesday 28", row(date, 0, true));
+		press("RIGHT"); // 2024 is a leap year
+		assertEquals("Thursday 29", row(date, 0, true));
+		press("DOWN", "DOWN", "RIGHT"); // 2025: the day falls back to 28
+		assertEquals("Friday 28", row(date, 0, true));
+		press("DOWN", "DOWN", "RIGHT"); // minute 10
+		press("UP", "9"); // hour 9
+		press("SOFT1"); // OK
+		EmulatorHarness.waitFor(() -> "28 Feb 2025 09:10".equals(row(shown("Form"), 1, true)), 5000);
+		assertEquals("1740733800000", router.controller.navigator.currentPage.getLink(1).text);
+	}
+
+	@Test
+	public void aWordBrokenAtTheStartOfALineKeepsAllItsLetters()
+	{
+		String word = "Abcdefghijklmnopqrstuvwxyz0123456789";
+		TextLayouter layout = new TextLayouter(100, 300);
+		assertEquals(-1, layout.wrapText("<p>  " + word + "</p>", new HtmlParser(0), 0));
+		StringBuffer shown = new StringBuffer();
+		for (int i = 0; i < layout.getLineCount(); i++)
+			for (int j = 0; j < layout.getLine(i).size(); j++)
+				shown.append(layout.getLine(i).itemAt(j).text);
+		assertEquals(word, shown.toString().replace("-", ""));
+	}
+}

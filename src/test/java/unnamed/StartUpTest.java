@@ -18,7 +18,8 @@ import org.microemu.MIDletBridge;
 /**
  * The first start, headless against the web service stand-in: the setup screen asks for the left
  * soft key, then the sign-in screen (no token yet) signs in with the PIN or skips to the home page,
- * and the settings page checks for an update on demand. The steps share one emulator, in order.
+ * and the settings page checks for an update on demand and signs out. The steps share one emulator,
+ * in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartUpTest
@@ -134,5 +135,15 @@ public class StartUpTest
 		choose(6); // Check for update
 		waitForTitle("Check for update");
 		assertEquals("Version 1.5 is out", UpdateChecker.getUpdateInfo());
+	}
+
+	@Test
+	public void e_signOutClearsTheToken()
+	{
+		EmulatorHarness.press("SOFT2"); // Back
+		waitForTitle("Settings");
+		choose(1); // Sign out
+		EmulatorHarness.waitFor(() -> !AppController.getSettings().hasToken(), 10000);
+		assertEquals("", AppController.getSettings().email);
 	}
 }

@@ -29,10 +29,7 @@ public class RestartTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456", "--update", "Version 1.5 is out");
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = StartUpTest.startServer();
 		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
 		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
 		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof SignInScreen, 10000);

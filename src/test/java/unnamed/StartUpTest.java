@@ -26,13 +26,20 @@ public class StartUpTest
 {
 	private static uws.WebService server;
 
-	@BeforeClass
-	public static void start() throws Exception
+	/** The web service stand-in with the PIN 123456 and update text, as this JVM's HTTP proxy. */
+	static uws.WebService startServer() throws Exception
 	{
-		server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456", "--update", "Version 1.5 is out");
+		uws.WebService server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456", "--update", "Version 1.5 is out");
 		server.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		server = startServer();
 		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
 	}
 

@@ -182,7 +182,8 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Unlike closeTag, scans from the bottom and removes matching entries anywhere in the stack.
+	 * Unlike closeTag, removes matching entries anywhere in the stack, scanning from the top so a
+	 * removal does not shift the entries still to be checked.
 	 */
 	private void removeTags(String tagName) {
 		String n = tagName.toLowerCase();
@@ -190,8 +191,8 @@ public final class HtmlParser {
 		int total = tags.count;
 
 		while (i < total) {
-			if (n.equals(((MenuItem2) tags.get(i)).title)) {
-				tags.remove(i);
+			if (n.equals(((MenuItem2) tags.get(total - 1 - i)).title)) {
+				tags.remove(total - 1 - i);
 			}
 
 			i++;

@@ -157,4 +157,13 @@ public class EditScreensTest
 				shown.append(layout.getLine(i).itemAt(j).text);
 		assertEquals(word, shown.toString().replace("-", ""));
 	}
+
+	@Test
+	public void misnestedTagsStillLayOut()
+	{
+		TextLayouter layout = new TextLayouter(150, 300);
+		assertEquals(-1, layout.wrapText("<p>A <a href=\"x\"><b>bold link</a> more</b> end</p>", new HtmlParser(0), 0));
+		layout.computeLinks();
+		assertEquals("x", layout.getLink(0).label);
+	}
 }

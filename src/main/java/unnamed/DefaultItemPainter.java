@@ -28,7 +28,6 @@ public final class DefaultItemPainter implements ItemRenderer {
         }
         w -= 8;
         x += 8;
-        int r = x + w - 8;
         int size = 0;
         switch (entry.heightValue) {
         case 1:
@@ -47,6 +46,8 @@ public final class DefaultItemPainter implements ItemRenderer {
             w -= size;
             break;
         }
+        // the value of style 2 is right-aligned left of the icon
+        int r = x + w - 8;
         g.setFont(font);
         switch (entry.widthValue) {
         case 1:

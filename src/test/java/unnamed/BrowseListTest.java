@@ -115,7 +115,7 @@ public class BrowseListTest
 	{
 		HomeController home = open("max://w1browse", "Fruit");
 		assertTrue("star badge", titleBarHas(0xF5C518));
-		assertEquals(3, list(home).model.getCount());
+		assertEquals(4, list(home).model.getCount());
 		assertEquals("Exit", field(home.softKeys, "rightText"));
 		assertEquals("Options", field(home.softKeys, "leftText"));
 
@@ -133,7 +133,7 @@ public class BrowseListTest
 		assertEquals("Banana split", row(home, 0));
 		EmulatorHarness.key(-8);
 		assertEquals("Fruit", home.messageBar.text);
-		assertEquals(3, list(home).model.getCount());
+		assertEquals(4, list(home).model.getCount());
 		assertEquals("Exit", field(home.softKeys, "rightText"));
 		for (int i = 0; i < 4; i++)
 		{
@@ -141,9 +141,10 @@ public class BrowseListTest
 		}
 		assertEquals("s", home.messageBar.text);
 		assertEquals("Banana split", row(home, 0));
+		assertEquals("Size", row(home, 1));
 		EmulatorHarness.press("SOFT2");
 		assertEquals("Fruit", home.messageBar.text);
-		assertEquals(3, list(home).model.getCount());
+		assertEquals(4, list(home).model.getCount());
 
 		// the Options popup of the menu items
 		EmulatorHarness.press("SOFT1");
@@ -180,6 +181,21 @@ public class BrowseListTest
 		EmulatorHarness.press("ASTERISK");
 		EmulatorHarness.waitFor(() -> app.navigator.currentPage != before, 5000);
 		shown("Detail 1");
+	}
+
+	@Test
+	public void valueOfALabelledRowStandsLeftOfItsIcon()
+	{
+		open("max://w1browse", "Fruit");
+		BufferedImage screen = EmulatorHarness.screen();
+		int top = GridLayout.startSize + 3 * GridLayout.cellSize; // the unselected row "Size: Big" with a star
+		for (int y = top; y < top + GridLayout.cellSize; y++)
+		{
+			for (int x = screen.getWidth() - 24; x < screen.getWidth() - 8; x++)
+			{
+				assertTrue("text over the icon", (screen.getRGB(x, y) & 0xFFFFFF) != 0);
+			}
+		}
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public final class RecordStoreManager {
     }
 
     public final String[] listStores() {
-        return RecordStore.listRecordStores();
+        String[] names = RecordStore.listRecordStores();
+        return names != null ? names : new String[0];
     }
 }

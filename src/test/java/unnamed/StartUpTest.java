@@ -152,5 +152,12 @@ public class StartUpTest
 		choose(1); // Sign out
 		EmulatorHarness.waitFor(() -> !AppController.getSettings().hasToken(), 10000);
 		assertEquals("", AppController.getSettings().email);
+		// the reload reads the cache size with no record store left
+		EmulatorHarness.waitFor(() -> "Sign out".equals(row(1).trim()), 10000);
+	}
+
+	private static String row(int index)
+	{
+		return ((CacheEntry) ((SelectableList) ((HomeController) EmulatorHarness.current()).mainPanel).model.getItem(index)).name;
 	}
 }

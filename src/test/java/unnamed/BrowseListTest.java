@@ -209,12 +209,11 @@ public class BrowseListTest
 		assertEquals(Boolean.TRUE, field(home.softKeys, "busy"));
 		BufferedImage first = copy(EmulatorHarness.screen());
 		EmulatorHarness.waitFor(() -> !same(first, EmulatorHarness.screen()), 2000); // the busy dot moves
-		router.handleMessage(13, null); // busy is counted
-		router.handleMessage(12, null);
+		EmulatorHarness.press("SOFT2"); // Cancel
 		assertEquals("Other 1", home.messageBar.text);
 		assertEquals(Boolean.FALSE, field(home.softKeys, "busy"));
 		assertNotNull(field(home.messageBar, "animTimer"));
-		router.handleMessage(14, null);
+		router.handleMessage(12, null);
 		assertNull(field(home.messageBar, "animTimer"));
 
 		router.handleMessage(1, "Saved");

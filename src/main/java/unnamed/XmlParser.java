@@ -7,7 +7,8 @@
  * entity references are resolved in text and attribute values, and unknown ones stay literal.
  * "<a/>" gives a start and an end tag. In relaxed mode (setOptions) unclosed and mismatched tags,
  * unquoted and valueless attributes and a '<' that opens no tag are accepted, and no end tag is
- * made up for an unclosed one.
+ * made up for an unclosed one. In word mode (setOptions' second flag) each text event is one
+ * word with the whitespace before it.
  */
 package unnamed;
 
@@ -25,6 +26,7 @@ public final class XmlParser {
 
     private Reader reader;
     private boolean relaxed;
+    private boolean words;
     /** One char looked at but not yet taken, or -2. */
     private int peeked = -2;
     private String text;
@@ -33,10 +35,11 @@ public final class XmlParser {
     private boolean emptyTag;
 
     /**
-     * The second flag does not change parsing: named HTML entities are resolved in every mode.
+     * With words set, text comes one word per event, as TextLayouter wraps it.
      */
-    public final void setOptions(boolean relaxed, boolean htmlText) {
+    public final void setOptions(boolean relaxed, boolean words) {
         this.relaxed = relaxed;
+        this.words = words;
     }
 
     /**
@@ -221,8 +224,10 @@ public final class XmlParser {
     private void readCharacters(String start) throws IOException {
         StringBuffer buffer = new StringBuffer(start);
         int c;
-        while ((c = peek()) != -1 && c != '<') {
+        boolean word = start.length() > 0;
+        while ((c = peek()) != -1 && c != '<' && !(words && word && isWhitespace(c))) {
             read();
+            word |= !isWhitespace(c);
             if (c == '&') {
                 readEntity(buffer);
             } else {

@@ -159,6 +159,26 @@ public class EditScreensTest
 	}
 
 	@Test
+	public void aLongParagraphBreaksBetweenWordsAndTheNextPageGoesOnExactly()
+	{
+		String words = "";
+		for (int i = 0; i < 40; i++)
+			words += " word" + i;
+		HtmlParser style = new HtmlParser(0);
+		StringBuffer shown = new StringBuffer();
+		int pages = 0;
+		for (int next = 0; next != -1 && pages < 20; pages++) {
+			TextLayouter layout = new TextLayouter(100, 60);
+			next = layout.wrapText("<p>" + words + "</p>", style, next);
+			for (int i = 0; i < layout.getLineCount(); i++)
+				for (int j = 0; j < layout.getLine(i).size(); j++)
+					shown.append(' ').append(layout.getLine(i).itemAt(j).text);
+		}
+		assertTrue(pages > 1);
+		assertEquals(words, shown.toString());
+	}
+
+	@Test
 	public void misnestedTagsStillLayOut()
 	{
 		TextLayouter layout = new TextLayouter(150, 300);

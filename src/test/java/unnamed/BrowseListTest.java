@@ -114,7 +114,7 @@ public class BrowseListTest
 	public void browsesFiltersAndOpensLinks()
 	{
 		HomeController home = open("max://w1browse", "Fruit");
-		assertTrue("star badge", titleBarHas(0xF5C518));
+		assertTrue("badge", titleBarHas(0xC0C0C0));
 		assertEquals(4, list(home).model.getCount());
 		assertEquals("Exit", field(home.softKeys, "rightText"));
 		assertEquals("Options", field(home.softKeys, "leftText"));

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * The screen frame and the browse list, run headless on the app definition w1browse.xml (jar):
@@ -28,42 +26,7 @@ public class BrowseListTest
 	@BeforeClass
 	public static void start()
 	{
-		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
-		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
-		EmulatorHarness.waitFor(() -> launcher() != null && field(launcher(), "appController") != null, 20000);
-		app = (AppController) field(launcher(), "appController");
-	}
-
-	private static Object launcher()
-	{
-		return field(MIDletBridge.getCurrentMIDlet(), "app");
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		try
-		{
-			for (Class<?> c = owner.getClass();; c = c.getSuperclass())
-			{
-				try
-				{
-					Field f = c.getDeclaredField(name);
-					f.setAccessible(true);
-					return f.get(owner);
-				}
-				catch (NoSuchFieldException e)
-				{
-					if (c.getSuperclass() == null)
-					{
-						throw e;
-					}
-				}
-			}
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
+		app = EmulatorHarness.startProgram();
 	}
 
 	/** Opens a page as a link to it would, and returns the screen that shows it. */
@@ -116,8 +79,8 @@ public class BrowseListTest
 		HomeController home = open("max://w1browse", "Fruit");
 		assertTrue("badge", titleBarHas(0xC0C0C0));
 		assertEquals(4, list(home).model.getCount());
-		assertEquals("Exit", field(home.softKeys, "rightText"));
-		assertEquals("Options", field(home.softKeys, "leftText"));
+		assertEquals("Exit", EmulatorHarness.field(home.softKeys, "rightText"));
+		assertEquals("Options", EmulatorHarness.field(home.softKeys, "leftText"));
 
 		EmulatorHarness.press("DOWN");
 		assertEquals(1, list(home).selectedIndex);
@@ -126,7 +89,7 @@ public class BrowseListTest
 		// multi-tap filter at word starts, shown in the bar; the C key and Clear delete its last character
 		EmulatorHarness.press("2");
 		assertEquals("a", home.messageBar.text);
-		assertEquals("Clear", field(home.softKeys, "rightText"));
+		assertEquals("Clear", EmulatorHarness.field(home.softKeys, "rightText"));
 		assertEquals(1, list(home).model.getCount());
 		EmulatorHarness.press("2");
 		assertEquals("b", home.messageBar.text);
@@ -134,7 +97,7 @@ public class BrowseListTest
 		EmulatorHarness.key(-8);
 		assertEquals("Fruit", home.messageBar.text);
 		assertEquals(4, list(home).model.getCount());
-		assertEquals("Exit", field(home.softKeys, "rightText"));
+		assertEquals("Exit", EmulatorHarness.field(home.softKeys, "rightText"));
 		for (int i = 0; i < 4; i++)
 		{
 			EmulatorHarness.press("7");
@@ -153,7 +116,7 @@ public class BrowseListTest
 		EmulatorHarness.press("SELECT");
 		home = shown("Other 2");
 		assertFalse(home.softKeys.menuOpen);
-		assertEquals("Back", field(home.softKeys, "rightText"));
+		assertEquals("Back", EmulatorHarness.field(home.softKeys, "rightText"));
 		EmulatorHarness.press("SOFT2");
 		home = shown("Fruit");
 
@@ -164,7 +127,7 @@ public class BrowseListTest
 		}
 		EmulatorHarness.press("SELECT");
 		home = shown("Detail 1");
-		assertEquals("Third", field(home.softKeys, "leftText"));
+		assertEquals("Third", EmulatorHarness.field(home.softKeys, "leftText"));
 		EmulatorHarness.press("RIGHT");
 		home = shown("Detail 2");
 		EmulatorHarness.press("LEFT");
@@ -206,15 +169,15 @@ public class BrowseListTest
 
 		router.handleMessage(10, null);
 		assertEquals("Connecting....", home.messageBar.text);
-		assertEquals(Boolean.TRUE, field(home.softKeys, "busy"));
+		assertEquals(Boolean.TRUE, EmulatorHarness.field(home.softKeys, "busy"));
 		BufferedImage first = copy(EmulatorHarness.screen());
 		EmulatorHarness.waitFor(() -> !same(first, EmulatorHarness.screen()), 2000); // the busy dot moves
 		EmulatorHarness.press("SOFT2"); // Cancel
 		assertEquals("Other 1", home.messageBar.text);
-		assertEquals(Boolean.FALSE, field(home.softKeys, "busy"));
-		assertNotNull(field(home.messageBar, "animTimer"));
+		assertEquals(Boolean.FALSE, EmulatorHarness.field(home.softKeys, "busy"));
+		assertNotNull(EmulatorHarness.field(home.messageBar, "animTimer"));
 		router.handleMessage(12, null);
-		assertNull(field(home.messageBar, "animTimer"));
+		assertNull(EmulatorHarness.field(home.messageBar, "animTimer"));
 
 		router.handleMessage(1, "Saved");
 		assertEquals("Saved", home.messageBar.text);
@@ -237,7 +200,7 @@ public class BrowseListTest
 	{
 		HomeController home = open("max://w1browse/other?n=1", "Other 1");
 		assertEquals(1, AppController.getSettings().fontSize);
-		SlideTransition slide = (SlideTransition) field(home, "transition");
+		SlideTransition slide = (SlideTransition) EmulatorHarness.field(home, "transition");
 		CountDownLatch hold = new CountDownLatch(1);
 		home.display.callSerially(() -> {
 			try

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -15,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
 /**
@@ -43,15 +41,9 @@ public class ContactsTest
 				"TEL=+44 20 7946 0000").getBytes(StandardCharsets.UTF_8));
 		System.setProperty("pim.contacts.file", phoneBook.getPath());
 		System.setProperty("microedition.pim.version", "1.0");
-		server = new uws.WebService("--port", "0", "--apps", "target/classes");
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = EmulatorHarness.startServer("--apps", "target/classes");
 		Message.addListener((level, title, text, e) -> requests.add(text));
-		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
-		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
-		EmulatorHarness.waitFor(() -> launcher() != null && field(launcher(), "appController") != null, 20000);
-		app = (AppController) field(launcher(), "appController");
+		app = EmulatorHarness.startProgram();
 		MenuItem home = new MenuItem();
 		home.href = "max://uny.contacts";
 		app.navigator.invoke(home);
@@ -61,25 +53,6 @@ public class ContactsTest
 	public static void stop()
 	{
 		server.stop();
-	}
-
-	private static Object launcher()
-	{
-		return field(MIDletBridge.getCurrentMIDlet(), "app");
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		try
-		{
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	private static Page waitForPage(String id)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -17,7 +16,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * The data and sync jobs, run headless against the web service stand-in: select queries with the
@@ -39,14 +37,8 @@ public class DataSyncTest
 	{
 		apps = Files.createTempDirectory("datasync-apps").toFile();
 		apps.deleteOnExit();
-		server = new uws.WebService("--port", "0", "--apps", "target/test-classes/datasync" + File.pathSeparator + apps);
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
-		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
-		EmulatorHarness.waitFor(() -> launcher() != null && field(launcher(), "appController") != null, 20000);
-		app = (AppController) field(launcher(), "appController");
+		server = EmulatorHarness.startServer("--apps", "target/test-classes/datasync" + File.pathSeparator + apps);
+		app = EmulatorHarness.startProgram();
 		AppController.getSettings().setCredentials(server.token(), "user");
 	}
 
@@ -54,25 +46,6 @@ public class DataSyncTest
 	public static void stop()
 	{
 		server.stop();
-	}
-
-	private static Object launcher()
-	{
-		return field(MIDletBridge.getCurrentMIDlet(), "app");
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		try
-		{
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs an item with this onclick and href as the program does. */

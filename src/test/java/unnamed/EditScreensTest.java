@@ -26,10 +26,7 @@ public class EditScreensTest
 	public static void start() throws Exception
 	{
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456");
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		server = EmulatorHarness.startServer("--apps", "src/main/resources", "--pin", "123456");
 		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
 		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
 		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof SignInScreen, 20000);

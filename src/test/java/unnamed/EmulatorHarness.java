@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -30,6 +31,53 @@ public final class EmulatorHarness
 		org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", midletClass});
 		waitFor(() -> MIDletBridge.getMIDletAccess() != null && display().getCurrent() != null, 20000);
 		settle();
+	}
+
+	/** Starts the web service stand-in with these options on a free port, as this JVM's HTTP proxy. */
+	public static uws.WebService startServer(String... options) throws Exception
+	{
+		String[] args = new String[options.length + 2];
+		args[0] = "--port";
+		args[1] = "0";
+		System.arraycopy(options, 0, args, 2, options.length);
+		uws.WebService server = new uws.WebService(args);
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		return server;
+	}
+
+	/** Starts the program, passes the setup screen with the left soft key and returns its AppController. */
+	public static AppController startProgram()
+	{
+		start("Evsavan.j2me.MainMidlet");
+		press("SOFT1");
+		waitFor(() -> field(MIDletBridge.getCurrentMIDlet(), "app") != null
+				&& field(field(MIDletBridge.getCurrentMIDlet(), "app"), "appController") != null, 20000);
+		return (AppController) field(field(MIDletBridge.getCurrentMIDlet(), "app"), "appController");
+	}
+
+	/** Reads a field of the object or of a superclass, whatever its access. */
+	public static Object field(Object owner, String name)
+	{
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
+		{
+			try
+			{
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			}
+			catch (NoSuchFieldException e)
+			{
+				continue;
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	public static DisplayAccess display()

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.TextBox;
@@ -15,7 +14,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * The page jobs of the MIDlet, run headless: pages opened by URL, links, history, paging, reload,
@@ -30,40 +28,15 @@ public class PagesTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = new uws.WebService("--port", "0", "--update", "Version 9 is out",
+		server = EmulatorHarness.startServer("--update", "Version 9 is out",
 				"--apps", "target/test-classes" + File.pathSeparator + "target/test-classes/uws");
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
-		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
-		EmulatorHarness.waitFor(() -> launcher() != null && field(launcher(), "appController") != null, 20000);
-		app = (AppController) field(launcher(), "appController");
+		app = EmulatorHarness.startProgram();
 	}
 
 	@AfterClass
 	public static void stop()
 	{
 		server.stop();
-	}
-
-	private static Object launcher()
-	{
-		return field(MIDletBridge.getCurrentMIDlet(), "app");
-	}
-
-	private static Object field(Object owner, String name)
-	{
-		try
-		{
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Runs an item with this onclick and href as the program does, on this thread. */

@@ -29,11 +29,7 @@ public class StartUpTest
 	/** The web service stand-in with the PIN 123456 and update text, as this JVM's HTTP proxy. */
 	static uws.WebService startServer() throws Exception
 	{
-		uws.WebService server = new uws.WebService("--port", "0", "--apps", "src/main/resources", "--pin", "123456", "--update", "Version 1.5 is out");
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-		return server;
+		return EmulatorHarness.startServer("--apps", "src/main/resources", "--pin", "123456", "--update", "Version 1.5 is out");
 	}
 
 	@BeforeClass

@@ -36,15 +36,7 @@ public class BrowseListTest
 		MenuItem item = new MenuItem();
 		item.href = url;
 		app.navigator.invoke(item);
-		return shown(title);
-	}
-
-	private static HomeController shown(String title)
-	{
-		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof HomeController
-				&& title.equals(((HomeController) EmulatorHarness.current()).messageBar.text), 5000);
-		EmulatorHarness.settle();
-		return (HomeController) EmulatorHarness.current();
+		return EmulatorHarness.shown(title);
 	}
 
 	private static SelectableList list(HomeController home)
@@ -114,11 +106,11 @@ public class BrowseListTest
 		assertTrue(home.softKeys.menuOpen);
 		EmulatorHarness.press("DOWN");
 		EmulatorHarness.press("SELECT");
-		home = shown("Other 2");
+		home = EmulatorHarness.shown("Other 2");
 		assertFalse(home.softKeys.menuOpen);
 		assertEquals("Back", EmulatorHarness.field(home.softKeys, "rightText"));
 		EmulatorHarness.press("SOFT2");
-		home = shown("Fruit");
+		home = EmulatorHarness.shown("Fruit");
 
 		// FIRE opens the selected link; the left key carries the single menu item; paging keys
 		while (list(home).selectedIndex > 0)
@@ -126,12 +118,12 @@ public class BrowseListTest
 			EmulatorHarness.press("UP");
 		}
 		EmulatorHarness.press("SELECT");
-		home = shown("Detail 1");
+		home = EmulatorHarness.shown("Detail 1");
 		assertEquals("Third", EmulatorHarness.field(home.softKeys, "leftText"));
 		EmulatorHarness.press("RIGHT");
-		home = shown("Detail 2");
+		home = EmulatorHarness.shown("Detail 2");
 		EmulatorHarness.press("LEFT");
-		home = shown("Detail 1");
+		home = EmulatorHarness.shown("Detail 1");
 
 		// '#' cycles the list font size, '*' reloads
 		int size = AppController.getSettings().volume;
@@ -143,7 +135,7 @@ public class BrowseListTest
 		Page before = app.navigator.currentPage;
 		EmulatorHarness.press("ASTERISK");
 		EmulatorHarness.waitFor(() -> app.navigator.currentPage != before, 5000);
-		shown("Detail 1");
+		EmulatorHarness.shown("Detail 1");
 	}
 
 	@Test
@@ -192,7 +184,7 @@ public class BrowseListTest
 		assertEquals("Failure", alert.getString());
 		EmulatorHarness.settle();
 		EmulatorHarness.press("SOFT2"); // dismiss
-		shown("Other 1");
+		EmulatorHarness.shown("Other 1");
 	}
 
 	@Test

@@ -42,21 +42,15 @@ public class DataSyncTest
 		AppController.getSettings().setCredentials(server.token(), "user");
 	}
 
+	private static Page run(String onclick, String href)
+	{
+		return EmulatorHarness.run(app, onclick, href);
+	}
+
 	@AfterClass
 	public static void stop()
 	{
 		server.stop();
-	}
-
-	/** Runs an item with this onclick and href as the program does. */
-	private static Page run(String onclick, String href)
-	{
-		MenuItem item = new MenuItem();
-		item.onclick = onclick;
-		item.href = href;
-		app.navigator.invoke(item);
-		EmulatorHarness.settle();
-		return app.navigator.currentPage;
 	}
 
 	private static String links(String url)

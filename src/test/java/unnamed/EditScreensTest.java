@@ -44,15 +44,7 @@ public class EditScreensTest
 		MenuItem item = new MenuItem();
 		item.href = url;
 		router.controller.navigator.invoke(item);
-		return shown(title);
-	}
-
-	private static HomeController shown(String title)
-	{
-		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof HomeController
-				&& title.equals(((HomeController) EmulatorHarness.current()).messageBar.text), 5000);
-		EmulatorHarness.settle();
-		return (HomeController) EmulatorHarness.current();
+		return EmulatorHarness.shown(title);
 	}
 
 	private static String row(BaseCanvas screen, int index, boolean value)
@@ -80,7 +72,7 @@ public class EditScreensTest
 		press("4", "5", "6");
 		assertEquals("123456", screen.getInput());
 		press("SELECT");
-		shown("Home");
+		EmulatorHarness.shown("Home");
 	}
 
 	@Test
@@ -100,9 +92,9 @@ public class EditScreensTest
 		int size = AppController.getSettings().brightness;
 		press("POUND");
 		EmulatorHarness.waitFor(() -> AppController.getSettings().brightness != size, 5000);
-		shown("Story");
+		EmulatorHarness.shown("Story");
 		press("SELECT");
-		shown("One");
+		EmulatorHarness.shown("One");
 	}
 
 	@Test
@@ -113,14 +105,14 @@ public class EditScreensTest
 		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof TextBox, 5000);
 		((TextBox) EmulatorHarness.current()).setString("Bob");
 		press("SOFT1"); // Cancel
-		form = shown("Form");
+		form = EmulatorHarness.shown("Form");
 		assertEquals("Alice", row(form, 0, true));
 
 		press("SELECT");
 		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof TextBox, 5000);
 		((TextBox) EmulatorHarness.current()).setString("Bob");
 		press("SOFT2"); // OK
-		EmulatorHarness.waitFor(() -> "Bob".equals(row(shown("Form"), 0, true)), 5000);
+		EmulatorHarness.waitFor(() -> "Bob".equals(row(EmulatorHarness.shown("Form"), 0, true)), 5000);
 	}
 
 	@Test
@@ -138,7 +130,7 @@ public class EditScreensTest
 		press("DOWN", "DOWN", "RIGHT"); // minute 10
 		press("UP", "9"); // hour 9
 		press("SOFT1"); // OK
-		EmulatorHarness.waitFor(() -> "28 Feb 2025 09:10".equals(row(shown("Form"), 1, true)), 5000);
+		EmulatorHarness.waitFor(() -> "28 Feb 2025 09:10".equals(row(EmulatorHarness.shown("Form"), 1, true)), 5000);
 		assertEquals("1740733800000", router.controller.navigator.currentPage.getLink(1).text);
 	}
 

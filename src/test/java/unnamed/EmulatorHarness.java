@@ -57,6 +57,25 @@ public final class EmulatorHarness
 		return (AppController) field(field(MIDletBridge.getCurrentMIDlet(), "app"), "appController");
 	}
 
+	/** Runs an item with this onclick and href as the program does, and returns the page it leaves shown. */
+	public static Page run(AppController app, String onclick, String href)
+	{
+		MenuItem item = new MenuItem();
+		item.onclick = onclick;
+		item.href = href;
+		app.navigator.invoke(item);
+		settle();
+		return app.navigator.currentPage;
+	}
+
+	/** Waits for the browse screen titled so and returns it. */
+	public static HomeController shown(String title)
+	{
+		waitFor(() -> current() instanceof HomeController && title.equals(((HomeController) current()).messageBar.text), 5000);
+		settle();
+		return (HomeController) current();
+	}
+
 	/** Reads a field of the object or of a superclass, whatever its access. */
 	public static Object field(Object owner, String name)
 	{

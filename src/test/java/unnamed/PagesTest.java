@@ -33,21 +33,15 @@ public class PagesTest
 		app = EmulatorHarness.startProgram();
 	}
 
+	private static Page run(String onclick, String href)
+	{
+		return EmulatorHarness.run(app, onclick, href);
+	}
+
 	@AfterClass
 	public static void stop()
 	{
 		server.stop();
-	}
-
-	/** Runs an item with this onclick and href as the program does, on this thread. */
-	private static Page run(String onclick, String href)
-	{
-		MenuItem item = new MenuItem();
-		item.onclick = onclick;
-		item.href = href;
-		app.navigator.invoke(item);
-		EmulatorHarness.settle();
-		return app.navigator.currentPage;
 	}
 
 	private static Page open(String url)

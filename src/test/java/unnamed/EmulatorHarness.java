@@ -47,13 +47,15 @@ public final class EmulatorHarness
 		return server;
 	}
 
-	/** Starts the program, passes the setup screen with the left soft key and returns its AppController. */
+	/** Starts the program, passes the setup screen with the left soft key, waits for its first screen and returns its AppController. */
 	public static AppController startProgram()
 	{
 		start("Evsavan.j2me.MainMidlet");
 		press("SOFT1");
 		waitFor(() -> field(MIDletBridge.getCurrentMIDlet(), "app") != null
 				&& field(field(MIDletBridge.getCurrentMIDlet(), "app"), "appController") != null, 20000);
+		waitFor(() -> current() instanceof BaseCanvas, 20000); // the start has shown its first screen
+		settle();
 		return (AppController) field(field(MIDletBridge.getCurrentMIDlet(), "app"), "appController");
 	}
 

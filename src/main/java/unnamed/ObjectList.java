@@ -85,11 +85,7 @@ public final class ObjectList
 
 	public final void clear()
 	{
-		for (int i = 0; i < this.count; i++)
-		{
-			this.items[i] = null;
-		}
-		this.count = 0;
+		this.truncate(0);
 	}
 
 	public final Object[] toArray(Object[] target)

@@ -248,27 +248,12 @@ public final class XmlParser {
                 && (Character.isLetterOrDigit((char) c) || (c == '#' && reference.length() == 0))) {
             reference.append((char) read());
         }
-        String entity = reference.toString();
-        String value = null;
+        String entity = "&" + reference;
         if (peek() == ';') {
             read();
-            if (entity.startsWith("#")) {
-                try {
-                    int code = entity.startsWith("#x") ? Integer.parseInt(entity.substring(2), 16)
-                            : Integer.parseInt(entity.substring(1));
-                    value = String.valueOf((char) code);
-                } catch (NumberFormatException e) {
-                }
-            } else if (entity.equals("apos")) {
-                value = "'";
-            } else {
-                value = HtmlEntities.lookupEntity(entity);
-            }
-            if (value == null) {
-                entity = entity + ";";
-            }
+            entity = entity.equals("&apos") ? "'" : HtmlEntities.unescape(entity + ";");
         }
-        buffer.append(value != null ? value : "&" + entity);
+        buffer.append(entity);
     }
 
     private void readStartTag() throws LoadException, IOException {

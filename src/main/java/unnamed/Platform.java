@@ -91,13 +91,15 @@ public final class Platform
     }
 
     /**
-     * Cancels the shared Timer together with every callback still pending on it.
+     * Cancels the shared Timer together with every callback still pending on it; the next
+     * runDelayed creates a new one.
      */
     public final void cancelDelayed()
     {
         if (this.timer != null)
         {
             this.timer.cancel();
+            this.timer = null;
         }
     }
 

@@ -50,8 +50,10 @@ public final class PlatformBridge {
 		}, milliseconds);
 	}
 	public final void cancelTimer() {
-		if (timer != null)
+		if (timer != null) {
 			timer.cancel();
+			timer = null;
+		}
 	}
 	public final void exit() {
 		midlet.notifyDestroyed();
@@ -96,6 +98,6 @@ public final class PlatformBridge {
 		return getDeviceId2();
 	}
 	public final String getDeviceId2() {
-		return Platform.getDeviceId();
+		return DeviceDetector.getPlatformName();
 	}
 }

@@ -16,6 +16,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * The data and sync jobs, run headless against the web service stand-in: select queries with the
@@ -152,6 +153,17 @@ public class DataSyncTest
 		assertEquals("", held(DRAFTS));
 		run("device.setmode(1)", null);
 		EmulatorHarness.waitFor(() -> held(DRAFTS).equals("Later;"), 10000);
+	}
+
+	@Test
+	public void delayedCallRunsAfterTheDelayedCallsWereCancelled()
+	{
+		Platform platform = new Platform(MIDletBridge.getCurrentMIDlet());
+		platform.runDelayed(data -> {}, 0);
+		platform.cancelDelayed();
+		boolean[] ran = new boolean[1];
+		platform.runDelayed(data -> ran[0] = true, 0);
+		EmulatorHarness.waitFor(() -> ran[0], 5000);
 	}
 
 	@Test

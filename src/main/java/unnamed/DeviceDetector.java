@@ -213,13 +213,15 @@ public final class DeviceDetector
 
     /**
      * Keeps exactly one record: an existing store with records is deleted and recreated before the
-     * single byte is added. Failures are only printed, so the code then stays unsaved.
+     * single byte is added. Failures are only printed and close the store, so the code then stays
+     * unsaved.
      */
     public static void saveDeviceCode(byte modelCode)
     {
+        RecordStore rs = null;
         try
         {
-            RecordStore rs = RecordStore.openRecordStore("system.devicemodel", true);
+            rs = RecordStore.openRecordStore("system.devicemodel", true);
             if (rs.getNumRecords() > 0)
             {
                rs.closeRecordStore();
@@ -234,12 +236,21 @@ public final class DeviceDetector
         catch (javax.microedition.rms.RecordStoreException rse)
         {
             rse.printStackTrace();
+            try
+            {
+                if (rs != null)
+                    rs.closeRecordStore();
+            }
+            catch (javax.microedition.rms.RecordStoreException e)
+            {
+            }
         }
     }
 
     /**
-     * Reads the first byte of the first record. A missing or empty store makes the RMS calls throw
-     * a RecordStoreException, which yields UNKNOWN; an empty record also yields UNKNOWN.
+     * Reads the first byte of the first record. A missing store makes the RMS calls throw a
+     * RecordStoreException, which yields UNKNOWN; a store without records or an empty record also
+     * yields UNKNOWN.
      */
     private static byte loadSavedCode()
     {
@@ -250,7 +261,8 @@ public final class DeviceDetector
             if (rs == null)
                 return UNKNOWN;
             javax.microedition.rms.RecordEnumeration e = rs.enumerateRecords(null, null, false);
-            byte[] code = e.nextRecord();
+            byte[] code = e.hasNextElement() ? e.nextRecord() : null;
+            e.destroy();
             rs.closeRecordStore();
             if ((code != null) && (code.length > 0))
                return code[0];

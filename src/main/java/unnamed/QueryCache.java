@@ -30,7 +30,7 @@ public final class QueryCache {
             if(dbEntry == null)
                 continue;
             String query = (String) dbEntry.get(1);
-            if(!query.equals("") && !StringUtil.equalsIgnoreCase(requestOptions, query))
+            if(!query.equals("") && !query.equals(requestOptions))
                 continue;
             final Long expires = (Long) dbEntry.get(2);
             rq.cacheTag = (String) dbEntry.get(3);

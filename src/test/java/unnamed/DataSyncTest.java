@@ -116,6 +116,10 @@ public class DataSyncTest
 		server.write(ITEMS, null, "id=10&title=Ten");
 		assertEquals("One;", links("max://datasync/item?id=1"));
 		assertEquals("Ten;", links("max://datasync/item?id=10"));
+		server.write(ITEMS, null, "id=k&title=Small");
+		server.write(ITEMS, null, "id=K&title=Capital");
+		assertEquals("Small;", links("max://datasync/item?id=k"));
+		assertEquals("Capital;", links("max://datasync/item?id=K"));
 	}
 
 	@Test

@@ -36,7 +36,8 @@ public final class CacheController {
 
    /**
     * Returns a Plugin holding the open store and the matching record ids, or null when a required
-    * load reports -1; the store is not closed here and stays with the Plugin.
+    * load reports -1 or the store cannot be opened; the store is not closed here and stays with the
+    * Plugin.
     */
    public final Plugin loadRecord(QueryRequest request, int pageType) {
       boolean remoteMode = request.getModeCode() == 1;
@@ -55,6 +56,9 @@ public final class CacheController {
       // pass false.
       boolean exact = request.getTypeCode() == 1;
       RecordStoreAccess store = this.cacheStore.openStore(request.table.fullId);
+      if(store == null) {
+         return null;
+      }
 
       int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, exact);
       new Integer(recordIds != null?recordIds.length:0);
@@ -177,6 +181,7 @@ public final class CacheController {
 
       int[] recordIds;
       if((recordIds = findIndexes(store, request)) == null || recordIds.length == 0) {
+         store.closeStore();
          return;
       }
 
@@ -262,8 +267,8 @@ public final class CacheController {
 
          for(short field = 0; field < values.length; ++field) {
             ColumnDef column = table.getField(field);
-            // The request value is looked up by the column's length field, not by the loop
-            // position.
+            // The request value is looked up by the column's length field, which holds the column's
+            // index in the table (see DocumentParser.parseField and QueryRequest.resolve).
             values[field] = request.getValue(column.length);
             if(values[field] == null) {
                if(column.type != 1) {

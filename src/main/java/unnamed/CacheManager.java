@@ -24,7 +24,7 @@ public final class CacheManager {
 	/**
 	 * Retrieves the records matching the given query, triggering a download first if needed.
 	 * Returns a resolution context with a set of matching record indexes or {@code null}
-	 * if the download failed.
+	 * if the download failed or the table cannot be opened.
 	 *
 	 * @param query    parameters describing which records to retrieve
 	 * @param pageSize value passed to the loader's check
@@ -45,6 +45,7 @@ public final class CacheManager {
 		// Query type 1 is passed to the table query as the child flag.
 		boolean isChild = query.getQueryType() == 1;
 		RecordTable rms = store.openStore(query.dataSource.qualifiedId);
+		if (rms == null) return null;
 		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, isChild);
 		new Integer(resultIndexes != null ? resultIndexes.length : 0);
 
@@ -166,8 +167,10 @@ public final class CacheManager {
 		int [] foundRecords = lookupIndexes(rms, req);
 		// Without a key column or a matching row nothing is written locally and no request is
 		// sent.
-		if (foundRecords == null || foundRecords.length == 0)
+		if (foundRecords == null || foundRecords.length == 0) {
+			rms.close();
 			return;
+		}
 
 		// update local cache
 		rms.updateRow(foundRecords[0], req.paramIndexes, req.paramValues);
@@ -248,8 +251,8 @@ public final class CacheManager {
 
 		// retrieve objects with given id
 		int [] found = rms.query(req.paramIndexes, req.paramValues, true);
-		// A null result sends no request, but an empty array still sends the delete request.
-		if (found == null) return;
+		// A null result (no row held here) still sends the delete request.
+		if (found == null) found = new int[0];
 
 		// remove all objects
 		for (int i=0;i < found.length;i++) {

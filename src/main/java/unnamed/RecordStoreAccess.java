@@ -63,10 +63,10 @@ public final class RecordStoreAccess implements RecordFilter {
             catch (java.lang.OutOfMemoryError e) {
                 // The store is reopened by name without creating it, and the new handle replaces
                 // the old one for all later calls. If reopening fails, the RecordStoreException is
-                // caught by the outer handler.
+                // caught by the outer handler and the closed handle stays, so later calls fail as
+                // on a closed store.
                 final String name = recordStore.getName();
                 recordStore.closeRecordStore();
-                recordStore = null;
                 recordStore = RecordStore.openRecordStore(name, false);
                 recordStore.setRecord(id, newRecord, 0, newRecord.length);
             }
@@ -106,6 +106,7 @@ public final class RecordStoreAccess implements RecordFilter {
                 enumeration = recordStore.enumerateRecords(this, null, false);
             }
             final int[] indexes = collectIds(enumeration, ascending);
+            enumeration.destroy();
             return indexes;
         } catch(RecordStoreNotOpenException e) {
             return null;

@@ -30,8 +30,8 @@ public final class RecordStoreManager {
 
     // Writes two records and reads back which one the enumeration returns first
     private static int readTestOrder() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             int numRecords;
             if ((numRecords = (store = RecordStore.openRecordStore(
                     storeName, true)).getNumRecords()) != 2) {
@@ -68,6 +68,11 @@ public final class RecordStoreManager {
                 return readTestOrder();
             }
         } catch (Exception e) {
+            // The probe store is closed before giving up; closing it a second time is ignored.
+            try {
+                if (store != null) store.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
             return -1;
         }
     }

@@ -39,7 +39,9 @@ public final class RecordTable implements RecordFilter {
 				enumeration = store.enumerateRecords(this, null, false);
 			}
 			// An empty result comes back as null, not as an empty array.
-			return collectIds(enumeration, sortDesc);
+			int[] ids = collectIds(enumeration, sortDesc);
+			enumeration.destroy();
+			return ids;
 		} catch (RecordStoreNotOpenException ex) { return null; }
 	}
 

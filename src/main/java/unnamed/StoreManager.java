@@ -26,8 +26,9 @@ public final class StoreManager {
     private static int detectOrder() {
         // The store must hold exactly the two records with bytes 1 and 2. Any other non-zero
         // count, or an unexpected first byte, deletes the store and starts detection again.
+        RecordStore rms = null;
         try {
-            RecordStore rms = RecordStore.openRecordStore(STORE_NAME, true);
+            rms = RecordStore.openRecordStore(STORE_NAME, true);
             int records = rms.getNumRecords();
             if (records != 2) {
                 if (records != 0) {
@@ -57,6 +58,11 @@ public final class StoreManager {
                 return detectOrder();
             }
         } catch (Exception e) {
+            // The probe store is closed before giving up; closing it a second time is ignored.
+            try {
+                if (rms != null) rms.closeRecordStore();
+            } catch (RecordStoreException e2) {
+            }
             return -1;
         }
     }

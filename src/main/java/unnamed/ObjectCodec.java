@@ -26,7 +26,7 @@ public final class ObjectCodec {
 				return null;
 			}
 			// cell count
-			short c = (short)dis.readByte();
+			short c = (short)dis.readUnsignedByte();
 			Object[] result = new Object[c];
 			// The array keeps the full count and cells past the limit stay null. For example, 6
 			// cells with limit 2 gives 6 slots, with slots 2 to 5 null.
@@ -48,11 +48,11 @@ public final class ObjectCodec {
 						break;
 					case 4:
 						byte[] bb = new byte[dis.readInt()];
-						dis.read(bb);
+						dis.readFully(bb);
 						result[i] = bb;
 						break;
 					case 5:
-						int[] ii = new int[dis.readByte()];
+						int[] ii = new int[dis.readUnsignedByte()];
 						for(int j = 0; j < ii.length; j++) {
 							ii[j] = dis.readInt();
 						}

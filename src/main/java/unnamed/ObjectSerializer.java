@@ -31,7 +31,7 @@ public final class ObjectSerializer {
 			if (din.readByte() != 1) {
 				return null;
 			} else {
-				short count = (short) din.readByte();
+				short count = (short) din.readUnsignedByte();
 				Object[] items = new Object[count];
 				if (maxFields > 0) {
 					count = count < maxFields ? count : maxFields;
@@ -54,11 +54,11 @@ public final class ObjectSerializer {
 						case 4:
 							int length = din.readInt();
 							byte[] tmp = new byte[length];
-							din.read(tmp);
+							din.readFully(tmp);
 							items[i] = tmp;
 							break;
 						case 5:
-							byte vcount = din.readByte();
+							int vcount = din.readUnsignedByte();
 							int[] vals = new int[vcount];
 							int j = 0;
 

@@ -142,6 +142,27 @@ public class DataSyncTest
 	}
 
 	@Test
+	public void rowsOfManyFieldsAndLongIdSetsReadBackAfterAnUpdate()
+	{
+		RecordStoreAccess access = AppController.getPlatform().getStore().openStore("datasync.wide");
+		Object[] row = new Object[130];
+		int[] ids = new int[130];
+		for (int i = 0; i < row.length; i++)
+		{
+			row[i] = "f" + i;
+			ids[i] = i;
+		}
+		row[0] = ids;
+		int id = access.addRecord(row);
+		access.updateRecord(id, new short[] { 0 }, new Object[] { Integer.valueOf(500) });
+		ObjectList2 back = access.readRecord(id);
+		access.closeStore();
+		assertEquals(130, back.size());
+		assertEquals("f129", back.get(129));
+		assertEquals(131, ((int[]) back.get(0)).length);
+	}
+
+	@Test
 	public void offlineModeKeepsWritesInTheOutboxUntilOnline() throws Exception
 	{
 		run("device.setmode(0)", null);

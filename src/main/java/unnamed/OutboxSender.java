@@ -140,8 +140,10 @@ public final class OutboxSender implements Callback {
                 }
             }
             sender = null;
-            outbox.closeStore();
-            outbox = app.getStore().openStore("system.outbox");
+            synchronized (outbox) {
+                outbox.closeStore();
+                outbox = app.getStore().openStore("system.outbox");
+            }
             return 1;
         }
         return 1;

@@ -19,7 +19,7 @@ import javax.microedition.io.OutputConnection;
 
 public class HttpFetcher
 {
-    private HttpConnection connection;
+    private volatile HttpConnection connection;
     // result codes    
     public int status;
     public int responseCode; 
@@ -28,7 +28,7 @@ public class HttpFetcher
      */
     public int contentLength;
     
-    private boolean cancelled;
+    private volatile boolean cancelled;
     /**
      * authToken, lastBuildDate, methodOverride and encoding are each sent as a request header only
      * when non-null.
@@ -177,7 +177,7 @@ public class HttpFetcher
         
         if (HttpFetcher.logResponses && data != null)
         {
-            ParseUtil.bytesToString(data);
+            System.out.println(ParseUtil.bytesToString(data));
         }
         
         // cancel might arrive later than status received
@@ -197,9 +197,11 @@ public class HttpFetcher
         // request or readBody is reported as -10 instead of a network error.
         this.cancelled = true;
 
-        // close connection on background thread
+        // close connection on background thread; the field is left set, so a request or readBody
+        // still using it meets an IOException, not a null
+        final HttpConnection open = connection;
         final Thread closeThread = new Thread(new Runnable() {
-           public void run() { closeConnection(); }
+           public void run() { try { if (open != null) open.close(); } catch (IOException e) { } }
         });
         closeThread.start();
     }

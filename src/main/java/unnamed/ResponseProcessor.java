@@ -93,11 +93,15 @@ public final class ResponseProcessor {
 		}
 
 		RecordStoreAccess rs = pr.openStore(name);
+		if (rs == null) {
+			return -1;
+		}
 		DataSource table = request.table;
 		Hashtable index = CacheController.buildIndex(rs, table);
 		IndexedLabel ch = parser.readChannel();
 		if (ch == null) {
 			router.handleMessage(2, "Invalid server response");
+			rs.closeStore();
 			return -1;
 		} else {
 			String keyName = null;

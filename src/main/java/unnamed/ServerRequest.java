@@ -39,19 +39,19 @@ public final class ServerRequest extends HttpFetcher {
             }
         }
         if (AppController2.getSettings().hasToken()) {
-            this.authorization = AppController2.getSettings().token;
+            this.authToken = AppController2.getSettings().token;
         }
         if (ifModifiedSinceDate != null) {
             this.lastBuildDate = ifModifiedSinceDate;
         }
         if (url.indexOf("stellora") > -1) {
-            this.useGzip();
+            this.enableGzip();
         }
-        if (!fetch(url, null)) {
+        if (!request(url, null)) {
             return null;
         }
         byte[] bytes = readBody();
-        AppController2.getSettings().addDataUsed(this.contentLength);
+        AppController2.getSettings().recordTraffic(this.contentLength);
         return bytes;
     }
 
@@ -65,13 +65,13 @@ public final class ServerRequest extends HttpFetcher {
     public final void send(final String connUrl, final String method,
             final String sendData) {
         if (AppController2.getSettings().hasToken()) {
-            this.authorization = AppController2.getSettings().token;
+            this.authToken = AppController2.getSettings().token;
         }
         String methodOverride = method;
         if ("DELETE".equals(methodOverride)) {
             this.methodOverride = methodOverride;
         }
-        fetch(connUrl, sendData);
+        request(connUrl, sendData);
         closeConnection();
     }
 

@@ -97,6 +97,9 @@ public final class SyncHandler {
 
 		// open the cache table
 		RecordTable table = dataStore.openStore(cacheId);
+		if (table == null) {
+			return -1;
+		}
                 // index existing records by key
                 DataSource ds = query.dataSource;
                 // The index is built once before parsing, so rows added by this response are not
@@ -110,6 +113,7 @@ public final class SyncHandler {
                 FeedInfo channelInfo = parser.readChannel();
                 if(channelInfo == null) {
                     eventSink.handleMessage(2, "Invalid server response");
+                    table.close();
                     return -1;
                 }
 

@@ -38,12 +38,12 @@ public final class ItemLayout {
       if(needed > this.availableWidth) {
          return false;
       } else {
-         this.maxWidth = Math.max(this.maxWidth, item.lineHeight);
-         this.maxHeight = Math.max(this.maxHeight, font.getBaseline());
-         // maxWidth is already raised for this item when the limit check rejects it.
-         if(this.startX + this.maxWidth >= this.limitX) {
+         // A rejected item leaves maxWidth and maxHeight as they were.
+         if(this.startX + Math.max(this.maxWidth, item.lineHeight) >= this.limitX) {
             return false;
          } else {
+            this.maxWidth = Math.max(this.maxWidth, item.lineHeight);
+            this.maxHeight = Math.max(this.maxHeight, font.getBaseline());
             this.usedHeight += item.textWidth + item.spaceWidth();
             this.sourceList.add(item);
             return true;

@@ -121,8 +121,10 @@ public final class ListBox extends Component {
         int bottom = originY + this.height;
         // rowHeight must be non-zero. For example, height 100 with rowHeight 18 gives 5 rows, or
         // fewer if the model is shorter. visibleCount has to be set before ensureSelectionVisible
-        // uses it.
+        // uses it. A list scrolled down before it grew is scrolled back so its rows stay in the
+        // model.
         this.visibleCount = Math.min(this.model.size(), this.height / this.rowHeight);
+        this.scrollOffset = Math.min(this.scrollOffset, this.model.size() - this.visibleCount);
         this.ensureSelectionVisible();
         int end = this.scrollOffset + this.visibleCount;
 

@@ -111,8 +111,10 @@ public class SelectableList extends Widget {
       int areaHeight = super.height;
       int bottom = y + super.height;
       // Example: height 100, itemHeight 20 and 12 items give 5 visible rows; fewer items than fit
-      // cap it at the count.
+      // cap it at the count. A list scrolled down before it grew is scrolled back so its rows
+      // stay in the model.
       this.visibleCount = Math.min(this.model.getCount(), areaHeight / this.itemHeight);
+      this.topIndex = Math.min(this.topIndex, this.model.getCount() - this.visibleCount);
       this.clampTopIndex();
 
       int end = this.topIndex + this.visibleCount;

@@ -1,8 +1,8 @@
 /*
  * Shows a full-screen TextBox or a date screen for editing a value and reports the outcome to a
  * MessageRouter. showTextBox builds a fresh box each call, applies input constraints and filters
- * the starting text to match them. commandAction then sends code 200 with the new text, or 201
- * when nothing changed.
+ * the starting text to match them. commandAction then sends code 200 with the text changed and
+ * confirmed with OK, or 201 when nothing changed or on Cancel.
  */
 package unnamed;
 
@@ -43,19 +43,19 @@ public final class TextInputScreen implements CommandListener {
 		original = initialText != null ? initialText.substring(0, Math.min(initialText.length(), 4000)) : "";
 
 		// Input types map to TextField ANY, NUMERIC, DECIMAL and PHONENUMBER. The starting text
-		// loses characters the constraint would reject, so "12a3" becomes "123" for type 10. Other
-		// types throw an Error.
+		// loses characters the constraint would reject, so "12a3" becomes "123" for type 10, which
+		// keeps only a leading minus. Other types throw an Error.
 		switch (inputType) {
 			case 2:
 				textBox.setConstraints(0);
 				break;
 			case 10:
 				textBox.setConstraints(2);
-				original = filterChars("0123456789", original);
+				original = (original.startsWith("-") ? "-" : "") + filterChars("0123456789", original);
 				break;
 			case 11:
 				textBox.setConstraints(5);
-				original = filterChars("0123456789.+-", original);
+				original = filterChars("0123456789.-", original);
 				break;
 			case 13:
 				textBox.setConstraints(3);

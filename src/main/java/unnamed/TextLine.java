@@ -40,13 +40,12 @@ public final class TextLine {
 		TextItem item = new TextItem(text, font, style.getColor(), style.getBullet());
 
 		// A word is accepted only if it fits the remaining width and the line, grown to its
-		// tallest item, still ends above maxBottom. maxHeight and baseline grow even when the
-		// height check rejects the word.
+		// tallest item, still ends above maxBottom. A rejected word leaves maxHeight and baseline
+		// as they were.
 		if (usedWidth + item.textWidth <= maxWidth) {
-			maxHeight = Math.max(maxHeight, item.textHeight);
-			baseline = Math.max(baseline, font.getBaselinePosition());
-
-			if (top + maxHeight < maxBottom) {
+			if (top + Math.max(maxHeight, item.textHeight) < maxBottom) {
+				maxHeight = Math.max(maxHeight, item.textHeight);
+				baseline = Math.max(baseline, font.getBaselinePosition());
 				// Each word's trailing space is counted, including the last one's.
 				usedWidth += item.textWidth + item.spaceWidth();
 				items.add(item);

@@ -139,6 +139,25 @@ public class BrowseListTest
 	}
 
 	@Test
+	public void aListScrolledToItsEndThatGrowsShowsItsLastRows()
+	{
+		HomeController home = open("max://w1browse/long", "Long");
+		for (int i = 0; i < 11; i++)
+		{
+			EmulatorHarness.press("DOWN");
+		}
+		assertTrue(home.softKeys.visible); // rows above are scrolled out
+		home.sizeChanged(home.getWidth(), 3 * home.getHeight()); // the screen grows, all 12 rows fit
+		home.repaintScreen();
+		EmulatorHarness.settle();
+		assertFalse(home.softKeys.visible);
+		assertEquals(11, list(home).selectedIndex);
+		home.sizeChanged(home.getWidth(), 0);
+		home.repaintScreen();
+		EmulatorHarness.settle();
+	}
+
+	@Test
 	public void valueOfALabelledRowStandsLeftOfItsIcon()
 	{
 		open("max://w1browse", "Fruit");

@@ -116,6 +116,17 @@ public class EditScreensTest
 	}
 
 	@Test
+	public void numericBoxKeepsTheLeadingMinus()
+	{
+		open("max://w2screens/form", "Form");
+		press("DOWN", "DOWN", "SELECT");
+		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof TextBox, 5000);
+		assertEquals("-5", ((TextBox) EmulatorHarness.current()).getString());
+		press("SOFT1"); // Cancel
+		EmulatorHarness.shown("Form");
+	}
+
+	@Test
 	public void dateScreenEditsTheFieldsAndOkSendsTheTime()
 	{
 		open("max://w2screens/form", "Form");
@@ -165,6 +176,23 @@ public class EditScreensTest
 		}
 		assertTrue(pages > 1);
 		assertEquals(words, shown.toString());
+	}
+
+	@Test
+	public void aWordTooTallForThePageLeavesItsLineAsItWas()
+	{
+		HtmlParser plain = new HtmlParser(0);
+		HtmlParser heading = new HtmlParser(0);
+		heading.handleTag("h1", true, null);
+		FontWrapper small = plain.getFont();
+		FontWrapper big = heading.getFont();
+		assertTrue(big.getFontHeight() > small.getFontHeight());
+		ItemLayout line = new ItemLayout(0, 200, 50 + big.getFontHeight(), 50, 0, 2, 0, 1, 0);
+		assertTrue(line.addItem("small", plain));
+		assertFalse(line.addItem("Big", heading)); // its height would reach the page end
+		line.positionItems();
+		assertEquals(small.getFontHeight(), line.maxWidth);
+		assertEquals(50 + small.getBaseline(), line.itemAt(0).offset);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public final class CellRenderer implements RowPainter {
             graphics.setColor(0xFAFAFA);
             graphics.fillRect(x, y, rowWidth, rowHeight - 1);
             graphics.setColor(0xDCDCDC);
-            graphics.drawLine(x, y + rowHeight - 1, rowWidth, y + rowHeight - 1);
+            graphics.drawLine(x, y + rowHeight - 1, x + rowWidth, y + rowHeight - 1);
             graphics.setColor(0);
         }
         x += 8;

@@ -45,7 +45,7 @@ public final class ClickMap {
          return false;
       }
 
-      int count = hitRects.size;
+      int count = hitRects.count;
       for(int i = 0; i < count; ++i) {
          int[] coords;
          if ((coords = (int[])hitRects.get(i))[0] <= x && coords[1] <= y && coords[2] >= x && coords[3] >= y) {

@@ -23,7 +23,7 @@ public final class DefaultItemPainter implements ItemRenderer {
             g.setColor(16448250);
             g.fillRect(x, y, w, h - 1);
             g.setColor(14474460);
-            g.drawLine(x, y + h - 1, w, y + h - 1);
+            g.drawLine(x, y + h - 1, x + w, y + h - 1);
             g.setColor(0);
         }
         w -= 8;

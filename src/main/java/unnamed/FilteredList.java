@@ -5,7 +5,8 @@ public final class FilteredList implements ListModel {
 	private int selected;
 	private ObjectList filtered;
 	/**
-	 * Disabled items are skipped. Each entry keeps its original item index in offset.
+	 * Disabled items are skipped. Each entry keeps its original item index in offset. A selected
+	 * disabled item selects the last entry added before it, or -1 when there is none.
 	 */
 	public FilteredList(PageState state) {
 		this.items = new ObjectList(state.countItems());
@@ -13,11 +14,12 @@ public final class FilteredList implements ListModel {
 		int selIndex = 0;
 		for (int i = 0, count = state.countItems(); i < count; i++) {
 			MenuItem item = state.getItem(i);
-			if (item.enabled)
+			if (item.enabled) {
 				this.items.add(buildItem(i, item));
+				selIndex++;
+			}
 			if (i == state.selectedIndex)
-				this.selected = selIndex;
-			selIndex++;
+				this.selected = selIndex - 1;
 		}
 	}
 	/**

@@ -91,9 +91,9 @@ public final class FontLayout {
 
 		int numRows = (height - minSkHeight) / lineSpacing;
 		// Spacing widens until fewer than countRows rows fit, then steps back one pixel and
-		// restores the count. With height 320, small 14 and main 20 the spacing stays 30: 10 rows,
-		// leftover 20, contentHeight 270.
-		while (numRows >= alias) {
+		// restores the count; when no row fits at all it does not widen. With height 320, small 14
+		// and main 20 the spacing stays 30: 10 rows, leftover 20, contentHeight 270.
+		while (alias > 0 && numRows >= alias) {
 			lineSpacing++;
 			numRows = (height - minSkHeight) / lineSpacing;
 		}

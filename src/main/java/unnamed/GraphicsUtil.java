@@ -23,8 +23,8 @@ public final class GraphicsUtil extends GradientFill {
 
    // fills with rounded top and bottom corners
    public final void drawTapered(Painter painter, int x, int y, int width, int height) {
-      // Top rows are inset 4, 3, 2 and 1 pixels; the inset then stays 0 and grows again in the
-      // final rows.
+      // Top rows are inset 4, 3, 2 and 1 pixels; the inset then stays 0 and the final four rows
+      // mirror the top with 1, 2, 3 and 4.
       this.ensureSize(height);
       int inset = 4;
 
@@ -34,7 +34,7 @@ public final class GraphicsUtil extends GradientFill {
          painter.drawLine(x + inset, lineY, x + width - inset, lineY);
          if(row < 4) {
             --inset;
-         } else if(row >= height - 4) {
+         } else if(row >= height - 5) {
             ++inset;
          }
       }

@@ -143,7 +143,7 @@ public final class MessageView
      */
     public final void animate()
     {
-        int indicatorX = layoutMode == 8 ? this.x + this.width - this.height : this.x;
+        int indicatorX = layoutMode == 4 ? this.x : this.x + this.width - this.height;
         this.owner.repaint(indicatorX, this.y, this.height, this.height);
         this.animFrame = this.animFrame == 0 ? 1 : 0;
     }
@@ -205,18 +205,18 @@ public final class MessageView
         }
         if (this.showBack)
         {
-            // This is (height - 30) / 2, so height 40 gives 5. It is passed to drawIcon for both
-            // coordinates and also sets the Back label's offset.
+            // This is (height - 30) / 2, so height 40 gives 5. It is the icon's margin from the
+            // text start and the bar's top, and also sets the Back label's offset.
             int extraHeight = (this.height - 30) / 2;
-            GraphicsUtil.drawIcon(4, p, extraHeight, extraHeight, 0x2b, 30, 4);
+            GraphicsUtil.drawIcon(4, p, startX + extraHeight, y + extraHeight, 0x2b, 30, 4);
             p.setColor(0xffffff);
             FontWrapper font = DisplayHolder.display.getFont(0, 8);
             p.setFont(font);
-            p.drawString("Back", extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
-            // The text start moves past 0x2b plus a margin on each side, while the width shrinks
-            // by 0x2b plus one margin.
+            p.drawString("Back", startX + extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
+            // The text start moves past 0x2b plus a margin on each side, and the width shrinks by
+            // the same.
             startX += 0x2b + 2 * extraHeight;
-            remainingWidth -= 0x2b + extraHeight;
+            remainingWidth -= 0x2b + 2 * extraHeight;
         }
         // A badge is drawn only for counts of 2 or more. drawIcon's return value is treated as the
         // width it used.

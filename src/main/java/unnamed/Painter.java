@@ -74,7 +74,7 @@ public final class Painter {
 
 			halfChars--;
 
-			if (text.charAt(halfChars) == ' ') {
+			if (halfChars > 0 && text.charAt(halfChars - 1) == ' ') {
 				halfChars--;
 			}
 

@@ -25,13 +25,12 @@ public final class SlideTransition implements Runnable {
      * A step of width / 5 gives five frames per slide: on a 240-pixel screen scrollX goes 48, 96,
      * 144, 192, 240.
      */
-    private static int scrollStep;
+    private static int scrollStep = 20;
     private BaseCanvas screen;
 
     public SlideTransition(BaseCanvas screen) {
         this.screen = screen;
         this.transitionState = 100;
-        scrollStep = 20;
     }
 
     public static boolean isTransitionEnabled() {

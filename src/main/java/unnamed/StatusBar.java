@@ -147,13 +147,13 @@ public final class StatusBar extends Widget {
 			}
 			// Centres the 30 px high back icon. With height 40, margin is 5.
 			int margin = (super.height - 30) / 2;
-			ShapePainter.drawIcon(4, g, margin, margin, 43, 30, 4);
+			ShapePainter.drawIcon(4, g, offsetX + margin, y + margin, 43, 30, 4);
 			g.setColor(0xffffff);
 			Font f1 = Font.getFont(0, 8, 8);
 			g.setFont(f1);
-			g.drawString("Back", margin + 12, y + (super.height - f1.getHeight()) / 2, 0);
+			g.drawString("Back", offsetX + margin + 12, y + (super.height - f1.getHeight()) / 2, 0);
 			offsetX += 43 + 2 * margin;
-			availWidth -= 43 + margin;
+			availWidth -= 43 + 2 * margin;
 		}
 		if (this.text != null) {
 	        g.setColor(0xffffff);

@@ -107,9 +107,9 @@ public final class HtmlParser {
 				return hasText;
 			}
 
-			// Any other name starting with h, such as h2, is handled as a heading with one shared
-			// style.
-			if (n.startsWith("h")) {
+			// Any other h and digit, such as h2, is a heading with one shared style; html, head and
+			// hr are not headings.
+			if (n.length() == 2 && n.charAt(0) == 'h' && Character.isDigit(n.charAt(1))) {
 				hasText = true;
 
 				if (!opening) {

@@ -51,8 +51,8 @@ public final class HtmlStyleStack {
 			ItemDescriptor sd = null;
 
 			if (tagName.equals("a")) {
-				// A closing "a" scans from the bottom via removeTag, while other closing tags pop
-				// only the topmost entry with their name.
+				// A closing "a" removes every entry with its name via removeTag, while other closing
+				// tags pop only the topmost entry with their name.
 				if (!start) {
 					removeTag(tagName);
 				} else {
@@ -83,7 +83,7 @@ public final class HtmlStyleStack {
 				} else {
 					sd = new ItemDescriptor(tagName, true, false, false, -1, 16, 0, 5, null, null);
 				}
-			} else if (tagName.startsWith("h")) {
+			} else if (tagName.length() == 2 && tagName.charAt(0) == 'h' && Character.isDigit(tagName.charAt(1))) {
 				flow = true;
 				if (!start) {
 					popTag(tagName);
@@ -137,14 +137,15 @@ public final class HtmlStyleStack {
 	}
 	
 	/*
-	 * Remove occurrences of a tag from the style stack, scanning from the bottom.
+	 * Remove occurrences of a tag from the style stack, scanning from the top so a removal does
+	 * not shift the entries still to be checked.
 	 */
 	private void removeTag(String tagName) {
 		tagName = tagName.toLowerCase();
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
-			if (tagName.equals(((ItemDescriptor) stack.get(i)).name)) {
-				stack.removeAt(i);
+			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).name)) {
+				stack.removeAt(size - 1 - i);
 			}
 		}
 	}

@@ -84,7 +84,8 @@ public final class NavigationHistory
 			return;
 		}
 		stack.removeAt(index);
-		index--;
+		// The previous entry becomes current, or the next one when the first entry is removed.
+		if (index > 0 || stack.count == 0) index--;
 	}
 	
 	public final MaxUrl currentPage()

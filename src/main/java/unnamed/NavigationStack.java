@@ -90,8 +90,9 @@ public final class NavigationStack
 	public final void removeCurrent()
 	{
 		if(index == -1) return;
-		// The previous entry becomes current. Removing the only entry returns index to -1.
-		entries.remove(index); index--;
+		// The previous entry becomes current, or the next one when the first entry is removed.
+		// Removing the only entry returns index to -1.
+		entries.remove(index); if(index > 0 || entries.size == 0) index--;
 	}
 	
 	// ========================= Current Entry Facade ==========================

@@ -25,8 +25,8 @@ public final class PageProcessor {
         ValueResolver resolver = new ValueResolver(request.params);
         Page output = new Page();
         for (i = 0; i < template.getActionCount(); i++) {
-            // Called before rendering each action and each link, so every template starts from the
-            // resolver's initial handler state.
+            // Called before rendering each action, each link and the sub-items, so every template
+            // starts from the resolver's initial handler state.
             resolver.startAll();
             resolved = (QueryRequest) TemplateEngine.renderAll((ListModel) template.getAction(i), (ValueStore) resolver);
             output.addAction(resolved);
@@ -64,6 +64,7 @@ public final class PageProcessor {
                 output.addLink((MenuItem) TemplateEngine.renderAll(item, (ValueStore) resolver));
             }
         }
+        resolver.startAll();
         for (i = 0; i < template.getSubItemCount(); i++) {
             output.addSubItem((MenuItem) TemplateEngine.renderAll((ListModel) template.getSubItem(i), (ValueStore) resolver));
         }

@@ -81,6 +81,9 @@ public class PageRulesTest
 		assertEquals("max://w/b", history.currentPage().toUrlString());
 		assertFalse(history.goForward());
 		assertTrue(history.canGoBack());
+		assertTrue(history.canGoBackward());
+		history.removeCurrent(); // the first entry, with b after it
+		assertEquals("max://w/b", history.currentPage().toUrlString());
 		history.clear();
 		assertNull(history.current());
 		assertEquals(0, history.currentScroll());
@@ -121,5 +124,8 @@ public class PageRulesTest
 		assertEquals("a\nb & c\n\n* x\n* y\n", HtmlConverter.htmlToText("<p>a<br>b &amp; c</p><ul><li>x<li>y</ul>"));
 		assertEquals("<b>a</b> &lt;b&gt;<br>x<ul><li>y</ul>", HtmlConverter.wikiToHtml("''a'' <b>\nx\n* y\n"));
 		assertEquals("1 < 2", HtmlConverter.htmlToText("1 < 2"));
+		HtmlParser styles = new HtmlParser(-1);
+		assertFalse(styles.handleTag("html", true, null) || styles.handleTag("head", true, null) || styles.handleTag("hr", true, null));
+		assertEquals(1, styles.tags.count); // no heading style left on for the text after hr
 	}
 }

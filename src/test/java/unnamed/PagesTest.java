@@ -177,5 +177,7 @@ public class PagesTest
 		app.markItem(page.getLinkCount() - 1);
 		assertFalse(edit.enabled);
 		assertNull(page.findItem("nosuch"));
+		app.navigator.invoke(page.findItem("7")); // add.execute();reload(): a book to list
+		assertEquals("Open Seventh", open("max://pagestest/shelf").getSubItem(0).text);
 	}
 }

@@ -118,8 +118,12 @@ public final class AppController
 	
 	public final void openItem(int i)
 	{
+		Page page;
+		if ((page = navigator.currentPage) == null) {
+			return;
+		}
 		MenuItem item;
-		if ((item = navigator.currentPage.getSubItem(i)) == null) {
+		if ((item = page.getSubItem(i)) == null) {
 			return;
 		}
 		selectItem(item);

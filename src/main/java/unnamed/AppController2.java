@@ -7,7 +7,7 @@ package unnamed;
 public final class AppController2 {
    public MessageHandler pageHandler;
    public NavigationStack store;
-   public AppController navigator;
+   public WikiController navigator;
    public CacheManager database;
    public ModuleLoader menu;
    public LoginCommand updater;
@@ -28,7 +28,7 @@ public final class AppController2 {
       PageResolver resolver = new PageResolver(this.database, this.menu);
       this.updater = new LoginCommand(this.pageHandler, this.database);
       this.network = new UpdateChecker(platform, this.pageHandler);
-      this.navigator = new AppController(platform, this.store, this.pageHandler, this.menu, resolver, this.database, this.updater, this.network);
+      this.navigator = new WikiController(platform, this.store, this.pageHandler, this.menu, resolver, this.database, this.updater, this.network);
       settings = new Settings(platform);
    }
 
@@ -58,8 +58,8 @@ public final class AppController2 {
    }
 
    public final void goHome() {
-      // The navigator is reloaded before the home link opens.
-      this.navigator.reload();
+      // The navigator's history is cleared before the home link opens.
+      this.navigator.clear();
       this.openLink(MenuItem.createHomeLink());
    }
 
@@ -81,7 +81,7 @@ public final class AppController2 {
 
    public final void reloadPage(boolean hardReload) {
       // Reloads only when a current page exists and has no pending edit item.
-      if ((this.navigator.current == null || !this.navigator.current.hasEditItem()) && this.navigator.current != null) {
+      if ((this.navigator.currentPage == null || !this.navigator.currentPage.hasEditItem()) && this.navigator.currentPage != null) {
          this.openLink(MenuItem.createReloadLink(hardReload));
       }
    }
@@ -111,7 +111,7 @@ public final class AppController2 {
    }
 
    public final boolean isNavigating() {
-      return this.navigator.isBusy();
+      return this.navigator.canGoBack();
    }
 
    /**
@@ -120,7 +120,7 @@ public final class AppController2 {
    public final void openItemAt(int idx) {
       PageState state;
       MenuItem item;
-      if ((item = (state = this.navigator.current).getChild(idx)) == null) {
+      if ((state = this.navigator.currentPage) == null || (item = state.getChild(idx)) == null) {
          return;
       }
 
@@ -129,7 +129,7 @@ public final class AppController2 {
 
    public final void selectItem(int idx) {
       PageState state;
-      if ((state = this.navigator.current) == null) {
+      if ((state = this.navigator.currentPage) == null) {
          return;
       }
 
@@ -148,7 +148,7 @@ public final class AppController2 {
     */
    private void activateItem(MenuItem item) {
       if (item.getInputKind() != 1) {
-         this.navigator.dispatch(item);
+         this.navigator.openItem(item);
       }
 
       if (item.getInputKind() == 2) {
@@ -165,7 +165,7 @@ public final class AppController2 {
     */
    public final void submitEdit(String text) {
       PageState state;
-      if ((state = this.navigator.current) == null) {
+      if ((state = this.navigator.currentPage) == null) {
          return;
       }
 
@@ -192,7 +192,7 @@ public final class AppController2 {
 
    public final void checkEditItem(int idx) {
       PageState state;
-      if ((state = this.navigator.current) == null) {
+      if ((state = this.navigator.currentPage) == null) {
          return;
       }
 
@@ -205,7 +205,7 @@ public final class AppController2 {
 
    public final void setSelectedLink(String link) {
       PageState state;
-      if ((state = this.navigator.current) == null) {
+      if ((state = this.navigator.currentPage) == null) {
          return;
       }
 

@@ -270,10 +270,10 @@ public final class HtmlEntities {
     private static Hashtable entityMap;
 
     /**
-     * Builds the map once. There is no locking, so two threads arriving first may both build it,
-     * each from the same ENTITIES content.
+     * Builds the map once. It is synchronized, so a second thread arriving first waits until the
+     * map is filled.
      */
-    private static void initEntityMap() {
+    private static synchronized void initEntityMap() {
         if(entityMap == null) {
             final KeySeparator[] ENTITIES2 = ENTITIES;
 

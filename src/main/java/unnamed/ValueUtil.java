@@ -19,7 +19,7 @@ public final class ValueUtil {
 		// Long values are formatted as dates, and anything else uses toString().
 		if (o instanceof Long) {
 			Long x = (Long)o;
-			return TimeUtil.formatDate(x.longValue());
+			return DateFormatter.formatDate(x.longValue());
 		}
 		else {
 			return o.toString();

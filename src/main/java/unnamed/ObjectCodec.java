@@ -118,14 +118,14 @@ public final class ObjectCodec {
 		// Callers must keep the result: a new array when changed, the same array otherwise, or the
 		// id itself if the types don't match. {3,7} with -7 gives {3}, and 0 can only be added.
 		if((container instanceof int[]) && id instanceof Integer) {
-			int longId = ((Integer)id).intValue();
+			int value = ((Integer)id).intValue();
 			// negative index: 'unlike'
-			if (longId >= 0) {
+			if (value >= 0) {
 				// add id
-				return addId((int[])container, longId);
+				return addId((int[])container, value);
 			} else {
 				// 'unlike' removing value from array
-				return removeId((int[])container, -longId);
+				return removeId((int[])container, -value);
 			}
 		} else {
 			return id;

@@ -53,9 +53,9 @@ public final class ObjectSerializer {
 							break;
 						case 4:
 							int length = din.readInt();
-							byte[] tmp = new byte[length];
-							din.readFully(tmp);
-							items[i] = tmp;
+							byte[] bytes = new byte[length];
+							din.readFully(bytes);
+							items[i] = bytes;
 							break;
 						case 5:
 							int vcount = din.readUnsignedByte();
@@ -108,7 +108,7 @@ public final class ObjectSerializer {
 						dout.writeLong(((Long) items[i]).longValue());
 					} else if (items[i] instanceof int[]) {
 						dout.writeByte(5);
-						int[] vals = (int[]) ((int[]) items[i]);
+						int[] vals = (int[]) items[i];
 						dout.writeByte(vals.length);
 						int j = 0;
 
@@ -122,9 +122,9 @@ public final class ObjectSerializer {
 						}
 
 						dout.writeByte(4);
-						byte[] tmp = (byte[]) ((byte[]) items[i]);
-						dout.writeInt(tmp.length);
-						dout.write(tmp, 0, tmp.length);
+						byte[] bytes = (byte[]) items[i];
+						dout.writeInt(bytes.length);
+						dout.write(bytes, 0, bytes.length);
 					}
 
 					i++;
@@ -144,8 +144,8 @@ public final class ObjectSerializer {
 	 */
 	public static Object toggleMember(Object val, Object elem) {
 		if (val instanceof int[] && elem instanceof Integer) {
-			int li = ((Integer) elem).intValue();
-			return li >= 0 ? appendInt((int[]) ((int[]) val), li) : removeInt((int[]) ((int[]) val), -li);
+			int value = ((Integer) elem).intValue();
+			return value >= 0 ? appendInt((int[]) val, value) : removeInt((int[]) val, -value);
 		} else {
 			return elem;
 		}
@@ -166,10 +166,10 @@ public final class ObjectSerializer {
 			i++;
 		}
 
-		int[] sorted = new int[old.length + 1];
-		System.arraycopy(old, 0, sorted, 0, old.length);
-		sorted[sorted.length - 1] = value;
-		return sorted;
+		int[] extended = new int[old.length + 1];
+		System.arraycopy(old, 0, extended, 0, old.length);
+		extended[extended.length - 1] = value;
+		return extended;
 	}
 
 	/**

@@ -15,7 +15,6 @@ import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 
 public class HttpFetcher
 {
@@ -78,7 +77,7 @@ public class HttpFetcher
 
                 // The body is written with the platform default charset and closed before
                 // getResponseCode, the call that gets the response.
-                out = ((OutputConnection) connection).openOutputStream();
+                out = connection.openOutputStream();
                 out.write(postData.getBytes());
                 out.close();
                 // Cleared so the finally block does not close the stream a second time.
@@ -139,7 +138,7 @@ public class HttpFetcher
         // Only a successful request keeps the connection open for readBody.
         if (status != 1) 
             this.closeConnection();
-        return (status == 1) ? true : false;
+        return status == 1;
     }
     
     /**
@@ -200,10 +199,9 @@ public class HttpFetcher
         // close connection on background thread; the field is left set, so a request or readBody
         // still using it meets an IOException, not a null
         final HttpConnection open = connection;
-        final Thread closeThread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
            public void run() { try { if (open != null) open.close(); } catch (IOException e) { } }
-        });
-        closeThread.start();
+        }).start();
     }
 
     public final void closeConnection()

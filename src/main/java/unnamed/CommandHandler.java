@@ -36,7 +36,7 @@ public final class CommandHandler implements Callback {
 	/**
 	 * param is the PIN as a String. A successful reply is "user:token" or a bare token, in which
 	 * case the user name is "undefined". Codes -5 and -10 raise event 21; other failures go to
-	 * checkInternetAccess.
+	 * reportError.
 	 */
 	public final void invoke(Object param) {
 		String pin = (String) param;
@@ -70,7 +70,7 @@ public final class CommandHandler implements Callback {
 			break;
 
 		default:
-			req.checkInternetAccess();
+			req.reportError();
 			break;
 		}
 	}

@@ -20,10 +20,10 @@ public final class NetworkRequest extends HttpFetcher {
      * 
      * @param url base URL
      * @param params query params, or null
-     * @param linkMod value for the last build date, or null
+     * @param lastBuildDate value for the last build date, or null
      * @return body, or null on failure
      */
-    public final byte[] fetch(String url, String params, String linkMod) {
+    public final byte[] fetch(String url, String params, String lastBuildDate) {
         if (params != null) {
             if (url.indexOf('?') >= 0) {
                 url = new StringBuffer().append(url).append("&").append(params).toString();
@@ -34,14 +34,13 @@ public final class NetworkRequest extends HttpFetcher {
         if (AppController.getSettings().hasToken()) {
             this.authToken = AppController.getSettings().token;
         }
-        if (linkMod != null) {
-            this.lastBuildDate = linkMod;
+        if (lastBuildDate != null) {
+            this.lastBuildDate = lastBuildDate;
         }
         if (url.indexOf("skyline") > -1) {
             this.enableGzip();
         }
-        boolean ok = this.request(url, null);
-        if (!ok) {
+        if (!this.request(url, null)) {
             return null;
         }
         byte[] body = this.readBody();
@@ -54,23 +53,23 @@ public final class NetworkRequest extends HttpFetcher {
      * 
      * @param url URL to send
      * @param method verb override, or null
-     * @param stream request body
+     * @param postData request body
      */
-    public final void sendCommand(String url, String method, String stream) {
+    public final void sendCommand(String url, String method, String postData) {
         if (AppController.getSettings().hasToken()) {
             this.authToken = AppController.getSettings().token;
         }
         if ("DELETE".equals(method) || "UPDATEMULTIPLE".equals(method)) {
             this.methodOverride = method;
         }
-        this.request(url, stream);
+        this.request(url, postData);
         this.closeConnection();
     }
 
     /**
      * Routes the last status code to a connect/fetch failure message.
      */
-    public final void checkInternetAccess() {
+    public final void reportError() {
         switch (status) {
         case -10:
             listener.handleMessage(4, null);
@@ -82,8 +81,7 @@ public final class NetworkRequest extends HttpFetcher {
             listener.handleMessage(2, "Error : Not authorized. To go Home > Settings to sign in again with your PIN.");
             return;
         case -4:
-            int responseCode = this.responseCode;
-            listener.handleMessage(2, new StringBuffer().append("Error ").append(responseCode).append(" while receiving data from server").toString());
+            listener.handleMessage(2, new StringBuffer().append("Error ").append(this.responseCode).append(" while receiving data from server").toString());
             return;
         case -3:
             listener.handleMessage(2, "Skyline server unreachable. Please try again later.");

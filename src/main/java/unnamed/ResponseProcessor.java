@@ -57,7 +57,7 @@ public final class ResponseProcessor {
 		// A failed fetch triggers an access check and returns -1; otherwise the count of items
 		// processed is returned.
 		if (data == null) {
-			ch.checkInternetAccess();
+			ch.reportError();
 			return -1;
 		} else {
 			return process(request, new RssParser(data));

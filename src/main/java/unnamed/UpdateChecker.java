@@ -74,7 +74,7 @@ public final class UpdateChecker {
                 }
                 break;
             default:
-                requester.checkInternetAccess();
+                requester.reportError();
                 break;
         }
     }

@@ -67,9 +67,8 @@ public final class ServerRequest extends HttpFetcher {
         if (AppController2.getSettings().hasToken()) {
             this.authToken = AppController2.getSettings().token;
         }
-        String methodOverride = method;
-        if ("DELETE".equals(methodOverride)) {
-            this.methodOverride = methodOverride;
+        if ("DELETE".equals(method)) {
+            this.methodOverride = method;
         }
         request(connUrl, sendData);
         closeConnection();

@@ -1,7 +1,7 @@
 /*
  * Serves record queries from local record stores and keeps them in step with ResponseProcessor and
- * OutboxSender. A ResponseProcessor (pageTable) fills stores before reads and can be paused,
- * resumed or cancelled. Every local change goes first into the store and then, as the same
+ * OutboxSender. A ResponseProcessor (pageTable) fills stores before reads, can be cancelled and
+ * clears or closes its cache. Every local change goes first into the store and then, as the same
  * request, to the OutboxSender (journal) queue. Stores come from the platform's RecordStoreManager
  * and are named by the table's fullId. lastValue carries the key value from the latest findRecord
  * call for the caller to read afterwards.
@@ -15,8 +15,8 @@ public final class CacheController {
    private Platform recordStore;
    private MessageRouter logger;
    /**
-    * Shared by loadRecord, prefetch and the lifecycle calls; pause in clearCache is undone only by
-    * resume in flush.
+    * Shared by loadRecord, prefetch and the lifecycle calls; clearCache empties its cache and flush
+    * closes it.
     */
    private ResponseProcessor pageTable;
    /**
@@ -41,9 +41,9 @@ public final class CacheController {
     */
    public final Plugin loadRecord(QueryRequest request, int pageType) {
       boolean remoteMode = request.getModeCode() == 1;
-      // Only mode 1 requests load before reading, and only when needsRefresh says the data is not
-      // stale; messages 10 and 12 bracket the blocking load.
-      if(remoteMode && !this.pageTable.needsRefresh(request, pageType)) {
+      // Only mode 1 requests load before reading, and only when canSkipLoad is false; messages 10
+      // and 12 bracket the blocking load.
+      if(remoteMode && !this.pageTable.canSkipLoad(request, pageType)) {
          this.logger.handleMessage(10, null);
          int loaded = this.pageTable.load(request, true);
          this.logger.handleMessage(12, null);
@@ -78,7 +78,7 @@ public final class CacheController {
 
          for(int index = 0; index < page.getActionCount(); ++index) {
             QueryRequest request = page.getAction(index);
-            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.needsRefresh(request, page.pageType)) {
+            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.canSkipLoad(request, page.pageType)) {
                if(!started) {
                   started = true;
                   this.logger.handleMessage(13, null);
@@ -109,10 +109,10 @@ public final class CacheController {
    }
 
    /**
-    * Undoes the pause left by clearCache and stops the journal's sending.
+    * Closes the pageTable's cache and stops the journal's sending.
     */
    public final void flush() {
-      this.pageTable.resume();
+      this.pageTable.closeCache();
       this.journal.stop();
    }
 
@@ -129,8 +129,8 @@ public final class CacheController {
    public final void clearCache(boolean includeSystem) {
       this.logger.handleMessage(1, "Clearing cache...");
       String[] storeNames = this.cacheStore.listStores();
-      // Loading is paused before stores vanish and is not resumed here; flush restarts it.
-      this.pageTable.pause();
+      // The pageTable's cache is emptied before the stores vanish; flush closes it.
+      this.pageTable.clearCache();
 
       for(int index = 0; index < storeNames.length; ++index) {
          // Stores whose names start with "system." survive unless includeSystem is true.

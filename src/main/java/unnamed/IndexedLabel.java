@@ -1,10 +1,10 @@
 /*
- * Plain pair of an integer index and a text label.
+ * Plain pair of an integer and a text: the ttl and lastBuildDate of an RSS channel.
  */
 package unnamed;
 
 public final class IndexedLabel
 {
-    public int    index;
-    public String label;
+    public int    ttl;
+    public String lastBuildDate;
 }

@@ -2,7 +2,7 @@
  * Fetches a query's feed over the network and merges its items into the local record store named
  * after the table. load fetches, then process reads the channel and items. storeField deletes,
  * updates or inserts each row by looking its key up in an index of existing records. A QueryCache
- * keeps row totals per request, which needsRefresh consults before loading.
+ * keeps expiry times per request, which canSkipLoad consults before loading.
  */
 package unnamed;
 
@@ -11,13 +11,13 @@ import java.util.Hashtable;
 public final class ResponseProcessor {
 	private Platform platform;
 	private MessageRouter router;
-	private NetworkRequest cache;
+	private NetworkRequest currentRequest;
 	private QueryCache responseCache;
 
-	public ResponseProcessor(Platform b, MessageRouter r) {
-		platform = b;
-		router = r;
-		responseCache = new QueryCache(b.getStore());
+	public ResponseProcessor(Platform platform, MessageRouter router) {
+		this.platform = platform;
+		this.router = router;
+		responseCache = new QueryCache(platform.getStore());
 	}
 
 	/**
@@ -25,7 +25,7 @@ public final class ResponseProcessor {
 	 * always return true. Otherwise level 1 returns false and other levels return whether the
 	 * cache holds a result.
 	 */
-	public final boolean needsRefresh(QueryRequest request, int level) {
+	public final boolean canSkipLoad(QueryRequest request, int level) {
 		if (level == 2) {
 			return true;
 		} else if (AppController.getSettings().mode == 0) {
@@ -46,18 +46,18 @@ public final class ResponseProcessor {
 		}
 	}
 
-	public final int load(QueryRequest request, boolean saveCache) {
-		NetworkRequest ch = new NetworkRequest(router);
+	public final int load(QueryRequest request, boolean foreground) {
+		NetworkRequest fetcher = new NetworkRequest(router);
 		// Keeping the request lets cancel abort this fetch.
-		if (saveCache) {
-			cache = ch;
+		if (foreground) {
+			currentRequest = fetcher;
 		}
 
-		byte[] data = ch.fetch(request.table.resolveUrl(), request.getQueryString(), request.cacheTag);
-		// A failed fetch triggers an access check and returns -1; otherwise the count of items
+		byte[] data = fetcher.fetch(request.table.resolveUrl(), request.getQueryString(), request.cacheTag);
+		// A failed fetch reports the error and returns -1; otherwise the count of items
 		// processed is returned.
 		if (data == null) {
-			ch.reportError();
+			fetcher.reportError();
 			return -1;
 		} else {
 			return process(request, new RssParser(data));
@@ -65,43 +65,43 @@ public final class ResponseProcessor {
 	}
 
 	public final void cancel() {
-		if (cache != null) {
-			cache.cancel();
+		if (currentRequest != null) {
+			currentRequest.cancel();
 		}
 	}
 
-	public final void resume() {
+	public final void closeCache() {
 		responseCache.close();
 	}
 
-	public final void discard(String url) {
-		responseCache.invalidate(url);
+	public final void discard(String tableId) {
+		responseCache.invalidate(tableId);
 	}
 
-	public final void pause() {
+	public final void clearCache() {
 		responseCache.reopen();
 	}
 
 	private int process(QueryRequest request, RssParser parser) {
-		RecordStoreManager pr = platform.getStore();
+		RecordStoreManager stores = platform.getStore();
 		String name = request.table.fullId;
 		int count = 0;
 		// Type code 5 or data type 1 replaces the whole table, so the store is emptied before
 		// merging.
 		if (request.getTypeCode() == 5 || request.table.dataType == 1) {
-			pr.deleteStore(name);
+			stores.deleteStore(name);
 		}
 
-		RecordStoreAccess rs = pr.openStore(name);
-		if (rs == null) {
+		RecordStoreAccess store = stores.openStore(name);
+		if (store == null) {
 			return -1;
 		}
 		DataSource table = request.table;
-		Hashtable index = CacheController.buildIndex(rs, table);
-		IndexedLabel ch = parser.readChannel();
-		if (ch == null) {
+		Hashtable index = CacheController.buildIndex(store, table);
+		IndexedLabel channel = parser.readChannel();
+		if (channel == null) {
 			router.handleMessage(2, "Invalid server response");
-			rs.closeStore();
+			store.closeStore();
 			return -1;
 		} else {
 			String keyName = null;
@@ -112,21 +112,21 @@ public final class ResponseProcessor {
 
 			RecordFieldReader item;
 			while ((item = parser.nextItem()) != null) {
-				storeField(item, request, rs, index, keyName);
+				applyRecord(item, request, store, index, keyName);
 				count++;
 			}
 
-			// The row total prefers the table's dataLength, then the channel's index, else 0. For
-			// example, dataLength 0 and index 40 store 40.
-			int rows = 0;
+			// The cache lifetime in minutes prefers the table's dataLength, then the channel's ttl,
+			// else 0. For example, dataLength 0 and ttl 40 store 40.
+			int ttl = 0;
 			if (table.dataLength > 0) {
-				rows = table.dataLength;
-			} else if (ch.index > 0) {
-				rows = ch.index;
+				ttl = table.dataLength;
+			} else if (channel.ttl > 0) {
+				ttl = channel.ttl;
 			}
 
-			responseCache.put(request, rows, ch.label);
-			rs.closeStore();
+			responseCache.put(request, ttl, channel.lastBuildDate);
+			store.closeStore();
 			return count;
 		}
 	}
@@ -135,32 +135,32 @@ public final class ResponseProcessor {
 	 * Items without a key, or with a key not in the index, are inserted. A deleted item with no
 	 * matching record is ignored.
 	 */
-	private static void storeField(RecordFieldReader rr, QueryRequest request, RecordStoreAccess rs, Hashtable index, String keyName) {
+	private static void applyRecord(RecordFieldReader item, QueryRequest request, RecordStoreAccess store, Hashtable index, String keyName) {
 		String key = null;
 		if (keyName != null) {
-			key = (String) rr.readField(keyName, 2);
+			key = (String) item.readField(keyName, 2);
 		}
 
-		int f = -1;
+		int recordId = -1;
 		if (key != null) {
-			Object ch = index.get(key);
-			if (ch != null) {
-				f = ((Integer) ch).intValue();
+			Object id = index.get(key);
+			if (id != null) {
+				recordId = ((Integer) id).intValue();
 			}
 		}
 
-		if (rr.isDeleted()) {
-			if (f > -1) {
-				rs.deleteRecord(f);
+		if (item.isDeleted()) {
+			if (recordId > -1) {
+				store.deleteRecord(recordId);
 			}
-		} else if (f > -1) {
-			updateRow(rs, request, rr, f);
+		} else if (recordId > -1) {
+			updateRow(store, request, item, recordId);
 		} else {
-			insertRow(rs, request, rr);
+			insertRow(store, request, item);
 		}
 	}
 
-	private static void updateRow(RecordStoreAccess rs, QueryRequest request, RecordFieldReader rr, int recordId) {
+	private static void updateRow(RecordStoreAccess store, QueryRequest request, RecordFieldReader item, int recordId) {
 		DataSource table = request.table;
 		short count = table.getFieldCount();
 		short[] indices = new short[count];
@@ -169,7 +169,7 @@ public final class ResponseProcessor {
 
 		while (i < table.getFieldCount()) {
 			ColumnDef column = table.getField(i);
-			Object value = rr.readField(column.name, column.type);
+			Object value = item.readField(column.name, column.type);
 			// A field missing from the item falls back to the request's value of the same name. If
 			// it is still missing, the slot gets -1 and a null value.
 			if (value == null) {
@@ -187,17 +187,17 @@ public final class ResponseProcessor {
 			i++;
 		}
 
-		rs.updateRecord(recordId, indices, values);
+		store.updateRecord(recordId, indices, values);
 	}
 
-	private static void insertRow(RecordStoreAccess rs, QueryRequest request, RecordFieldReader rr) {
+	private static void insertRow(RecordStoreAccess store, QueryRequest request, RecordFieldReader item) {
 		DataSource table = request.table;
 		Object[] values = new Object[table.getFieldCount()];
 		short i = 0;
 
 		while (i < table.getFieldCount()) {
 			ColumnDef column = table.getField(i);
-			Object value = rr.readField(column.name, column.type);
+			Object value = item.readField(column.name, column.type);
 			if (value == null) {
 				// New rows fill missing fields with the column default.
 				value = column.getDefault();
@@ -207,6 +207,6 @@ public final class ResponseProcessor {
 			i++;
 		}
 
-		rs.addRecord(values);
+		store.addRecord(values);
 	}
 }

@@ -57,13 +57,13 @@ public final class RssParser
                 }
                 else if (name.equals("lastBuildDate"))
                 {
-                    // lastBuildDate goes in label, and ttl, parsed as an int, goes in index.
-                    channel.label = xmlReader.readString();
+                    // lastBuildDate is kept as text, and ttl is parsed as an int.
+                    channel.lastBuildDate = xmlReader.readString();
                 }
                 else if (name.equals("ttl"))
                 {
                     final String interval = xmlReader.readString();
-                    channel.index = ParseUtil.parseInt(interval);
+                    channel.ttl = ParseUtil.parseInt(interval);
                 }
                 else if (name.equals("item"))
                 {

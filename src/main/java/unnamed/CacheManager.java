@@ -33,7 +33,7 @@ public final class CacheManager {
 		// Only mode 1 queries download on demand, and only when the loader reports it cannot serve
 		// the query for this page size.
 		if (query.getModeCode() == 1
-				&& loader.canLoad(query, pageSize) == false) {
+				&& loader.canSkipLoad(query, pageSize) == false) {
 			listener.handleMessage(10, null);
 			// Messages 10 and 12 bracket the blocking download, so the listener gets the closing
 			// 12 even when the download fails.
@@ -67,7 +67,7 @@ public final class CacheManager {
 			if (q.getModeCode() == 2
 					&& (q.getQueryType() == 1
 					|| q.getQueryType() == 5)
-					&& loader.canLoad(q, state.unusedCount) == false) {
+					&& loader.canSkipLoad(q, state.unusedCount) == false) {
 				if (messageIdx == -1) {
 					messageIdx = 0;
 					listener.handleMessage(13, null);
@@ -99,7 +99,7 @@ public final class CacheManager {
 	}
 
 	public final void close() {
-		loader.openCache();
+		loader.closeCache();
 		saver.shutdown();
 	}
 
@@ -119,9 +119,9 @@ public final class CacheManager {
 		listener.handleMessage(1, "Clearing cache...");
 
 		String [] stores = store.listStores();
-		// The store list is read before the loader's cache is closed. Stores whose id starts with
+		// The store list is read before the loader's cache is cleared. Stores whose id starts with
 		// "system." survive unless includeSystem is set.
-		loader.closeCache();
+		loader.clearCache();
 
 		for (int i = 0; i < stores.length; i++) {
 			if (includeSystem || isSystemKey(stores[i]) == false)

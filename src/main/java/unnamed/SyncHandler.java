@@ -6,33 +6,33 @@ public final class SyncHandler {
 	private PlatformBridge host;
 	private MessageHandler eventSink;
         private ServerRequest currentRequest;
-    private QueryCache recordStore;
+    private QueryCache responseCache;
 
 	public SyncHandler(PlatformBridge host, MessageHandler eventSink) {
 		this.host = host;
 		this.eventSink = eventSink;
-		recordStore = new QueryCache(host.getStore());
+		responseCache = new QueryCache(host.getStore());
 	}
         
     /**
      * Returns true for a forced request (2), settings state 0, a user-scoped source without a
      * token, or no URL. Otherwise a request of 1 never loads, and any other value follows
-     * recordStore.isCached.
+     * responseCache.isCached.
      */
-    public final boolean canLoad(Query currentCategory, int firstRequest) {
-        if (firstRequest == 2) {        // from server, and must load
+    public final boolean canSkipLoad(Query query, int level) {
+        if (level == 2) {        // from server, and must load
             return true;
         } else if (AppController2.getSettings().state == 0) {
             return true;
-        } else if (currentCategory.dataSource.isUserScoped() && !AppController2.getSettings().hasToken()) {    // user-content not yet connected
+        } else if (query.dataSource.isUserScoped() && !AppController2.getSettings().hasToken()) {    // user-content not yet connected
             return true;
         }
-        String url = currentCategory.dataSource.resolveUrl();
+        String url = query.dataSource.resolveUrl();
         if (url == null || url.length() == 0) {
             return true;
         } else {
-            boolean updated = recordStore.isCached(currentCategory);
-            return (firstRequest == 1) ? false : updated;
+            boolean updated = responseCache.isCached(query);
+            return (level == 1) ? false : updated;
         }
     }
 
@@ -40,22 +40,21 @@ public final class SyncHandler {
      * Download the feed of a query and store it locally; returns the number of items
      * processed, or -1 on failure.
      */
-    public final int fetch(Query category, boolean isFrontCategory) {
+    public final int fetch(Query query, boolean foreground) {
         // connect server
         final ServerRequest connection = new ServerRequest(eventSink);
         // Only the front query's request is kept, so cancelRequest can stop it but not background
         // fetches.
-        if (isFrontCategory) {
+        if (foreground) {
             this.currentRequest = connection;
         }
 
-        final byte[] response = connection.download(category.dataSource.resolveUrl(), category.getQueryString(), category.cachedValue);
+        final byte[] response = connection.download(query.dataSource.resolveUrl(), query.getQueryString(), query.cachedValue);
         if (response == null) {
             connection.reportError();
             return -1;
         } else {
-            final RssParser parser = new RssParser(response);
-            return parseResponse(category, parser);
+            return parseResponse(query, new RssParser(response));
         }
     }
 
@@ -65,16 +64,16 @@ public final class SyncHandler {
 		}
 	}
 
-	public final void openCache() {
-		recordStore.clear();
-	}
-
-	public final void removeCache(String url) {
-		recordStore.invalidate(url);
-	}
-
 	public final void closeCache() {
-		recordStore.reopen();
+		responseCache.clear();
+	}
+
+	public final void removeCache(String tableId) {
+		responseCache.invalidate(tableId);
+	}
+
+	public final void clearCache() {
+		responseCache.reopen();
 	}
 
 	/**
@@ -124,9 +123,9 @@ public final class SyncHandler {
                 if(key != null) {
                     keyName = key.name;
                 }
-                RecordReader oItem = null;
-                while ((oItem = parser.nextItem()) != null) {
-                    applyRecord(oItem, query, table, recordIndex, keyName);
+                RecordReader item = null;
+                while ((item = parser.nextItem()) != null) {
+                    applyRecord(item, query, table, recordIndex, keyName);
                     // Deleted items are counted too, so the result is items read, not rows
                     // changed.
                     updates++;
@@ -145,7 +144,7 @@ public final class SyncHandler {
                 }
 
                 // limit, update version and finish
-                recordStore.store(query, lim, channelInfo.lastBuildDate);
+                responseCache.store(query, lim, channelInfo.lastBuildDate);
                 table.close();
 
 		return updates;

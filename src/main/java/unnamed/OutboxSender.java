@@ -58,7 +58,7 @@ public final class OutboxSender implements Callback {
         app.cancelDelayed();
         stopped = true;
         synchronized (outbox) {
-            ((Object) outbox).notify();
+            outbox.notify();
         }
         outbox.closeStore();
     }
@@ -111,26 +111,26 @@ public final class OutboxSender implements Callback {
      * An empty or missing ID list counts as success.
      */
     private int flushOutbox() {
-        int[] procList = null;
+        int[] recordIds = null;
         synchronized (outbox) {
-            procList = outbox.findRecordIds(null, null, false);
+            recordIds = outbox.findRecordIds(null, null, false);
         }
-        if (procList != null && procList.length != 0) {
+        if (recordIds != null && recordIds.length != 0) {
             sender = new NetworkRequest(connector);
-            for (int i = 0; i < procList.length; i++) {
-                int record = procList[i];
+            for (int i = 0; i < recordIds.length; i++) {
+                int recordId = recordIds[i];
 
-                ObjectList2 stats = outbox.readRecord(record);
-                String url = (String) stats.get(0);
-                String queryString = (String) stats.get(1);
-                String method = (String) stats.get(2);
+                ObjectList2 fields = outbox.readRecord(recordId);
+                String url = (String) fields.get(0);
+                String queryString = (String) fields.get(1);
+                String method = (String) fields.get(2);
                 sender.sendCommand(url, method, queryString);
                 int status;
                 if ((status = sender.status) != 1 && status != -4) {
                     sender = null;
                     return 0;
                 } else {
-                    outbox.deleteRecord(procList[i]);
+                    outbox.deleteRecord(recordIds[i]);
                     // Checked after each deletion, so the record just sent is removed before the
                     // pass ends.
                     if (stopped) {

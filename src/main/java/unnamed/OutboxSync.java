@@ -11,7 +11,7 @@ public final class OutboxSync implements Receiver
 	private RecordTable outbox;
 	private boolean syncing;
 	private boolean stopped;
-	private ServerRequest importer;
+	private ServerRequest sender;
 
 	// constructor
 	public OutboxSync (PlatformBridge host, MessageHandler ui)
@@ -91,7 +91,7 @@ public final class OutboxSync implements Receiver
 	{
 		this.ui.handleMessage (13, null);
 
-		int result = this.importRecords();
+		int result = this.flushOutbox();
 
 		// Cleared before rescheduling, otherwise the 30 second retry would be ignored.
 		this.syncing = false;
@@ -109,25 +109,25 @@ public final class OutboxSync implements Receiver
 	// return: -1 = canceled, 0 = io error, 1 = success, 2 = nothing to do
 
 	/** Sends all queued outbox rows to the server. */
-	private int importRecords()
+	private int flushOutbox()
 	{
 		int[] rows = this.outbox.query (null, null, false);
 		if (rows == null || rows.length == 0)
 			return 2;
 		
-		this.importer = new ServerRequest (this.ui);
+		this.sender = new ServerRequest (this.ui);
 		
 		for (int i = 0; i < rows.length; i++)
 		{
 			int id = rows[i];
 			RecordRow row = this.outbox.getRow (id);
 			
-			String url = (String) row.get (0), method = (String) row.get (1), data = (String) row.get (2);
-			this.importer.send (url, data, method);
+			String url = (String) row.get (0), data = (String) row.get (1), method = (String) row.get (2);
+			this.sender.send (url, method, data);
 
 			// request failed
-			if (this.importer.state == -1 ||
-					this.importer.state == -2)
+			if (this.sender.state == -1 ||
+					this.sender.state == -2)
 				return 0;
 
 			// remove outbox entry
@@ -139,7 +139,7 @@ public final class OutboxSync implements Receiver
 		}
 		
 		// successfully sent
-		this.importer = null;
+		this.sender = null;
 		return 1;
 	}
 }

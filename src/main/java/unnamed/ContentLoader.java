@@ -15,10 +15,10 @@ public final class ContentLoader
 		parser.setOptions(true, isRss);
 	}
 	
-	public final void load(String text, int codepage)
+	public final void load(String text, int offset)
 	{
-		// The reader starts reading text at index codepage.
-		StringCharReader input = new StringCharReader(text, codepage);
+		// The reader starts reading text at index offset.
+		StringCharReader input = new StringCharReader(text, offset);
 		parser.feed(input);
 	}
 	
@@ -39,24 +39,24 @@ public final class ContentLoader
 		}
 	}
 	
-	public final boolean isSuspended()
+	public final boolean isStartTag()
 	{
-		return (parser.state == 2) ? true : false;
+		return parser.state == 2;
 	}
 	
-	public final boolean isFinished()
+	public final boolean isEndTag()
 	{
-		return (parser.state == 3) ? true : false;
+		return parser.state == 3;
 	}
 	
-	public final boolean isFailed()
+	public final boolean isText()
 	{
-		return (parser.state == 4 || parser.state == 6) ? true : false;
+		return parser.state == 4 || parser.state == 6;
 	}
 	
-	public final String getTitle()
+	public final String getCurrentValue()
 	{
-		return parser.currentTitle();
+		return parser.currentValue();
 	}
 	
 	public final String getToken()

@@ -20,7 +20,7 @@ public final class HtmlConverter {
         while(loader.hasMore()) {
             // Suspended and finished tokens are both treated as tags, the suspended state telling
             // tagToText that the tag is an opening one.
-            if(loader.isSuspended() || loader.isFinished()) {
+            if(loader.isStartTag() || loader.isEndTag()) {
                 final String tag = loader.getToken().toLowerCase();
                 // leading p and ul tags are skipped
                 if(firstToken && (tag.equals("p") || tag.equals("ul"))) {
@@ -29,11 +29,11 @@ public final class HtmlConverter {
                 if(firstToken && tag.equals("li"))
                     buffer.append("* ");
                 else
-                    buffer.append(tagToText(tag, loader.isSuspended()));
+                    buffer.append(tagToText(tag, loader.isStartTag()));
             }
-            else if(loader.isFailed()) {
+            else if(loader.isText()) {
                 final String text;
-                if((text = loader.getTitle()) != null) {
+                if((text = loader.getCurrentValue()) != null) {
                     final String newText = StringUtil.collapseChar(StringUtil.collapseChar(text, '\r'), '\n');
                     buffer.append(newText);
                 }

@@ -11,7 +11,7 @@ public final class MarkupConverter {
 		// and ul tags and turns a leading li into a bullet.
 		boolean followsP = true;
 		while (xmlParser.hasNext()) {
-			if (xmlParser.isStateTwo() || xmlParser.isStateThree()) {
+			if (xmlParser.isStartTag() || xmlParser.isEndTag()) {
 				String eventText = xmlParser.getText().toLowerCase();
 				// leading paragraph and list tags are skipped
 				if (followsP && (eventText.equals("p") || eventText.equals("ul"))) {
@@ -22,9 +22,9 @@ public final class MarkupConverter {
 				if (followsP && eventText.equals("li")) {
 					sb.append("* ");
 				} else {
-					sb.append(tagToText(eventText, xmlParser.isStateTwo()));
+					sb.append(tagToText(eventText, xmlParser.isStartTag()));
 				}
-			} else if (xmlParser.isStateFourOrSix()) {
+			} else if (xmlParser.isText()) {
 				String value = xmlParser.getCurrentValue();
 				if (value != null) {
 					value = Strings.skipRepeats(value, '\r');

@@ -27,7 +27,7 @@ public final class StreamParser {
 	public final boolean hasNext() {
 		try {
 			int t = parser.next();
-			while (t != 1) {
+			if (t != 1) {
 				return true;
 			}
 
@@ -42,15 +42,15 @@ public final class StreamParser {
 	/**
 	 * The state checks read the state left by the last hasNext call.
 	 */
-	public final boolean isStateTwo() {
+	public final boolean isStartTag() {
 		return (parser.state == 2);
 	}
 
-	public final boolean isStateThree() {
+	public final boolean isEndTag() {
 		return (parser.state == 3);
 	}
 
-	public final boolean isStateFourOrSix() {
+	public final boolean isText() {
 		return (parser.state == 4 || parser.state == 6);
 	}
 

@@ -59,12 +59,12 @@ public final class TextLayouter
         {
             final ItemLayout line = (ItemLayout) lines.get(currentIndex);
             // Tag tokens: the context decides whether the tag forces a line break.
-            if (loader.isSuspended() || loader.isFinished()) 
+            if (loader.isStartTag() || loader.isEndTag()) 
             {
                 final String token = loader.getToken().toLowerCase();
                 final String link = getHref(loader);
 
-                if (context.handleTag(token, loader.isSuspended(), link)) 
+                if (context.handleTag(token, loader.isStartTag(), link)) 
                 {
                     // if first line empty, add space
                     if (line.size() == 0 && currentIndex > 0)
@@ -87,9 +87,9 @@ public final class TextLayouter
                 if (line.size() == 0) // line without text, continue after this tag
                     regionId = cursor + loader.getCursor();
             }
-            else if (loader.isFailed()) 
+            else if (loader.isText()) 
             {
-               final String text = loader.getTitle();
+               final String text = loader.getCurrentValue();
                if (text == null)
                   continue;
 
@@ -121,7 +121,7 @@ public final class TextLayouter
         String href = null;
 
         // Only anchor tags carry a link, and both cases of the attribute name are tried.
-        if (parser.isSuspended() && StringUtil.equalsIgnoreCase(parser.getToken(), "a")) 
+        if (parser.isStartTag() && StringUtil.equalsIgnoreCase(parser.getToken(), "a")) 
         {
             href = parser.findValue("href");
             if (href == null)

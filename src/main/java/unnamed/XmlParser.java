@@ -201,7 +201,7 @@ public final class XmlParser {
     /**
      * The text of a text event, null on tags.
      */
-    public final String currentTitle() {
+    public final String currentValue() {
         return text;
     }
 

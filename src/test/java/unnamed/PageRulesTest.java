@@ -115,12 +115,12 @@ public class PageRulesTest
 		loader.load(html, 0);
 		StringBuilder events = new StringBuilder();
 		while (loader.hasMore())
-			events.append(loader.isFailed() ? loader.getTitle() : loader.getToken() + (loader.isSuspended() ? "" : "/"))
+			events.append(loader.isText() ? loader.getCurrentValue() : loader.getToken() + (loader.isStartTag() ? "" : "/"))
 					.append('@').append(loader.getCursor()).append(' ');
 		assertEquals("ab@2 br@6 c&d@13 a@28 e@29 a/@33 ", events.toString());
 		ContentLoader resumed = new ContentLoader(true);
 		resumed.load(html, 6);
-		assertTrue(resumed.hasMore() && resumed.isFailed() && resumed.getTitle().equals("c&d"));
+		assertTrue(resumed.hasMore() && resumed.isText() && resumed.getCurrentValue().equals("c&d"));
 		assertEquals("a\nb & c\n\n* x\n* y\n", HtmlConverter.htmlToText("<p>a<br>b &amp; c</p><ul><li>x<li>y</ul>"));
 		assertEquals("<b>a</b> &lt;b&gt;<br>x<ul><li>y</ul>", HtmlConverter.wikiToHtml("''a'' <b>\nx\n* y\n"));
 		assertEquals("1 < 2", HtmlConverter.htmlToText("1 < 2"));

@@ -60,13 +60,13 @@ public final class DocumentReader
     }
 
     /**
-     * Asks the parser to finish, and silently ignores any error.
+     * Moves the parser to the next tag, and silently ignores any error.
      */
     public final void save()
     {
         try
         {
-            document.finish();
+            document.nextTag();
             return;
         }
         catch (IOException ie)
@@ -135,7 +135,7 @@ public final class DocumentReader
 
     public final int getPosition()
     {
-        return this.document.position - 1;
+        return this.document.depth - 1;
     }
 
 }

@@ -1,7 +1,7 @@
 /*
  * Pull parser for definition documents, RSS and item HTML. nextEvent returns 1 at the end of the
  * document, 2 for a start tag, 3 for an end tag and 4 for text; name and token hold the tag name,
- * position the element depth (the root is 1, an end tag keeps its element's depth), and cursor
+ * depth the element depth (the root is 1, an end tag keeps its element's depth), and cursor
  * the number of chars taken from the reader, so a caller can resume exactly after the last event.
  * The prolog, comments, processing instructions and doctype are skipped; CDATA comes as text;
  * entity references are resolved in text and attribute values, and unknown ones stay literal.
@@ -21,7 +21,7 @@ public final class XmlParser {
     public String name;
     public String token;
     public int state;
-    public int position;
+    public int depth;
     public int cursor;
 
     private Reader reader;
@@ -83,7 +83,7 @@ public final class XmlParser {
         reader = input;
         peeked = -2;
         cursor = 0;
-        position = 0;
+        depth = 0;
         state = 0;
         name = null;
         token = null;
@@ -103,7 +103,7 @@ public final class XmlParser {
             if (openTags.count > 0) {
                 openTags.removeAt(openTags.count - 1);
             }
-            position = openTags.count;
+            depth = openTags.count;
         }
         attributes.clear();
         text = null;
@@ -154,7 +154,7 @@ public final class XmlParser {
     /**
      * Moves to the next start or end tag, passing over whitespace text.
      */
-    public final int finish() throws LoadException, IOException {
+    public final int nextTag() throws LoadException, IOException {
         int event = nextEvent();
         while (event == 4 && text.trim().length() == 0) {
             event = nextEvent();
@@ -285,7 +285,7 @@ public final class XmlParser {
             }
         }
         openTags.add(name);
-        position = openTags.count;
+        depth = openTags.count;
     }
 
     private void readAttribute() throws LoadException, IOException {
@@ -360,7 +360,7 @@ public final class XmlParser {
         } else if (open < 0 || !name.equals(openTags.get(open))) {
             throw new LoadException("unexpected end tag " + name, this);
         }
-        position = openTags.count;
+        depth = openTags.count;
     }
 
     /**

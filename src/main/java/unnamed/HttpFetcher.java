@@ -47,7 +47,7 @@ public class HttpFetcher
     {
         cancelled = false;
         contentLength = 0;
-        responseCode = 200;
+        responseCode = HttpConnection.HTTP_OK;
         status = 1;
 
         // Records how far the request got so an IOException can be mapped: 1 while opening, 2

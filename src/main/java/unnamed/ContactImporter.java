@@ -62,7 +62,7 @@ public final class ContactImporter {
         newCount = 0;
         updatedCount = 0;
         progress.handleMessage(23, "Importing...");
-        final ContactReader reader = AppController.getPlatform().getSettings();
+        final ContactReader reader = AppController.getPlatform().getContactReader();
         // The loop runs while open and getStatus return 1. A null contact or a cancel breaks out
         // with status still 1, which setErrorMessage ignores, while any other status ends the loop
         // and becomes the error text.

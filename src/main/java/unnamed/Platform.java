@@ -11,11 +11,10 @@ public final class Platform
     private MIDlet midlet;
     private Timer timer; 
     /**
-     * Static, so one instance is shared by every Platform even though the getters reach it through
-     * this.
+     * Static, so one instance is shared by every Platform.
      */
     private static RecordStoreManager recordStore;
-    private static ContactReader storeManager;
+    private static ContactReader contactReader;
 
     public Platform(MIDlet midlet)
     {
@@ -24,20 +23,20 @@ public final class Platform
 
     public final RecordStoreManager getStore()
     {
-        if (this.recordStore == null)
+        if (recordStore == null)
         {
-            this.recordStore = new RecordStoreManager();
+            recordStore = new RecordStoreManager();
         }
-        return this.recordStore;
+        return recordStore;
     }
 
-    public final ContactReader getSettings()
+    public final ContactReader getContactReader()
     {
-        if (this.storeManager == null)
+        if (contactReader == null)
         {
-            this.storeManager = new ContactReader();
+            contactReader = new ContactReader();
         }
-        return this.storeManager;
+        return contactReader;
     }
 
     /**

@@ -42,31 +42,22 @@ public final class Platform
     /**
      * Each call starts a new thread that invokes the callback once with data.
      */
-    public final void runInBackground(final Callback onRunnable, final Object data)
+    public final void runInBackground(final Callback callback, final Object data)
     {
-        Thread thread;
-        (thread = new Thread(new Runnable()
+        new Thread(new Runnable()
         {
-            private final Callback taskCallback;
-			private final Object taskArg;
-
-            {
-                this.taskCallback = onRunnable;
-                this.taskArg = data;
-            }
-
             public final void run()
             {
-                this.taskCallback.invoke(this.taskArg);
+                callback.invoke(data);
             }
-        })).start();
+        }).start();
     }
 
     /**
      * All delayed callbacks share one Timer, created on first use, and each callback receives
      * null.
      */
-    public final void runDelayed(final Callback runnable, int delayMs)
+    public final void runDelayed(final Callback callback, int delayMs)
     {
         if (timer == null)
         {
@@ -75,15 +66,9 @@ public final class Platform
         timer.schedule(new TimerTask()
         {
 
-            private final Callback taskCallback;
-
-            {
-                this.taskCallback = runnable;
-            }
-
             public final void run()
             {
-                this.taskCallback.invoke(null);
+                callback.invoke(null);
             }
 
         }, delayMs);

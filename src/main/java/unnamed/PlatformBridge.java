@@ -27,14 +27,11 @@ public final class PlatformBridge {
 	 * Each call starts a new thread, so calls have no ordering.
 	 */
 	public final void runAsync(final Receiver target, final Object value) {
-		Thread thread = new Thread(new Runnable() {
-			private final Receiver receiver = target;
-			private final Object argument = value;
+		new Thread(new Runnable() {
 			public final void run() {
-				this.receiver.receive(this.argument);
+				target.receive(value);
 			}
-		});
-		thread.start();
+		}).start();
 	}
 	/**
 	 * One lazily created Timer runs all delayed calls on its single thread.
@@ -43,9 +40,8 @@ public final class PlatformBridge {
 		if (timer == null)
 			timer = new Timer();
 		timer.schedule(new TimerTask() {
-			private final Receiver receiver = target;
 			public final void run() {
-				this.receiver.receive(null);
+				target.receive(null);
 			}
 		}, milliseconds);
 	}
@@ -95,9 +91,9 @@ public final class PlatformBridge {
 		return "j2me";
 	}
 	public final String getDeviceId() {
-		return getDeviceId2();
+		return getDeviceInfo();
 	}
-	public final String getDeviceId2() {
+	public final String getDeviceInfo() {
 		return DeviceDetector.getPlatformName();
 	}
 }

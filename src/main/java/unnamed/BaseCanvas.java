@@ -43,7 +43,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    public final void drawScreen(Painter painter) {
       int width = ((Displayable)this).getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
-      GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
+      GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().listSize, true);
       this.softKeys.setSize(width, GridLayout.endSize);
       ((Widget)this.softKeys).handler = GridLayout.headerBand;
       this.softKeys.font = GridLayout.bodyBand;
@@ -58,7 +58,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
          TextBox2 textBox;
-         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
+         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().textSize);
       }
 
       this.messageBar.onEvent(painter, 0, 0);

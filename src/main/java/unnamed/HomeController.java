@@ -104,7 +104,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     		this.searchScreen = new TextBox2(this, super.softKeys);
     	}
     	// reset value
-    	this.searchScreen.setText(value, AppController.getSettings().brightness);
+    	this.searchScreen.setText(value, AppController.getSettings().textSize);
     	
     	// show screen
 		super.mainPanel = this.searchScreen;

@@ -307,18 +307,18 @@ public final class MessageRouter {
     }
 
     /**
-     * Option 1 works on brightness and any other value on volume. The current setting goes through
+     * Option 1 works on textSize and any other value on listSize. The current setting goes through
      * activeView.indexOf and the result is stored back, so a view must be active.
      * toggleConnected(false) runs afterwards in both cases.
      */
     private void applySetting(int option) {
         Settings config = AppController.getSettings();
-        int initial = (option == 1) ? config.brightness : config.volume;
+        int initial = (option == 1) ? config.textSize : config.listSize;
         int result = this.activeView.indexOf(initial);
         if (option == 1) {
-            config.setBrightness(result);
+            config.setTextSize(result);
         } else {
-            config.setVolume(result);
+            config.setListSize(result);
         }
         this.controller.toggleConnected(false);
     }

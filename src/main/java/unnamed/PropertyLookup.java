@@ -43,11 +43,11 @@ public final class PropertyLookup
         else if (StringUtil.equalsIgnoreCase(keyName, "mode"))
             output = new Integer(AppController.getSettings().mode);
         else if (StringUtil.equalsIgnoreCase(keyName, "listsize"))
-            output = new Integer(AppController.getSettings().volume);
+            output = new Integer(AppController.getSettings().listSize);
         else if (StringUtil.equalsIgnoreCase(keyName, "textsize"))
-            output = new Integer(AppController.getSettings().brightness);
+            output = new Integer(AppController.getSettings().textSize);
         else if (StringUtil.equalsIgnoreCase(keyName, "animation"))
-            output = new Integer(AppController.getSettings().fontSize);
+            output = new Integer(AppController.getSettings().animation);
         else if (StringUtil.equalsIgnoreCase(keyName, "hasPimApi"))
             output = new Boolean(ContactImporter.isPimSupported());
         else if (StringUtil.equalsIgnoreCase(keyName, "importReport"))

@@ -16,9 +16,9 @@ public final class Settings
 	public int totalBytes;
 	public int mode;
 	public long lastCheckTime;
-	public int volume;
-	public int brightness;
-	public int fontSize;
+	public int listSize;
+	public int textSize;
+	public int animation;
 	
 	private RecordStoreManager store;
 	private boolean dirty;
@@ -59,9 +59,9 @@ public final class Settings
 		// Integer division drops the remainder, so 2047 bytes show as "1 KB".
 		int kb = totalBytes / 1024;
 		StringBuffer sb = new StringBuffer();
-		StringBuffer sb2 = sb.append(ParseUtil.intToString(kb));
-		sb2.append(" KB");
-		return sb2.toString();
+		sb.append(ParseUtil.intToString(kb));
+		sb.append(" KB");
+		return sb.toString();
 	}
 	
 	public final String getMonthLabel()
@@ -72,7 +72,7 @@ public final class Settings
 	
 	public final boolean hasToken()
 	{
-		return (token.length() > 0) ? true : false;
+		return token.length() > 0;
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public final class Settings
 	
 	public final boolean isModeOne()
 	{
-		return (mode == 1) ? true : false;
+		return mode == 1;
 	}
 	
 	public final boolean isNetworkAllowed()
@@ -117,21 +117,21 @@ public final class Settings
 		markUpdated();
 	}
 	
-	public final void setVolume(int volume_)
+	public final void setListSize(int listSize_)
 	{
-		volume = volume_;
+		listSize = listSize_;
 		dirty = true;
 	}
 	
-	public final void setBrightness(int brightness_)
+	public final void setTextSize(int textSize_)
 	{
-		brightness = brightness_;
+		textSize = textSize_;
 		dirty = true;
 	}
 	
-	public final void setFontSize(int fontSize_)
+	public final void setAnimation(int animation_)
 	{
-		fontSize = fontSize_;
+		animation = animation_;
 		dirty = true;
 	}
 	
@@ -154,9 +154,9 @@ public final class Settings
 		totalBytes = readInt(entries, 3, 0);
 		mode = readInt(entries, 4, 1);
 		lastCheckTime = readLong(entries, 5, TimeUtil.currentMillis());
-		volume = readInt(entries, 6, 0);
-		brightness = readInt(entries, 7, 0);
-		fontSize = readInt(entries, 8, 1);
+		listSize = readInt(entries, 6, 0);
+		textSize = readInt(entries, 7, 0);
+		animation = readInt(entries, 8, 1);
 		// Marks dirty even right after a load, so saveIfDirty writes at least once unless an
 		// immediate save has cleared the flag.
 		dirty = true;
@@ -179,9 +179,9 @@ public final class Settings
 		entries[3] = new Integer(totalBytes);
 		entries[4] = new Integer(mode);
 		entries[5] = new Long(lastCheckTime);
-		entries[6] = new Integer(volume);
-		entries[7] = new Integer(brightness);
-		entries[8] = new Integer(fontSize);
+		entries[6] = new Integer(listSize);
+		entries[7] = new Integer(textSize);
+		entries[8] = new Integer(animation);
 		rs.addRecord(entries);
 		rs.closeStore();
 	}

@@ -34,7 +34,7 @@ public final class SlideTransition implements Runnable {
     }
 
     public static boolean isTransitionEnabled() {
-        return AppController.getSettings().fontSize == 1;
+        return AppController.getSettings().animation == 1;
     }
 
     /**

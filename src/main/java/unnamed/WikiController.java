@@ -473,7 +473,7 @@ public final class WikiController implements Callback {
 	}
 	
 	/**
-	 * Accepts only the levels 0, 8 and 16; command 1 sets the volume and command 2 the brightness.
+	 * Accepts only the levels 0, 8 and 16; command 1 sets the list size and command 2 the text size.
 	 */
 	private static void runCommand(int command, String value) {
 		if (value == null) {
@@ -483,19 +483,19 @@ public final class WikiController implements Callback {
 		int level = ParseUtil.parseInt(value);
 		if (level == 8 || level == 0 || level == 16) {
 			if (command == 1) {
-				AppController.getSettings().setVolume(level);
+				AppController.getSettings().setListSize(level);
 			}
 			else if (command == 2) {
-				AppController.getSettings().setBrightness(level);
+				AppController.getSettings().setTextSize(level);
 			}
 		}
 	}
 	
 	/**
-	 * The parsed number goes to setFontSize without a range check.
+	 * The parsed number goes to setAnimation without a range check.
 	 */
 	private static void handleKeyCommand(String value) {
 		int size = ParseUtil.parseInt(value);
-		AppController.getSettings().setFontSize(size);
+		AppController.getSettings().setAnimation(size);
 	}
 }

@@ -126,12 +126,12 @@ public class BrowseListTest
 		home = EmulatorHarness.shown("Detail 1");
 
 		// '#' cycles the list font size, '*' reloads
-		int size = AppController.getSettings().volume;
+		int size = AppController.getSettings().listSize;
 		Page shownFirst = app.navigator.currentPage;
 		EmulatorHarness.press("POUND");
-		assertEquals(GridLayout.oppositeSide(size), AppController.getSettings().volume);
+		assertEquals(GridLayout.oppositeSide(size), AppController.getSettings().listSize);
 		EmulatorHarness.waitFor(() -> app.navigator.currentPage != shownFirst, 5000); // shown again in the new size
-		AppController.getSettings().setVolume(size);
+		AppController.getSettings().setListSize(size);
 		Page before = app.navigator.currentPage;
 		EmulatorHarness.press("ASTERISK");
 		EmulatorHarness.waitFor(() -> app.navigator.currentPage != before, 5000);
@@ -210,7 +210,7 @@ public class BrowseListTest
 	public void slidesToTheNextPageWhenAnimationIsOn() throws Exception
 	{
 		HomeController home = open("max://w1browse/other?n=1", "Other 1");
-		assertEquals(1, AppController.getSettings().fontSize);
+		assertEquals(1, AppController.getSettings().animation);
 		SlideTransition slide = (SlideTransition) EmulatorHarness.field(home, "transition");
 		CountDownLatch hold = new CountDownLatch(1);
 		home.display.callSerially(() -> {

@@ -89,9 +89,9 @@ public class EditScreensTest
 		press("UP");
 		assertEquals("one", text.getSelectedValue());
 
-		int size = AppController.getSettings().brightness;
+		int size = AppController.getSettings().textSize;
 		press("POUND");
-		EmulatorHarness.waitFor(() -> AppController.getSettings().brightness != size, 5000);
+		EmulatorHarness.waitFor(() -> AppController.getSettings().textSize != size, 5000);
 		EmulatorHarness.shown("Story");
 		press("SELECT");
 		EmulatorHarness.shown("One");

@@ -104,7 +104,7 @@ public class PagesTest
 		assertEquals("Detail 3", run("next()", null).getTitle());
 		assertEquals("max://pagestest/detail?n=3", currentUrl());
 		assertEquals("Detail 2", run("previous()", null).getTitle());
-		AppController.getSettings().setBrightness(8);
+		AppController.getSettings().setTextSize(8);
 		assertEquals("Text size 8", run("reload()", null).getLink(0).text);
 
 		assertEquals("", linkTexts(open("max://pagestest/feed")));
@@ -137,7 +137,7 @@ public class PagesTest
 
 		run("device.setmode(1);device.setlistsize(8);device.settextsize(16);device.setanimation(3)", null);
 		Settings settings = AppController.getSettings();
-		assertEquals("1 8 16 3", settings.mode + " " + settings.volume + " " + settings.brightness + " " + settings.fontSize);
+		assertEquals("1 8 16 3", settings.mode + " " + settings.listSize + " " + settings.textSize + " " + settings.animation);
 		run("device.checkupdate()", null);
 		assertEquals("Version 9 is out", UpdateChecker.getUpdateInfo());
 		run("device.clearcache()", null);

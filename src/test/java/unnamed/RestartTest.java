@@ -94,9 +94,9 @@ public class RestartTest
 		assertEquals("Home", StartUpTest.title());
 		Settings settings = AppController.getSettings();
 		assertEquals(server.token(), settings.token);
-		assertEquals(16, settings.volume);
-		assertEquals(8, settings.brightness);
-		assertEquals(0, settings.fontSize);
+		assertEquals(16, settings.listSize);
+		assertEquals(8, settings.textSize);
+		assertEquals(0, settings.animation);
 		assertEquals(1, settings.mode);
 	}
 

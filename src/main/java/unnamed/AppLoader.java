@@ -88,8 +88,8 @@ public final class AppLoader
             return true;
         }
 
-        String[] parts = StringUtil.split2(required, '.');
-        String[] actualParts = StringUtil.split2("1.4", '.');
+        String[] parts = StringUtil.split(required, '.');
+        String[] actualParts = StringUtil.split("1.4", '.');
         int actualMajor = ParseUtil.parseInt(actualParts[0]);
         int requiredMajor = ParseUtil.parseInt(parts[0]);
 
@@ -225,7 +225,7 @@ public final class AppLoader
 		if((defaultAppEntry = ParseUtil.bytesToString(data)) == null)
 			return;
 		String[] defaultApp;
-		if((defaultApp = StringUtil.split2(defaultAppEntry, ':')) == null
+		if((defaultApp = StringUtil.split(defaultAppEntry, ':')) == null
 		|| defaultApp.length != 3) return;
 		String title   = defaultApp[0];
 		String url 	   = defaultApp[1];

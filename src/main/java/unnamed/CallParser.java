@@ -49,7 +49,7 @@ public final class CallParser {
         if (buffer == null)
             throw new Error("Buffer param must not be null");
         String[] parts;
-        if ((parts = StringUtil.split2(buffer, ';')) == null)
+        if ((parts = StringUtil.split(buffer, ';')) == null)
             return null;
         NamedList[] result = new NamedList[parts.length];
         // A part that fails to parse leaves null in its slot, so the result always has one entry

@@ -50,7 +50,7 @@ public final class CommandHandler implements Callback {
 		switch (req.status) {
 		case 1: // '\001'
 			String token = ParseUtil.bytesToString(bytes);
-			String parts[] = StringUtil.split2(token, ':');
+			String parts[] = StringUtil.split(token, ':');
 			String username = "undefined";
 			if (parts.length == 2) {
 				username = parts[0];

@@ -16,7 +16,7 @@ public final class DelimitedValue {
         String[] parts;
         // Examples: "a" gives a, a, a; "a|b" gives a, b, b; "a|b|c|d" gives a, b, c, with parts
         // past the third ignored. A null input leaves all three fields null.
-        if ((parts = StringUtil.split2(encoded, '|')).length == 1) {
+        if ((parts = StringUtil.split(encoded, '|')).length == 1) {
             name = parts[0];
             caption = name;
             extra = name;

@@ -34,7 +34,7 @@ public final class HtmlConverter {
             else if(loader.isFailed()) {
                 final String text;
                 if((text = loader.getTitle()) != null) {
-                    final String newText = StringUtil.collapseChar(StringUtil.collapseChar(text, '\r'), '\n');
+                    final String newText = StringUtil.removeChar(StringUtil.removeChar(text, '\r'), '\n');
                     buffer.append(newText);
                 }
             }

@@ -16,11 +16,11 @@ public final class KeyValueMap {
         if (str == null) {
             return;
         }
-        String[] options = StringUtil.split2(str, '|');
+        String[] options = StringUtil.split(str, '|');
         this.keys = new String[options.length];
         this.values = new String[options.length];
         for (int i = 0; i < options.length; ++i) {
-            String[] kvpair = StringUtil.split2(options[i], ':');
+            String[] kvpair = StringUtil.split(options[i], ':');
             if (kvpair == null || kvpair.length < 1) {
                 continue;
             }

@@ -27,8 +27,8 @@ public final class MarkupConverter {
 			} else if (xmlParser.isStateFourOrSix()) {
 				String value = xmlParser.getCurrentValue();
 				if (value != null) {
-					value = Strings.skipRepeats(value, '\r');
-					value = Strings.skipRepeats(value, '\n');
+					value = Strings.removeChar(value, '\r');
+					value = Strings.removeChar(value, '\n');
 					sb.append(value);
 				}
 			}

@@ -62,11 +62,11 @@ public final class MaxUrl {
 	 */
 	private void parseParams(String query) {
 		if (query != null && query.length() != 0) {
-			String[] pairs = StringUtil.split2(query, '&');
+			String[] pairs = StringUtil.split(query, '&');
 			UrlParam[] parsed = new UrlParam[pairs.length];
 			int count = 0;
 			for (int pairIndex = 0; pairIndex < pairs.length; pairIndex++) {
-				String[] pair = StringUtil.split2(pairs[pairIndex], '=');
+				String[] pair = StringUtil.split(pairs[pairIndex], '=');
 				if (!pair[0].equals("")) {
 					count++;
 					String name = StringUtil.urlDecode(pair[0]).toLowerCase();

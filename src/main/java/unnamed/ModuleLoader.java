@@ -62,8 +62,8 @@ public final class ModuleLoader {
 	public static boolean isVersionCompatible(String requiredVersion) {
 		if (requiredVersion == null || "0.9.54".equals(requiredVersion))
 			return true;
-		String[] required = Strings.split2(requiredVersion, '.');
-		String[] actual = Strings.split2("0.9.54", '.');
+		String[] required = Strings.split(requiredVersion, '.');
+		String[] actual = Strings.split("0.9.54", '.');
 		int majorRequired = ValueUtil.parseIntOrZero(required[0]);
 		int majorActual = ValueUtil.parseIntOrZero(actual[0]);
 		if (majorActual > majorRequired)

@@ -56,7 +56,7 @@ public final class ParseUtil {
       (empty = new int[1])[0] = 0;
       if(text != null && text.length() != 0) {
          if(text.charAt(0) != '+' && text.charAt(0) != '-') {
-            String[] parts = StringUtil.split2(text, ':');
+            String[] parts = StringUtil.split(text, ':');
             int[] values = new int[parts.length];
 
             for(int index = 0; index < parts.length; ++index) {

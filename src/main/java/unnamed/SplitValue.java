@@ -13,7 +13,7 @@ public final class SplitValue {
         if (value == null) {
             return;
         }
-        String[] parts = Strings.split2(value, '|');
+        String[] parts = Strings.split(value, '|');
 
         if (parts.length == 1) {
             this.first = parts[0];

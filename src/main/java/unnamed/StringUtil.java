@@ -1,7 +1,7 @@
 /*
  * Static string helpers for splitting on one character, URL-style percent encoding and decoding in
- * UTF-8, character-class tests, quote stripping, case-insensitive comparison and trimming. split2
- * builds on ObjectList and collapseChar on StringScanner. No helper keeps state between calls.
+ * UTF-8, character-class tests, quote stripping, case-insensitive comparison and trimming. split
+ * builds on ObjectList and removeChar on StringScanner. No helper keeps state between calls.
  */
 package unnamed;
 
@@ -17,7 +17,7 @@ public final class StringUtil {
 	 * ["",""]. A string without the delimiter comes back as a one-element array holding that
 	 * string. Null input throws an Error.
 	 */
-	public static String[] split2(String source, char delimiter) {
+	public static String[] split(String source, char delimiter) {
 		if (source == null) {
 			throw new Error("value must not be null in split()");
 		}
@@ -251,29 +251,29 @@ public final class StringUtil {
 	 * An all-whitespace or empty string gives "".
 	 */
 	public static String trimLeading(String s) {
-		int localCount = 0;
+		int index = 0;
 
-		while (localCount < s.length() && isWhitespace(s.charAt(localCount))) {
-			++localCount;
+		while (index < s.length() && isWhitespace(s.charAt(index))) {
+			++index;
 		}
 		
-		return localCount == s.length() ? "" : s.substring(localCount);
+		return index == s.length() ? "" : s.substring(index);
 	}
 
 	/**
 	 * Drops every occurrence of the character by appending the token the scanner reads before each
 	 * occurrence, then the remainder read by scanEnd.
 	 */
-	public static String collapseChar(String value, char character) {
+	public static String removeChar(String value, char character) {
 		StringBuffer result = new StringBuffer();
 
-		StringScanner localParser = new StringScanner(value, false);
-		while (localParser.scanChar(character)) {
-			result.append(localParser.lastToken);
+		StringScanner scanner = new StringScanner(value, false);
+		while (scanner.scanChar(character)) {
+			result.append(scanner.lastToken);
 		}
 
-		localParser.scanEnd();
-		result.append(localParser.lastToken);
+		scanner.scanEnd();
+		result.append(scanner.lastToken);
 
 		return result.toString();
 	}

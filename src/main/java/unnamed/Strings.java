@@ -12,25 +12,25 @@ public final class Strings
 	/**
 	 * String split.
 	 */
-	public static String[] split2(String value, char delim)
+	public static String[] split(String value, char delim)
 	{
 		if (value == null)
 			throw new Error ("value must not be null in split()");
 		
-		char[] ruuk = value.toCharArray();
+		char[] chars = value.toCharArray();
 		ObjectList list = null;
 		int start = 0;
 		
-		for (int i = 0; i < ruuk.length; i++)
+		for (int i = 0; i < chars.length; i++)
 		{
-			char keks = ruuk[i];
-			if (keks == delim)
+			char c = chars[i];
+			if (c == delim)
 			{
 				// instantiate on demand
 				if (list == null)
 					list = new ObjectList();
 
-				list.add (new String (ruuk, start, i - start));
+				list.add (new String (chars, start, i - start));
 				start = i + 1;
 			}
 		}
@@ -38,7 +38,7 @@ public final class Strings
 		if (list == null)
 			return new String[] { value };
 
-		list.add (new String (ruuk, start, ruuk.length - start));
+		list.add (new String (chars, start, chars.length - start));
 		return (String[]) list.toArray (new String[list.count]);
 	}
 
@@ -52,7 +52,7 @@ public final class Strings
 		s = s.replace('+', ' ');
 		int index = 0;
 		int limit = s.length();
-		byte[] ruuk = null;
+		byte[] bytes = null;
 		StringBuffer buf = new StringBuffer(limit);
 		int pos;
 		while((pos = s.indexOf('%', index)) >= 0)
@@ -63,8 +63,8 @@ public final class Strings
 			// UTF8 sequence of %xx, combined
 			while(pos + 2 < limit && s.charAt(pos) == '%')
 				pos += 3;
-			if(ruuk == null || ruuk.length < (pos - index) / 3)
-				ruuk = new byte[(pos - index) / 3];
+			if(bytes == null || bytes.length < (pos - index) / 3)
+				bytes = new byte[(pos - index) / 3];
 			
 			int write = 0;
 			try
@@ -72,7 +72,7 @@ public final class Strings
 				while(index < pos)
 				{
 					String hex = s.substring(index + 1, index + 3);
-					ruuk[write] = (byte) Integer.parseInt(hex, 16);
+					bytes[write] = (byte) Integer.parseInt(hex, 16);
 					write++;
 					index += 3;
 				}
@@ -83,12 +83,12 @@ public final class Strings
 			
 			try
 			{
-				buf.append(new String(ruuk, 0, write, "UTF-8"));
+				buf.append(new String(bytes, 0, write, "UTF-8"));
 			}
 			// no UTF8 support
 			catch(UnsupportedEncodingException ex)
 			{
-				buf.append(new String(ruuk, 0, write));
+				buf.append(new String(bytes, 0, write));
 			}
 			
 			if(index < limit && s.charAt(index) == '%')
@@ -301,7 +301,7 @@ public final class Strings
 	 * @param discard character to remove
 	 * @return the tokens between the discard characters, joined
 	 */
-	public static String skipRepeats (String value, char discard)
+	public static String removeChar (String value, char discard)
 	{
 		StringBuffer buf = new StringBuffer();
 		StringScanner p = new StringScanner (value, false);

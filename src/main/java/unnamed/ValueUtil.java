@@ -66,7 +66,7 @@ public final class ValueUtil {
 			return new Integer(parseIntOrZero(text));
 		}
 		else {
-			String [] tmp = Strings.split2(text, ':');
+			String [] tmp = Strings.split(text, ':');
 			int [] text2 = new int[tmp.length];
 			for (int i = 0; i < tmp.length; i++)
 				text2[i] = parseIntOrZero(tmp[i]);

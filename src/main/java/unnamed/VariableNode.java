@@ -15,7 +15,7 @@ public final class VariableNode extends Formatter
     public VariableNode(String text)
     {
         text = text.trim();
-        String parts[] = StringUtil.split2(text, '.');
+        String parts[] = StringUtil.split(text, '.');
         if(parts.length == 3)
             setParts(parts[0], parts[1], parts[2]);
         else

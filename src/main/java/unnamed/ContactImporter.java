@@ -68,7 +68,7 @@ public final class ContactImporter {
         // and becomes the error text.
         int status = reader.open(1);
         if(status == 1) {
-            UrlParam[] contact = reader.nextContacts();
+            UrlParam[] contact = reader.nextContact();
             status = reader.getStatus();
             while(status == 1) {
                 if(contact != null && !cancelled) {
@@ -76,13 +76,13 @@ public final class ContactImporter {
                 }
                 else
                     break;
-                contact = reader.nextContacts();
+                contact = reader.nextContact();
                 status = reader.getStatus();
             }
         }
         setErrorMessage(status);
         //Close Files
-        reader.close2();
+        reader.close();
         recordStore.closeStore();
         if(disableSync)
             wiki.setOption("1");

@@ -1,7 +1,7 @@
 /*
  * Reads contacts from the device's PIM contact lists one at a time and turns each into an array of
  * UrlParam entries. open lists the contact lists and opens the first one read-only.
- * nextContacts then walks its items and moves on to each following list, closing the previous one.
+ * nextContact then walks its items and moves on to each following list, closing the previous one.
  * listIndex, currentList and currentItems hold that position between calls, and status holds the
  * outcome of the last open or fetch. Each contact is reduced to a display name plus at most one
  * phone, fax, mobile, email, company, note, job title, web page and address.
@@ -44,7 +44,7 @@ public final class ContactReader
 
     /**
      * Only source 1 is handled. Returns the resulting status, except that an empty set of contact
-     * lists returns -1 while status stays 1. Must be called before nextContacts, which returns
+     * lists returns -1 while status stays 1. Must be called before nextContact, which returns
      * null until a list is open.
      */
     public final int open(int source)
@@ -103,7 +103,7 @@ public final class ContactReader
      * Returns the fields of the next contact across all lists. Returns null when no list is open,
      * after the last contact, or after a PIM or security error, which also sets status.
      */
-    public final UrlParam[] nextContacts()
+    public final UrlParam[] nextContact()
     {
 
         if (currentList!=null)
@@ -126,7 +126,7 @@ public final class ContactReader
 
         // set to null
         currentItems = null;
-        // Closing sets currentList to null, so after the final list further calls to nextContacts
+        // Closing sets currentList to null, so after the final list further calls to nextContact
         // return null straight away.
         closeList();
 
@@ -163,9 +163,9 @@ public final class ContactReader
 
 
     /**
-     * Releases the open list; afterwards nextContacts returns null until open is called again.
+     * Releases the open list; afterwards nextContact returns null until open is called again.
      */
-    public final void close2()
+    public final void close()
     {
       // Resources freigeben
       closeList();
@@ -202,8 +202,8 @@ public final class ContactReader
     private UrlParam[] convertContact(Contact theContact)
     {
       // functionshelpers
-      String      lastname = null;
-      String[]    lastnamex = null; // the structured name
+      String      formattedName = null;
+      String[]    nameParts = null; // the structured name
       String      nickname = null;
       String[]    privAddress=null;
       String[]    buisAddress=null;
@@ -230,7 +230,7 @@ public final class ContactReader
        // Phone... Adress...
       int[] fields = theContact.getFields();
 
-      UrlParam[]	vvZwischenSpeicher;
+      UrlParam[]	entries;
 
       // read the field names from the contact - and set the returntable fields
       int count;
@@ -251,9 +251,9 @@ public final class ContactReader
 		          // Values carrying ATTR_WORK count as business addresses and all others as
 		          // private; only the last of each survives.
 		          if ((attr & Contact.ATTR_WORK) == Contact.ATTR_WORK)
-              buisAddress= filterNameFields(d);
+              buisAddress= filterAddressFields(d);
 		          else
-		               privAddress = filterNameFields(d);
+		               privAddress = filterAddressFields(d);
 		        }
 		        break;
 
@@ -270,10 +270,10 @@ public final class ContactReader
                 formattedAddress=getFieldValues(theContact, Contact.FORMATTED_ADDR);
                 break;
 
-            // Only the first NAME value is read; filterAddressFields picks its structured parts.
+            // Only the first NAME value is read; filterNameFields picks its structured parts.
             case Contact.NAME:
-                // lastname
-                lastnamex = filterAddressFields(theContact.getStringArray(Contact.NAME, 0));
+                // nameParts
+                nameParts = filterNameFields(theContact.getStringArray(Contact.NAME, 0));
                 break;
 
             case Contact.TEL:
@@ -334,7 +334,7 @@ public final class ContactReader
                 note = theContact.getString(Contact.NOTE, 0);
                 break;
             case Contact.FORMATTED_NAME:
-                lastname = theContact.getString (Contact.FORMATTED_NAME, 0);
+                formattedName = theContact.getString (Contact.FORMATTED_NAME, 0);
                 break;
 
             case Contact.ORG:
@@ -366,67 +366,67 @@ public final class ContactReader
       // is always written.
       int addresses = addressCount(privAddress, buisAddress, formattedAddress);
       records += addresses;
-      int getFIelds=0;
+      int optionalCount=0;
 
       if (fshowPhone)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowFax)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowEmail)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowMobilePhone)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowNote)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowCompany)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowJobTitle)
-        getFIelds++;
+        optionalCount++;
 
       if (fshowWebPage)
-        getFIelds++;
+        optionalCount++;
 
     // Sized as one name slot plus the address count plus one per set flag; each addEntry with a
     // true condition fills the next slot and advances p.
-    vvZwischenSpeicher = new UrlParam [records+getFIelds];
+    entries = new UrlParam [records+optionalCount];
 
     int p=0;
 
     // ************ build the fileds ************
 
     // ------ Name & Nickname
-     p = addEntry (true,p,vvZwischenSpeicher,ContactFields.nameKey,formatDisplayName (lastname, lastnamex, nickname));
+     p = addEntry (true,p,entries,ContactFields.nameKey,formatDisplayName (formattedName, nameParts, nickname));
 
      // Entries are written in fixed order: name, mobile, phone, fax, email, company, note,
      // address, job title, web page.
-     p = addEntry (fshowMobilePhone,p,vvZwischenSpeicher,ContactFields.mobileKey, mobilePhone);
+     p = addEntry (fshowMobilePhone,p,entries,ContactFields.mobileKey, mobilePhone);
 
      // ------ Phone [Privat, Business]
-     p = addEntry (fshowPhone, p, vvZwischenSpeicher, ContactFields.phoneKey, firstNonNull(phone));
+     p = addEntry (fshowPhone, p, entries, ContactFields.phoneKey, firstNonNull(phone));
      // ------ Fax [Privat, Business]
-     p = addEntry (fshowFax, p, vvZwischenSpeicher,ContactFields.faxKey, firstNonNull(fax));
+     p = addEntry (fshowFax, p, entries,ContactFields.faxKey, firstNonNull(fax));
 
-     p = addEntry (fshowEmail,p,vvZwischenSpeicher, ContactFields.emailKey, firstNonNull(email));
-     p = addEntry (fshowCompany,p,vvZwischenSpeicher, ContactFields.companyKey, company);
-     p = addEntry (fshowNote,p,vvZwischenSpeicher, ContactFields.noteKey, note);
+     p = addEntry (fshowEmail,p,entries, ContactFields.emailKey, firstNonNull(email));
+     p = addEntry (fshowCompany,p,entries, ContactFields.companyKey, company);
+     p = addEntry (fshowNote,p,entries, ContactFields.noteKey, note);
      // ----------------- ADRESSES [PRIVAT, FORMATTED, BUSI] -----------------
-     p = addNameEntries (addresses, p, vvZwischenSpeicher, privAddress, buisAddress, formattedAddress);
+     p = addAddress (addresses, p, entries, privAddress, buisAddress, formattedAddress);
      // ------ Job
-     p = addEntry (fshowJobTitle, p, vvZwischenSpeicher, ContactFields.jobtitleKey, jobtitle);
+     p = addEntry (fshowJobTitle, p, entries, ContactFields.jobtitleKey, jobtitle);
      // URL
-     p = addEntry (fshowWebPage, p, vvZwischenSpeicher,ContactFields.webpageKey, webpage);
+     p = addEntry (fshowWebPage, p, entries,ContactFields.webpageKey, webpage);
 
-    return vvZwischenSpeicher;
+    return entries;
     }
 
     // picks the supported address elements: country, locality, PO box, postal code, region, street
-    private String[] filterNameFields(String[] in)
+    private String[] filterAddressFields(String[] in)
     {
         // addAddressEntries relies on this slot order. The method reads currentList, so it only
         // works while a list is open.
@@ -442,7 +442,7 @@ public final class ContactReader
     }
 
     // picks the supported name elements
-    private String[] filterAddressFields(String[] in)
+    private String[] filterNameFields(String[] in)
     {
       // Slots 0-4 hold family, given, other, prefix and suffix, and formatDisplayName reads them
       // by these positions.
@@ -456,21 +456,21 @@ public final class ContactReader
     }
 
   // returns the private [0] and business [1] value of a field
-    private static String[] getFieldValues(Contact aContact, int filed)
+    private static String[] getFieldValues(Contact aContact, int field)
     {
       // Example: a home value followed by a work value gives [home, work]; two work values leave
       // only the second in slot 1.
       String[]	resultTable = new String[2];
-      int	count = aContact.countValues (filed);
+      int	count = aContact.countValues (field);
 
       int attr;
       for (int y = 0; y < count; y++)
       {
-        attr = aContact.getAttributes (filed, y);
+        attr = aContact.getAttributes (field, y);
         if ((attr & Contact.ATTR_WORK) == Contact.ATTR_WORK)
-            resultTable [1] = aContact.getString (filed, y);
+            resultTable [1] = aContact.getString (field, y);
         else
-            resultTable [0] = aContact.getString (filed, y);
+            resultTable [0] = aContact.getString (field, y);
       }
       return resultTable;
     }
@@ -494,18 +494,18 @@ public final class ContactReader
      * the other name after "or". Example: family X, given Y and nickname Z give X Y "Z". An empty
      * result becomes No Name, and the nickname is still appended to it.
      */
-    private static String formatDisplayName (String lastname, String[] lastnamex, String nickname)
+    private static String formatDisplayName (String formattedName, String[] nameParts, String nickname)
     {
 	  String name;
 	  // first build the name
-	  if (lastname != null)
-	      name = lastname;
-	  else if (lastnamex != null)
-	      name = (lastnamex[3]!=null ? lastnamex[3]+" " : "") // prefix
-	      + (lastnamex[0] != null ? lastnamex[0]+" " : "") // family first
-	      + (lastnamex[1] != null ? lastnamex[1]+" " : "") // then given
-              + (lastnamex[4] != null ? lastnamex[4]+" " : "") // then suffix
-	      + (lastnamex[2] != null ? "or "+lastnamex[2] : ""); // other
+	  if (formattedName != null)
+	      name = formattedName;
+	  else if (nameParts != null)
+	      name = (nameParts[3]!=null ? nameParts[3]+" " : "") // prefix
+	      + (nameParts[0] != null ? nameParts[0]+" " : "") // family first
+	      + (nameParts[1] != null ? nameParts[1]+" " : "") // then given
+              + (nameParts[4] != null ? nameParts[4]+" " : "") // then suffix
+	      + (nameParts[2] != null ? "or "+nameParts[2] : ""); // other
 	  else
 	      name ="";
 
@@ -544,7 +544,7 @@ public final class ContactReader
      * addressCount follows the same order, so the two must change together to keep the array size
      * in step.
      */
-    private int addNameEntries (int count, int index, UrlParam[] entries, String[] priv, String[] business, String[] formatted)
+    private int addAddress (int count, int index, UrlParam[] entries, String[] priv, String[] business, String[] formatted)
   {
     if (count == 0) // none
         return index;
@@ -565,7 +565,7 @@ public final class ContactReader
   // count the filled fields of a structured address, or 1 for a formatted address
   private int addressCount(String[] priv, String[] business, String[] formatted)
   {
-    // Counts the same address addNameEntries will pick: a structured address counts its non-null
+    // Counts the same address addAddress will pick: a structured address counts its non-null
     // slots.
     int i=0;
 
@@ -599,14 +599,14 @@ public final class ContactReader
     i = addEntry (addresstable[4] != null, i, entries, ContactFields.stateKey, addresstable[4]);
 
     // 5. Street, followed by 2. PO box
-    String infoName = addresstable[5];
+    String street = addresstable[5];
 
     // The PO box is written only when appended to a street, e.g. street S and PO box P give "S P";
     // without a street it is dropped.
-    if( infoName!=null && addresstable[2]!=null )
-            infoName = infoName+" "+addresstable[2];
+    if( street!=null && addresstable[2]!=null )
+            street = street+" "+addresstable[2];
 
-    i = addEntry(infoName!=null, i, entries, ContactFields.streetKey, infoName);
+    i = addEntry(street!=null, i, entries, ContactFields.streetKey, street);
 
     return i;
   }

@@ -101,7 +101,7 @@ public final class ContactImporter {
      * contact is also not counted, yet the progress message below is still sent.
      */
     private void importContact(UrlParam[] importedContact, RecordStoreAccess recordStore, Profile profile, Hashtable deviceToLocal) {
-        QueryRequest update;
+        QueryRequest request;
         String deviceIdKey;
         Object localId;
         final int fieldId = indexOfIdField(importedContact);
@@ -110,18 +110,18 @@ public final class ContactImporter {
         }
         deviceIdKey = importedContact[fieldId].value;
         if((localId = deviceToLocal.get(deviceIdKey)) != null) {
-            int ID = ((Integer) localId).intValue();
-            update = buildRecord(importedContact, profile, "update");
-            if(update != null) {
-                writer.writeRecord(recordStore, ID, update);
+            int recordId = ((Integer) localId).intValue();
+            request = buildRecord(importedContact, profile, "update");
+            if(request != null) {
+                writer.writeRecord(recordStore, recordId, request);
                 updatedCount++;
             }
         }
         else {
-            update = buildRecord(importedContact, profile, "insert");
-            if(update != null) {
-                int ID = writer.findRecord(update, recordStore, false);
-                deviceToLocal.put(deviceIdKey, new Integer(ID));
+            request = buildRecord(importedContact, profile, "insert");
+            if(request != null) {
+                int recordId = writer.findRecord(request, recordStore, false);
+                deviceToLocal.put(deviceIdKey, new Integer(recordId));
                 newCount++;
             }
         }
@@ -136,17 +136,17 @@ public final class ContactImporter {
      * table.
      */
     private static QueryRequest buildRecord(UrlParam[] importedContact, Profile profile, String insertOrUpdate) {
-        final QueryRequest update = new QueryRequest();
-        update.type = insertOrUpdate;
-        update.url = "contacts";
+        final QueryRequest request = new QueryRequest();
+        request.type = insertOrUpdate;
+        request.url = "contacts";
         //id has to be the first field
-        update.appendParam("id", importedContact[0].value);
+        request.appendParam("id", importedContact[0].value);
         for(UrlParam field : importedContact) 
-            update.appendParam(field.name, field.value);
-        final boolean success = update.resolve(profile);
+            request.appendParam(field.name, field.value);
+        final boolean success = request.resolve(profile);
         if(!success)
             return null;
-        return update;
+        return request;
     }
     /**
      * Only the listed negative statuses set message; 1, -3 and any other code leave it as it was.

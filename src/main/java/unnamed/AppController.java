@@ -55,7 +55,7 @@ public final class AppController
 		if (notifier.isUpdateAvailable()) {
 			showStartPage();
 		}
-		else if (CommandHandler.hasPending())
+		else if (CommandHandler.isSignedIn())
 		{
 			openMainMenu();
 		}

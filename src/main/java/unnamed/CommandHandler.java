@@ -11,21 +11,21 @@ public final class CommandHandler implements Callback {
 		this.cache = cache;
 	}
 
-	public static boolean hasPending() {
+	public static boolean isSignedIn() {
 		return AppController.getSettings().hasToken();
 	}
 
-	public final void nextPage() {
+	public final void signOut() {
 		AppController.getSettings().setCredentials("", "");
 		cache.clearCache(true);
 	}
 
-	public final void previousPage() {
+	public final void showSignIn() {
 		handler.startSync();
 	}
 
 	public final void execute() {
-		if (hasPending())
+		if (isSignedIn())
 			return;
 		else {
 			handler.startSync();
@@ -48,7 +48,7 @@ public final class CommandHandler implements Callback {
 		byte[] bytes = req.fetch(ServerUrls.getLogonUrl(), request, null);
 		handler.handleMessage(12, null);
 		switch (req.status) {
-		case 1: // '\001'
+		case 1:
 			String token = ParseUtil.bytesToString(bytes);
 			String parts[] = StringUtil.split(token, ':');
 			String username = "undefined";
@@ -56,10 +56,9 @@ public final class CommandHandler implements Callback {
 				username = parts[0];
                 token = parts[1];
 			}
-			String password = token;
 			AppController.getSettings().setMode(1);
 			// The token is passed first and the user name second.
-			AppController.getSettings().setCredentials(password, username);
+			AppController.getSettings().setCredentials(token, username);
 			handler.handleMessage(20, null);
 			cache.compact();
 			break;

@@ -144,10 +144,10 @@ public final class WikiController implements Callback {
 				this.runScriptQuery(action.name, context);
 				return;
 			case 10:
-				this.listener.nextPage();
+				this.listener.signOut();
 				return;
 			case 11:
-				this.listener.previousPage();
+				this.listener.showSignIn();
 				return;
 			case 12:
 				this.openItemByName(action.name);

@@ -144,7 +144,7 @@ public class PagesTest
 		assertFalse(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("pagestest.books"));
 		settings.setCredentials("token", "user");
 		run("device.signout()", null);
-		assertFalse(CommandHandler.hasPending());
+		assertFalse(CommandHandler.isSignedIn());
 		run("device.importcontacts()", null);
 		assertTrue(ContactImporter.getSummary(), app.syncer.current.id.equals("uny.contacts"));
 		run("device.signin()", null);

@@ -4,7 +4,7 @@
  * cursor and advance, the arrow-style codes step or roll the current digit, and a set of codes
  * deletes backwards. A zero char marks an empty cell, and moveCursorRight clears each cell as it
  * enters it, so every cell after the cursor stays empty. getPin returns text only once the last
- * cell is filled, and setActive toggles the error prompt, wiping the entry when it turns on.
+ * cell is filled, and setInvalid toggles the error prompt, wiping the entry when it turns on.
  */
 package unnamed;
 
@@ -24,7 +24,7 @@ public final class PinEntryField extends Widget
     /**
      * True while the error prompt is drawn in place of the sign-in prompt.
      */
-    private boolean active;
+    private boolean invalid;
 
     /**
      * Two-line prompts drawn by drawLines, one string per line; the sign-up pair is anchored to
@@ -62,18 +62,18 @@ public final class PinEntryField extends Widget
     }
 
     // show or hide the red error message
-    public final void setActive(boolean on)
+    public final void setInvalid(boolean on)
     {
         // Returning early when nothing changes avoids wiping the entry or repainting needlessly.
-        if (active == on)
+        if (invalid == on)
             return;
  
         // Turning the error on clears the typed digits so the user starts over.
         if (on) {
-            active = true;
+            invalid = true;
             clear();
         } else
-            active = false;
+            invalid = false;
         super.repaintArea();
     }
     
@@ -133,8 +133,8 @@ public final class PinEntryField extends Widget
             pin[cursor] = c;
             moveCursorRight();
             // remove error
-            setActive(false);
-            // Still needed because setActive(false) repaints only when the error was showing.
+            setInvalid(false);
+            // Still needed because setInvalid(false) repaints only when the error was showing.
             super.repaintArea();
         }
     }
@@ -156,7 +156,7 @@ public final class PinEntryField extends Widget
                cursor = cursor - 1;
         }
         // remove error
-        setActive(false);
+        setInvalid(false);
         super.repaintArea();
     }
 
@@ -221,7 +221,7 @@ public final class PinEntryField extends Widget
         g.setFont(small);
         int textX = x + 10;
         int textY = y + 10;
-        if (!active)
+        if (!invalid)
             drawLines(g, textX, textY, signInPrompt, small);
         else 
         {

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Display;
 
 public final class SignInScreen extends BaseCanvas implements FormListener
 {
-    private PinEntryField controller = new PinEntryField(this);
+    private PinEntryField pinField = new PinEntryField(this);
 
     public SignInScreen(Display display)
     {
         super(display);
-        super.mainPanel = this.controller;
+        super.mainPanel = this.pinField;
         initSoftKeys();
         super.messageBar.setMessage("Homebase", 0, true);
     }
@@ -25,21 +25,21 @@ public final class SignInScreen extends BaseCanvas implements FormListener
      */
     public final void onShow()
     {
-        this.controller.clear();
+        this.pinField.clear();
         super.softKeys.setBusy(false);
         super.messageBar.resetMessage();
     }
 
     public final String getInput()
     {
-        return this.controller.getPin();
+        return this.pinField.getPin();
     }
 
     public final void onHide()
     {
         super.softKeys.setBusy(false);
         super.messageBar.resetMessage();
-        this.controller.setActive(true);
+        this.pinField.setInvalid(true);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class SignInScreen extends BaseCanvas implements FormListener
      */
     public final void handleKey(int key, boolean repeat)
     {
-        if (key == -5 && this.controller.getPin() != null)
+        if (key == -5 && this.pinField.getPin() != null)
         {
             super.listener.handleCommand(300, null);
             return;

@@ -21,7 +21,7 @@ public final class AppLauncher {
 	public final void start(MIDlet surface, Display display) {
 		// init display
 		final var resources = new ResourceLoader();
-		DisplayHolder.setDisplay(resources);
+		DisplayHolder.setResources(resources);
 		
 		final var homeScreen = new HomeController(display);
 		final var textScreen = new TextInputScreen(display);

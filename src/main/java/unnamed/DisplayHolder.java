@@ -4,9 +4,9 @@
 package unnamed;
 
 public final class DisplayHolder {
-    public static ResourceLoader display;
+    public static ResourceLoader resources;
 
-    public static void setDisplay(ResourceLoader callback) {
-        display = callback;
+    public static void setResources(ResourceLoader loader) {
+        resources = loader;
     }
 }

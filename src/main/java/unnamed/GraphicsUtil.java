@@ -63,7 +63,7 @@ public final class GraphicsUtil extends GradientFill {
       }
 
       ImageWrapper image;
-      if((image = DisplayHolder.display.loadResource(path)) == null) {
+      if((image = DisplayHolder.resources.loadResource(path)) == null) {
          return 0;
       } else {
          // Centres vertically, e.g. height 30 with a 16 pixel image puts its top at y + 7.

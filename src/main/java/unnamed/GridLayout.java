@@ -43,8 +43,8 @@ public final class GridLayout {
         GridLayout.width = width;
         GridLayout.height = height;
         if (hasHeader)
-            headerBand = DisplayHolder.display.getFont(0, 8);
-        bodyBand = DisplayHolder.display.getFont(0, height);
+            headerBand = DisplayHolder.resources.getFont(0, 8);
+        bodyBand = DisplayHolder.resources.getFont(0, height);
         computeLayout(width, hasHeader);
         return true;
     }

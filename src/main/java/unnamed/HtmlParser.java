@@ -249,7 +249,7 @@ public final class HtmlParser {
 			style = 0;
 		}
 
-		return DisplayHolder.display.getFont(style, color);
+		return DisplayHolder.resources.getFont(style, color);
 	}
 
 	public final int getAlignment() {

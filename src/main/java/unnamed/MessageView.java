@@ -210,7 +210,7 @@ public final class MessageView
             int extraHeight = (this.height - 30) / 2;
             GraphicsUtil.drawIcon(4, p, startX + extraHeight, y + extraHeight, 0x2b, 30, 4);
             p.setColor(0xffffff);
-            FontWrapper font = DisplayHolder.display.getFont(0, 8);
+            FontWrapper font = DisplayHolder.resources.getFont(0, 8);
             p.setFont(font);
             p.drawString("Back", startX + extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
             // The text start moves past 0x2b plus a margin on each side, and the width shrinks by
@@ -323,7 +323,7 @@ public final class MessageView
             default:
                 return null;
         }
-        return DisplayHolder.display.getFont(expectedStyle, expectedSize);
+        return DisplayHolder.resources.getFont(expectedStyle, expectedSize);
     }
 
 }

@@ -39,7 +39,7 @@ public final class PinEntryField extends Widget
         super(initView);
         // The bold font stored in the inherited handler field is used later both to measure cell
         // widths and to draw the digits.
-        super.handler = DisplayHolder.display.getFont(Font.STYLE_BOLD, 16);
+        super.handler = DisplayHolder.resources.getFont(Font.STYLE_BOLD, 16);
         pin = new char[6];
         clear();
     }
@@ -217,7 +217,7 @@ public final class PinEntryField extends Widget
         g.fillRect(x, y, width, height);
 
         g.setColor(0);
-        final FontWrapper small = DisplayHolder.display.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        final FontWrapper small = DisplayHolder.resources.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(small);
         int textX = x + 10;
         int textY = y + 10;

@@ -47,9 +47,9 @@ public final class ConfigHolder {
 		}
 	}
 	/**
-	 * True for any status except 1. Parse or read errors count as not ok.
+	 * True for any status except 1. Parse or read errors give false.
 	 */
-	public final boolean isOk() {
+	public final boolean hasMore() {
 		try {
 			if (parser.getStatus() != 1)
 				return true;
@@ -64,12 +64,12 @@ public final class ConfigHolder {
 	public final String getTitle() {
 		return this.parser.title;
 	}
-	public final boolean isStatusA() {
+	public final boolean isStartTag() {
 		if (parser.statusCode == 2)
 			return true;
 		return false;
 	}
-	public final boolean isStatusB() {
+	public final boolean isEndTag() {
 		if (parser.statusCode == 3)
 			return true;
 		return false;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Builds an AppDefinition from the entries in ConfigHolder. Each parse method reads forward until
- * isStatusB reports its own element name, so the calls must follow document order.
+ * isEndTag reports its own element name, so the calls must follow document order.
  */
 public final class PageParser {
     private static String NEXT_PREVIOUS_ATTR = "nextprevious";
@@ -36,10 +36,10 @@ public final class PageParser {
                 // Only entries with getCount() of 1 or less are handled here. Deeper entries are
                 // consumed by parsePage and parseDataSource or skipped. If several title entries
                 // appear, the last one wins.
-                while (this.parser.isOk()) {
+                while (this.parser.hasMore()) {
                     DataSource ds;
                     if (this.parser.getCount() <= 1) {
-                        if (this.parser.isStatusA()) {
+                        if (this.parser.isStartTag()) {
                             String title;
                             if ((title = this.parser.getTitle()).equals("title")) {
                                 appTitle = this.parser.readText();
@@ -86,9 +86,9 @@ public final class PageParser {
                 state.flagged = true;
             }
 
-            while (this.parser.isOk()) {
+            while (this.parser.hasMore()) {
                 if (this.parser.getCount() <= 2) {
-                    if (this.parser.isStatusA()) {
+                    if (this.parser.isStartTag()) {
                         // A repeated title or textarea replaces the earlier one, and only the last
                         // reaches setup.
                         if ((title = this.parser.getTitle()).equals("title")) {
@@ -110,7 +110,7 @@ public final class PageParser {
                         } else if (title.equals("menu")) {
                             this.parseMenu(state);
                         }
-                    } else if (this.parser.isStatusB() && this.parser.getTitle().equals("page")) {
+                    } else if (this.parser.isEndTag() && this.parser.getTitle().equals("page")) {
                         // The page has no context string at this point; PageResolver supplies one
                         // when it resolves the page.
                         state.setup(id, title2, textarea, null);
@@ -155,13 +155,13 @@ public final class PageParser {
      * runs out first, the children read so far stay on the page.
      */
     private void parseMenu(PageState menu) {
-        while (this.parser.isOk()) {
+        while (this.parser.hasMore()) {
             if (this.parser.getCount() <= 3) {
-                if (this.parser.isStatusA() && this.parser.getTitle().equals("item")) {
+                if (this.parser.isStartTag() && this.parser.getTitle().equals("item")) {
                     MenuItem item = new MenuItem();
                     this.readParams(item);
                     menu.addChild(item);
-                } else if (this.parser.isStatusB() && this.parser.getTitle().equals("menu")) {
+                } else if (this.parser.isEndTag() && this.parser.getTitle().equals("menu")) {
                     return;
                 }
             }
@@ -188,9 +188,9 @@ public final class PageParser {
                 id = externalUrl;
             }
 
-            while (this.parser.isOk()) {
+            while (this.parser.hasMore()) {
                 if (this.parser.getCount() <= 2) {
-                    if (this.parser.isStatusA()) {
+                    if (this.parser.isStartTag()) {
                         if ((type = this.parser.getTitle()).equals("field")) {
                             // columnIndex advances only for accepted fields, so indices stay
                             // contiguous. For example, fields string, unknown, integer get indices
@@ -207,7 +207,7 @@ public final class PageParser {
                             ttl = this.parseTtl();
                             content = this.parser.readText();
                         }
-                    } else if (this.parser.isStatusB() && this.parser.getTitle().equals("datasrc")) {
+                    } else if (this.parser.isEndTag() && this.parser.getTitle().equals("datasrc")) {
                         dataSource.init(id, resourceId, content, sourceType, ttl);
                         return dataSource;
                     }

@@ -1,6 +1,6 @@
 /*
  * Translates raw MIDP key codes into the application's own key codes. mapSoftKey maps a few fixed
- * soft-key codes to small positive identifiers and returns -1 for everything else. mapGameAction
+ * soft-key codes to platform codes and returns UNKNOWN for everything else. mapGameAction
  * first applies soft-key remapping that depends on the platform code from DeviceDetector. It then
  * passes digit, star and pound keys through unchanged, and maps remaining keys through
  * Canvas.getGameAction to negative direction and fire codes, or to 0 when no mapping applies.
@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Canvas;
 public final class KeyMapper {
     public static byte mapSoftKey(int keyCode) {
         if (keyCode == -21 || keyCode == 21) {
-            return 4;
+            return DeviceDetector.PLATFORM_MOTOROLA;
         } else if (keyCode == -6) {
-            return 5;
+            return DeviceDetector.PLATFORM_SAMSUNG;
         }
         if (keyCode == -1) {
-            return 6;
+            return DeviceDetector.PLATFORM_SIEMENS;
         }
-        return -1;
+        return DeviceDetector.UNKNOWN;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class KeyMapper {
      */
     public static int mapGameAction(int mappedKey, Canvas canvas) {
         switch (DeviceDetector.getPlatformCode()) {
-            case 4:
+            case DeviceDetector.PLATFORM_MOTOROLA:
                 if (mappedKey == -21 || mappedKey == 21) {
                     return -8;
                 } else if (mappedKey == -22 || mappedKey == 22) {
@@ -38,7 +38,7 @@ public final class KeyMapper {
                     return -7;
                 }
                 break;
-            case 6:
+            case DeviceDetector.PLATFORM_SIEMENS:
                 if (mappedKey == -1) {
                     return -8;
                 } else if (mappedKey == -4) {
@@ -55,48 +55,47 @@ public final class KeyMapper {
                 }
                 break;
         }
-        if (mappedKey == -11 && DeviceDetector.getPlatformCode() == 3) {
+        if (mappedKey == -11 && DeviceDetector.getPlatformCode() == DeviceDetector.PLATFORM_SONYERIC) {
             return -6;
         }
-        // Codes 35, 42 and 48 to 57 are the MIDP KEY_POUND, KEY_STAR and KEY_NUM0 to KEY_NUM9
-        // values. They are returned as they are, so number keys are never reinterpreted as
-        // directions.
+        // The MIDP KEY_POUND, KEY_STAR and KEY_NUM0 to KEY_NUM9 codes are returned as they are, so
+        // number keys are never reinterpreted as directions.
         switch (mappedKey) {
-            case 35:
-                mappedKey = 35;
+            case Canvas.KEY_POUND:
+                mappedKey = Canvas.KEY_POUND;
                 break;
-            case 42:
-                mappedKey = 42;
+            case Canvas.KEY_STAR:
+                mappedKey = Canvas.KEY_STAR;
                 break;
-            case 48:
-                mappedKey = 48;
+            case Canvas.KEY_NUM0:
+                mappedKey = Canvas.KEY_NUM0;
                 break;
-            case 49:
-                mappedKey = 49;
+            case Canvas.KEY_NUM1:
+                mappedKey = Canvas.KEY_NUM1;
                 break;
-            case 50:
-                mappedKey = 50;
+            case Canvas.KEY_NUM2:
+                mappedKey = Canvas.KEY_NUM2;
                 break;
-            case 51:
-                mappedKey = 51;
+            case Canvas.KEY_NUM3:
+                mappedKey = Canvas.KEY_NUM3;
                 break;
-            case 52:
-                mappedKey = 52;
+            case Canvas.KEY_NUM4:
+                mappedKey = Canvas.KEY_NUM4;
                 break;
-            case 53:
-                mappedKey = 53;
+            case Canvas.KEY_NUM5:
+                mappedKey = Canvas.KEY_NUM5;
                 break;
-            case 54:
-                mappedKey = 54;
+            case Canvas.KEY_NUM6:
+                mappedKey = Canvas.KEY_NUM6;
                 break;
-            case 55:
-                mappedKey = 55;
+            case Canvas.KEY_NUM7:
+                mappedKey = Canvas.KEY_NUM7;
                 break;
-            case 56:
-                mappedKey = 56;
+            case Canvas.KEY_NUM8:
+                mappedKey = Canvas.KEY_NUM8;
                 break;
-            case 57:
-                mappedKey = 57;
+            case Canvas.KEY_NUM9:
+                mappedKey = Canvas.KEY_NUM9;
                 break;
             default:
                 int gameAction;
@@ -110,19 +109,19 @@ public final class KeyMapper {
                 // Canvas game actions map as follows: FIRE to -5, DOWN to -4, LEFT to -2, RIGHT to
                 // -3 and UP to -1. Any other action, such as GAME_A, yields 0.
                 switch (gameAction) {
-                    case 8:
+                    case Canvas.FIRE:
                         mappedKey = -5;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         mappedKey = -4;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         mappedKey = -2;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         mappedKey = -3;
                         break;
-                    case 1:
+                    case Canvas.UP:
                         mappedKey = -1;
                         break;
                     default:

@@ -62,7 +62,7 @@ public final class SetupCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
         byte key;
-        if ((key = KeyMapper.mapSoftKey(keyCode)) != -1) {
+        if ((key = KeyMapper.mapSoftKey(keyCode)) != DeviceDetector.UNKNOWN) {
             DeviceDetector.saveDeviceCode(key);
             this.midlet.startApp();
         } else {

@@ -24,7 +24,7 @@ public class MainMidlet extends MIDlet
         {
             // Device Check
             int device = DeviceDetector.detectPlatform();
-            if (device == -1)
+            if (device == DeviceDetector.UNKNOWN)
             {
                 SetupCanvas.show(this);
             }

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -24,10 +23,9 @@ public final class SetupCanvas extends Canvas {
 
     public static void show(MainMidlet midlet) {
         SetupCanvas setupCanvas;
-        Display display;
         (setupCanvas = new SetupCanvas()).midlet = midlet;
         setupCanvas.setFullScreenMode(true);
-        (display = Display.getDisplay(midlet)).setCurrent(setupCanvas);
+        Display.getDisplay(midlet).setCurrent(setupCanvas);
     }
 
     public final void sizeChanged(int w, int h) {
@@ -38,7 +36,7 @@ public final class SetupCanvas extends Canvas {
         int width = super.getWidth();
         // height stays 0 until sizeChanged runs, so the larger of it and getHeight is used to
         // cover the whole screen.
-        int top = Math.max(this.height, ((Displayable) this).getHeight());
+        int top = Math.max(this.height, this.getHeight());
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, width, top);
         drawLines(setupLines, graphics, width, top);
@@ -54,8 +52,7 @@ public final class SetupCanvas extends Canvas {
         int y = (height - lineCount * font.getHeight()) / 2;
 
         for (int i = 0; i < lineCount; i++) {
-            String line = lines[i];
-            graphics.drawString(line, width / 2, y, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(lines[i], width / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += font.getHeight();
         }
     }
@@ -68,7 +65,7 @@ public final class SetupCanvas extends Canvas {
         } else {
             Alert alert;
             (alert = new Alert(new StringBuffer().append("Key: ").append(keyCode).toString(), "Cannot identify your phone model.\r\nPlease Press the LEFT menu key",
-                    null, AlertType.ERROR)).setTimeout(-2);
+                    null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
             Display.getDisplay(this.midlet).setCurrent(alert);
         }
     }

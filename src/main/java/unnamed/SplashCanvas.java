@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -43,14 +42,14 @@ public final class SplashCanvas extends Canvas {
      */
     public final void paint(Graphics g) {
         int width = super.getWidth();
-        int height = Math.max(canvasHeight, ((Displayable)this).getHeight());
+        int height = Math.max(canvasHeight, getHeight());
         g.setColor(0);
         g.fillRect(0, 0, width, height);
         try {
             if (splashImage == null) {
                 splashImage = Image.createImage("/evsavan.jpg");
             }
-            g.drawImage(splashImage, width / 2, height / 2, 3);
+            g.drawImage(splashImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
         } catch (IOException ex) {
         }
     }

@@ -37,14 +37,12 @@ public final class AppUtils {
      * same id.
      */
     public static String makeUniqueId(String seed) {
-        long id;
-        return Long.toString(id = Math.abs(seed.hashCode())
+        return Long.toString(Math.abs(seed.hashCode())
                 + nextRandomLong(), 16);
     }
 
     public static String hashCodeText(String s) {
-        int hash;
-        return String.valueOf(hash = s.hashCode());
+        return String.valueOf(s.hashCode());
     }
 
     /**
@@ -53,8 +51,7 @@ public final class AppUtils {
     private static long nextRandomLong() {
         Random rng;
         (rng = new Random()).setSeed(System.currentTimeMillis());
-        long result;
-        return result = Math.abs(rng.nextLong());
+        return Math.abs(rng.nextLong());
     }
 
     /**

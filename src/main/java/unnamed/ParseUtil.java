@@ -10,8 +10,7 @@ public final class ParseUtil {
    }
 
    public static String bytesToString(byte[] bytes) {
-      String text = new String(bytes);
-      return text;
+      return new String(bytes);
    }
 
    public static String objectToString(Object value) {

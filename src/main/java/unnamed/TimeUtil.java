@@ -34,7 +34,7 @@ public final class TimeUtil
 			return Long.parseLong(text);
 		}
 		catch (Exception e) {
-			return (long)0;
+			return 0L;
 		}
 	}
 }

@@ -8,7 +8,7 @@
 package unnamed;
 
 public final class UpdateChecker {
-    private Platform settings;
+    private Platform platform;
     private MessageRouter connector;
     /**
      * Shared by all instances and reset to null at the start of every fetch, so it holds only the
@@ -16,8 +16,8 @@ public final class UpdateChecker {
      */
     private static String updateInfo;
 
-    public UpdateChecker(Platform settings, MessageRouter connector) {
-        this.settings = settings;
+    public UpdateChecker(Platform platform, MessageRouter connector) {
+        this.platform = platform;
         this.connector = connector;
     }
 
@@ -30,9 +30,8 @@ public final class UpdateChecker {
     }
 
     public final boolean isUpdateAvailable() {
-        long syncer;
         // checks at most once a week (604800000 ms)
-        if ((syncer = (TimeUtil.currentMillis() - AppController.getSettings().lastCheckTime)) >= 604800000L
+        if (TimeUtil.currentMillis() - AppController.getSettings().lastCheckTime >= 604800000L
                 && AppController.getSettings().isNetworkAllowed()) {
             // The result depends only on the static field that fetchUpdateInfo leaves set; a
             // failed or empty response leaves it null and this returns false.
@@ -51,7 +50,7 @@ public final class UpdateChecker {
         // Builds the form-encoded body, e.g. version=1.4&platform=<encoded platform name>, with
         // both values URL-encoded.
         String requestParams = new StringBuffer().append("version=").append(StringUtil.urlEncode("1.4")).append("&platform=").append(
-                StringUtil.urlEncode(settings.getPlatformName())).
+                StringUtil.urlEncode(platform.getPlatformName())).
                 toString();
         // Commands 10 and 12 bracket the blocking fetch so the router is notified before and after
         // it, whatever the outcome.
@@ -59,7 +58,7 @@ public final class UpdateChecker {
         NetworkRequest requester;
         byte[] response = (requester = new NetworkRequest(connector)).fetch(
                 "http://www.vendor.example/ws/softwareupdate", requestParams, null);
-        String string;
+        String text;
         connector.handleMessage(12, null);
         // Status 1 is treated as success. Any other status leads to a connectivity check instead
         // of storing text.
@@ -68,8 +67,8 @@ public final class UpdateChecker {
                 // The pending flag is cleared on any successful response, even when the body is
                 // empty and no update text is kept.
                 AppController.getSettings().clearUpdatePending();
-                if ((string = ParseUtil.bytesToString(response)) != null && string.length() > 0) {
-                    updateInfo = string;
+                if ((text = ParseUtil.bytesToString(response)) != null && text.length() > 0) {
+                    updateInfo = text;
                     return;
                 }
                 break;

@@ -18,7 +18,7 @@ public final class AppLauncher {
     /**
      * initializes all screens and application controller
      */
-	public final void start(MIDlet surface, Display display) {
+	public final void start(MIDlet midlet, Display display) {
 		// init display
 		final var resources = new ResourceLoader();
 		DisplayHolder.setResources(resources);
@@ -33,7 +33,7 @@ public final class AppLauncher {
 		);
 		
 		// start main controller
-		final var platform = new Platform(surface);
+		final var platform = new Platform(midlet);
 		this.appController = new AppController(platform, dispatcher);
 		// The router gets its controller only after the controller is built from it, and this
 		// happens before onStart runs.

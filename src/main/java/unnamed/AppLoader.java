@@ -18,11 +18,11 @@ public final class AppLoader
      */
     public  Profile current = null;
 
-    public AppLoader(Platform aController, CacheController aListener, MessageRouter aProgress)
+    public AppLoader(Platform aPlatform, CacheController aListener, MessageRouter aProgress)
     {
         this.listener = aListener;
         this.progress = aProgress;
-        this.cache = new FileStore(aController.getStore());
+        this.cache = new FileStore(aPlatform.getStore());
     }
 
     public final void clearCache()
@@ -51,8 +51,8 @@ public final class AppLoader
 
     /**
      * version is compared with the profile's url, ignoring case, and null or empty accepts any
-     * profile. A cached hit becomes current without registerItems. A network hit goes through
-     * registerItems first.
+     * profile. A cached hit becomes current without removeTables. A network hit goes through
+     * removeTables first.
      */
     public final Profile load(String id, String version)
     {
@@ -60,16 +60,16 @@ public final class AppLoader
         {
             return this.current;
         }
-        Profile profil;
-        if ((profil = loadCached(id)) != null && matchesQuery(profil, version))
+        Profile cached;
+        if ((cached = loadCached(id)) != null && matchesQuery(cached, version))
         {
-            current = profil;
-            return profil;
+            current = cached;
+            return cached;
         }
         Profile loaded;
         if ((loaded = loadFromNetwork(id)) != null)
         {
-            registerItems(loaded);
+            removeTables(loaded);
             this.current = loaded;
             return loaded;
         }
@@ -202,7 +202,7 @@ public final class AppLoader
     /**
      * Calls removePage on the listener with each field of the profile, in order.
      */
-    private void registerItems(Profile item)
+    private void removeTables(Profile item)
     {
         for (int i = 0; i < item.fieldCount(); i++)
         {

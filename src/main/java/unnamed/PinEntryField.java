@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -39,7 +40,7 @@ public final class PinEntryField extends Widget
         super(initView);
         // The bold font stored in the inherited handler field is used later both to measure cell
         // widths and to draw the digits.
-        super.handler = DisplayHolder.resources.getFont(Font.STYLE_BOLD, 16);
+        super.handler = DisplayHolder.resources.getFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
         pin = new char[6];
         clear();
     }
@@ -85,14 +86,14 @@ public final class PinEntryField extends Widget
         // Repeat events from a held key are consumed without acting, so one press edits one cell.
         if (held)
             return true;
-        // 35 and 42 are the '#' and '*' character codes. Every listed code is consumed, and
-        // unrecognized keys return false so the caller can handle them.
+        // Every listed code is consumed, and unrecognized keys return false so the caller can
+        // handle them.
         switch (key) {
            case -7:
            case -6:
            case -2:
-           case 35:
-           case 42:
+           case Canvas.KEY_POUND:
+           case Canvas.KEY_STAR:
                 deleteDigit();
                 return true;
 

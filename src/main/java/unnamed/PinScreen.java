@@ -17,7 +17,7 @@ public final class PinScreen extends Component {
 
    public PinScreen(Canvas context) {
       super(context);
-      super.font = Font.getFont(0, 1, 16);
+      super.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
       this.pin = new char[6];
    }
 
@@ -70,8 +70,8 @@ public final class PinScreen extends Component {
          case -7:
          case -6:
          case -2:
-         case 35:
-         case 42:
+         case Canvas.KEY_POUND:
+         case Canvas.KEY_STAR:
             deleteDigit();
             return true;
          case -5:
@@ -81,7 +81,7 @@ public final class PinScreen extends Component {
 
             return true;
          default:
-            if (keyCode >= 48 && keyCode <= 57) {
+            if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
                appendDigit((char)keyCode);
                return true;
             } else {
@@ -117,7 +117,7 @@ public final class PinScreen extends Component {
       graphics.setColor(16777215);
       graphics.fillRect(offsetX, offsetY, super.width, super.height);
       graphics.setColor(0);
-      Font smallFont = Font.getFont(0, 0, 8);
+      Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       graphics.setFont(smallFont);
       int textX = offsetX + 10;
       drawLines(graphics, textX, offsetY + 10, enterPinLines, smallFont);
@@ -158,8 +158,8 @@ public final class PinScreen extends Component {
          // Unfilled slots show a bullet.
          char ch = i < pinLength ? pin[i] : Strings.bulletChar();
          graphics.setColor(16777215);
-         // Anchor 17 is TOP|HCENTER, which centres the character in its cell.
-         graphics.drawChar(ch, startX + cellWidth / 2 + 1, centerY + 3, 17);
+         // TOP|HCENTER centres the character in its cell.
+         graphics.drawChar(ch, startX + cellWidth / 2 + 1, centerY + 3, Graphics.TOP | Graphics.HCENTER);
          startX += cellWidth + horizontalPadding;
       }
 
@@ -169,8 +169,7 @@ public final class PinScreen extends Component {
       int lineHeight = font.getHeight() + 1;
 
       for(int i = 0; i < lines.length; ++i) {
-         // Anchor 20 is TOP|LEFT.
-         graphics.drawString(lines[i], x, y, 20);
+         graphics.drawString(lines[i], x, y, Graphics.TOP | Graphics.LEFT);
          y += lineHeight;
       }
 

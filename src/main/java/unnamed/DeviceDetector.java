@@ -69,16 +69,16 @@ public final class DeviceDetector
 
         // Stays empty if reading the property throws; a null property is appended as the text
         // null.
-        String msgid="";
+        String platform="";
         try
         {
-          msgid=System.getProperty("microedition.platform");
+          platform=System.getProperty("microedition.platform");
         }
         catch (Exception e)
         {
         }
 
-       return name+" / "+msgid;
+       return name+" / "+platform;
     }
 
 

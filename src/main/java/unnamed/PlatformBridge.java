@@ -69,8 +69,7 @@ public final class PlatformBridge {
 					buffer.append(c);
 			}
 			telNumber = buffer.toString();
-			boolean success = midlet.platformRequest("tel:" + telNumber);
-			return success;
+			return midlet.platformRequest("tel:" + telNumber);
 		} catch (ConnectionNotFoundException e) {
 			return false;
 		}

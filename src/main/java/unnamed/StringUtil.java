@@ -203,8 +203,7 @@ public final class StringUtil {
 			if (anObject.length() != anotherString.length()) {
 				return false;
 			} else {
-				String upper = anObject.toUpperCase();
-				return upper.equals(anotherString.toUpperCase());
+				return anObject.toUpperCase().equals(anotherString.toUpperCase());
 			}
 		} else {
 			return false;
@@ -218,8 +217,7 @@ public final class StringUtil {
 		if (source == null) {
 			return false;
 		} else if (value != null && value.length() != 0) {
-			String upper = source.toUpperCase();
-			return upper.indexOf(value.toUpperCase()) >= 0;
+			return source.toUpperCase().indexOf(value.toUpperCase()) >= 0;
 		} else {
 			return true;
 		}

@@ -62,13 +62,13 @@ public final class ContactImporter {
         newCount = 0;
         updatedCount = 0;
         progress.handleMessage(23, "Importing...");
-        final ContactReader reader = AppController.getPlatform().getSettings();
+        final ContactReader reader = AppController.getPlatform().getContactReader();
         // The loop runs while open and getStatus return 1. A null contact or a cancel breaks out
         // with status still 1, which setErrorMessage ignores, while any other status ends the loop
         // and becomes the error text.
         int status = reader.open(1);
         if(status == 1) {
-            UrlParam[] contact = reader.nextContacts();
+            UrlParam[] contact = reader.nextContact();
             status = reader.getStatus();
             while(status == 1) {
                 if(contact != null && !cancelled) {
@@ -76,13 +76,13 @@ public final class ContactImporter {
                 }
                 else
                     break;
-                contact = reader.nextContacts();
+                contact = reader.nextContact();
                 status = reader.getStatus();
             }
         }
         setErrorMessage(status);
         //Close Files
-        reader.close2();
+        reader.close();
         recordStore.closeStore();
         if(disableSync)
             wiki.setOption("1");
@@ -101,7 +101,7 @@ public final class ContactImporter {
      * contact is also not counted, yet the progress message below is still sent.
      */
     private void importContact(UrlParam[] importedContact, RecordStoreAccess recordStore, Profile profile, Hashtable deviceToLocal) {
-        QueryRequest update;
+        QueryRequest request;
         String deviceIdKey;
         Object localId;
         final int fieldId = indexOfIdField(importedContact);
@@ -110,18 +110,18 @@ public final class ContactImporter {
         }
         deviceIdKey = importedContact[fieldId].value;
         if((localId = deviceToLocal.get(deviceIdKey)) != null) {
-            int ID = ((Integer) localId).intValue();
-            update = buildRecord(importedContact, profile, "update");
-            if(update != null) {
-                writer.writeRecord(recordStore, ID, update);
+            int recordId = ((Integer) localId).intValue();
+            request = buildRecord(importedContact, profile, "update");
+            if(request != null) {
+                writer.writeRecord(recordStore, recordId, request);
                 updatedCount++;
             }
         }
         else {
-            update = buildRecord(importedContact, profile, "insert");
-            if(update != null) {
-                int ID = writer.findRecord(update, recordStore, false);
-                deviceToLocal.put(deviceIdKey, new Integer(ID));
+            request = buildRecord(importedContact, profile, "insert");
+            if(request != null) {
+                int recordId = writer.findRecord(request, recordStore, false);
+                deviceToLocal.put(deviceIdKey, new Integer(recordId));
                 newCount++;
             }
         }
@@ -136,17 +136,17 @@ public final class ContactImporter {
      * table.
      */
     private static QueryRequest buildRecord(UrlParam[] importedContact, Profile profile, String insertOrUpdate) {
-        final QueryRequest update = new QueryRequest();
-        update.type = insertOrUpdate;
-        update.url = "contacts";
+        final QueryRequest request = new QueryRequest();
+        request.type = insertOrUpdate;
+        request.url = "contacts";
         //id has to be the first field
-        update.appendParam("id", importedContact[0].value);
+        request.appendParam("id", importedContact[0].value);
         for(UrlParam field : importedContact) 
-            update.appendParam(field.name, field.value);
-        final boolean success = update.resolve(profile);
+            request.appendParam(field.name, field.value);
+        final boolean success = request.resolve(profile);
         if(!success)
             return null;
-        return update;
+        return request;
     }
     /**
      * Only the listed negative statuses set message; 1, -3 and any other code leave it as it was.

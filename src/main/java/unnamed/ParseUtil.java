@@ -10,8 +10,7 @@ public final class ParseUtil {
    }
 
    public static String bytesToString(byte[] bytes) {
-      String text = new String(bytes);
-      return text;
+      return new String(bytes);
    }
 
    public static String objectToString(Object value) {
@@ -56,7 +55,7 @@ public final class ParseUtil {
       (empty = new int[1])[0] = 0;
       if(text != null && text.length() != 0) {
          if(text.charAt(0) != '+' && text.charAt(0) != '-') {
-            String[] parts = StringUtil.split2(text, ':');
+            String[] parts = StringUtil.split(text, ':');
             int[] values = new int[parts.length];
 
             for(int index = 0; index < parts.length; ++index) {

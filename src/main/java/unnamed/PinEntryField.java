@@ -4,10 +4,11 @@
  * cursor and advance, the arrow-style codes step or roll the current digit, and a set of codes
  * deletes backwards. A zero char marks an empty cell, and moveCursorRight clears each cell as it
  * enters it, so every cell after the cursor stays empty. getPin returns text only once the last
- * cell is filled, and setActive toggles the error prompt, wiping the entry when it turns on.
+ * cell is filled, and setInvalid toggles the error prompt, wiping the entry when it turns on.
  */
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -24,7 +25,7 @@ public final class PinEntryField extends Widget
     /**
      * True while the error prompt is drawn in place of the sign-in prompt.
      */
-    private boolean active;
+    private boolean invalid;
 
     /**
      * Two-line prompts drawn by drawLines, one string per line; the sign-up pair is anchored to
@@ -39,7 +40,7 @@ public final class PinEntryField extends Widget
         super(initView);
         // The bold font stored in the inherited handler field is used later both to measure cell
         // widths and to draw the digits.
-        super.handler = DisplayHolder.display.getFont(Font.STYLE_BOLD, 16);
+        super.handler = DisplayHolder.resources.getFont(Font.STYLE_BOLD, Font.SIZE_LARGE);
         pin = new char[6];
         clear();
     }
@@ -62,18 +63,18 @@ public final class PinEntryField extends Widget
     }
 
     // show or hide the red error message
-    public final void setActive(boolean on)
+    public final void setInvalid(boolean on)
     {
         // Returning early when nothing changes avoids wiping the entry or repainting needlessly.
-        if (active == on)
+        if (invalid == on)
             return;
  
         // Turning the error on clears the typed digits so the user starts over.
         if (on) {
-            active = true;
+            invalid = true;
             clear();
         } else
-            active = false;
+            invalid = false;
         super.repaintArea();
     }
     
@@ -85,14 +86,14 @@ public final class PinEntryField extends Widget
         // Repeat events from a held key are consumed without acting, so one press edits one cell.
         if (held)
             return true;
-        // 35 and 42 are the '#' and '*' character codes. Every listed code is consumed, and
-        // unrecognized keys return false so the caller can handle them.
+        // Every listed code is consumed, and unrecognized keys return false so the caller can
+        // handle them.
         switch (key) {
            case -7:
            case -6:
            case -2:
-           case 35:
-           case 42:
+           case Canvas.KEY_POUND:
+           case Canvas.KEY_STAR:
                 deleteDigit();
                 return true;
 
@@ -133,8 +134,8 @@ public final class PinEntryField extends Widget
             pin[cursor] = c;
             moveCursorRight();
             // remove error
-            setActive(false);
-            // Still needed because setActive(false) repaints only when the error was showing.
+            setInvalid(false);
+            // Still needed because setInvalid(false) repaints only when the error was showing.
             super.repaintArea();
         }
     }
@@ -156,7 +157,7 @@ public final class PinEntryField extends Widget
                cursor = cursor - 1;
         }
         // remove error
-        setActive(false);
+        setInvalid(false);
         super.repaintArea();
     }
 
@@ -217,11 +218,11 @@ public final class PinEntryField extends Widget
         g.fillRect(x, y, width, height);
 
         g.setColor(0);
-        final FontWrapper small = DisplayHolder.display.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        final FontWrapper small = DisplayHolder.resources.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(small);
         int textX = x + 10;
         int textY = y + 10;
-        if (!active)
+        if (!invalid)
             drawLines(g, textX, textY, signInPrompt, small);
         else 
         {

@@ -11,11 +11,10 @@ public final class Platform
     private MIDlet midlet;
     private Timer timer; 
     /**
-     * Static, so one instance is shared by every Platform even though the getters reach it through
-     * this.
+     * Static, so one instance is shared by every Platform.
      */
     private static RecordStoreManager recordStore;
-    private static ContactReader storeManager;
+    private static ContactReader contactReader;
 
     public Platform(MIDlet midlet)
     {
@@ -24,50 +23,41 @@ public final class Platform
 
     public final RecordStoreManager getStore()
     {
-        if (this.recordStore == null)
+        if (recordStore == null)
         {
-            this.recordStore = new RecordStoreManager();
+            recordStore = new RecordStoreManager();
         }
-        return this.recordStore;
+        return recordStore;
     }
 
-    public final ContactReader getSettings()
+    public final ContactReader getContactReader()
     {
-        if (this.storeManager == null)
+        if (contactReader == null)
         {
-            this.storeManager = new ContactReader();
+            contactReader = new ContactReader();
         }
-        return this.storeManager;
+        return contactReader;
     }
 
     /**
      * Each call starts a new thread that invokes the callback once with data.
      */
-    public final void runInBackground(final Callback onRunnable, final Object data)
+    public final void runInBackground(final Callback callback, final Object data)
     {
-        Thread thread;
-        (thread = new Thread(new Runnable()
+        new Thread(new Runnable()
         {
-            private final Callback taskCallback;
-			private final Object taskArg;
-
-            {
-                this.taskCallback = onRunnable;
-                this.taskArg = data;
-            }
-
             public final void run()
             {
-                this.taskCallback.invoke(this.taskArg);
+                callback.invoke(data);
             }
-        })).start();
+        }).start();
     }
 
     /**
      * All delayed callbacks share one Timer, created on first use, and each callback receives
      * null.
      */
-    public final void runDelayed(final Callback runnable, int delayMs)
+    public final void runDelayed(final Callback callback, int delayMs)
     {
         if (timer == null)
         {
@@ -76,15 +66,9 @@ public final class Platform
         timer.schedule(new TimerTask()
         {
 
-            private final Callback taskCallback;
-
-            {
-                this.taskCallback = runnable;
-            }
-
             public final void run()
             {
-                this.taskCallback.invoke(null);
+                callback.invoke(null);
             }
 
         }, delayMs);

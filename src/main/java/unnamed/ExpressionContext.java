@@ -8,13 +8,13 @@ package unnamed;
 public final class ExpressionContext implements ValueStore {
     private Page page;
 
-    private CacheController query;
+    private CacheController cache;
 
     private MenuItem item;
 
-    public ExpressionContext(Page page, CacheController query, MenuItem item) {
+    public ExpressionContext(Page page, CacheController cache, MenuItem item) {
         this.page = page;
-        this.query = query;
+        this.cache = cache;
         this.item = item;
     }
 
@@ -22,7 +22,7 @@ public final class ExpressionContext implements ValueStore {
         // query.lastrowid reads the controller's lastValue; any other query property falls through
         // the later checks and ends as null.
         if (StringUtil.equalsIgnoreCase(field, "query") && StringUtil.equalsIgnoreCase(property, "lastrowid"))
-            return this.query.lastValue;
+            return this.cache.lastValue;
         if (StringUtil.equalsIgnoreCase(field, "this"))
             return itemValue(this.item, property);
         // selection reads the page's selected link, so it is null when there is no page or nothing
@@ -42,11 +42,11 @@ public final class ExpressionContext implements ValueStore {
      * Function lookups go straight to PropertyLookup.resolveFunction without using this context's
      * page or item.
      */
-    public final Object getValues(String field, String[] args) {
-        return PropertyLookup.resolveFunction(field, args);
+    public final Object callFunction(String functionName, String[] args) {
+        return PropertyLookup.resolveFunction(functionName, args);
     }
 
-    public final boolean hasKey(String value) {
+    public final boolean hasKey(String namespace) {
         return false;
     }
 

@@ -68,7 +68,7 @@ public final class FunctionCall extends Formatter {
         for (int i = 0; i < params.length; i++) {
             params[i] = ((Formatter) arguments.get(i)).formatWithFlag(resolver, false);
         }
-        Object value = resolver.getValues(name, params);
+        Object value = resolver.callFunction(name, params);
         if (value != null) {
             String str = ParseUtil.objectToString(value);
             if (encode) {

@@ -56,9 +56,9 @@ public final class PropertyLookup
     }
 
     // evaluates built-in functions
-    public static Object resolveFunction(final String keyName, final String[] args) 
+    public static Object resolveFunction(final String functionName, final String[] args) 
     {
-        if (StringUtil.equalsIgnoreCase(keyName, "if")) 
+        if (StringUtil.equalsIgnoreCase(functionName, "if")) 
         {
             // With three arguments the condition picks the second or the third; with two, a false
             // condition yields an empty string; any other count yields null. Example: if(x,a,b)
@@ -80,14 +80,14 @@ public final class PropertyLookup
             else
                 return null;
         } 
-        else if (StringUtil.equalsIgnoreCase(keyName, "equals")) 
+        else if (StringUtil.equalsIgnoreCase(functionName, "equals")) 
         {
             // Compares the two strings with StringUtil.equalsIgnoreCase and boxes the result.
             if (args != null && args.length == 2)
                return new Boolean(StringUtil.equalsIgnoreCase(args[0], args[1]));
             return null;
         } 
-        else if (StringUtil.equalsIgnoreCase(keyName, "superior")) 
+        else if (StringUtil.equalsIgnoreCase(functionName, "superior")) 
         {
             if (args != null && args.length == 2) 
             {

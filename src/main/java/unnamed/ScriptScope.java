@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class ScriptScope implements Storage {
    private PageState page;
-   private CacheManager database;
+   private CacheManager cache;
    private MenuItem thisItem;
 
-   public ScriptScope(PageState page, CacheManager database, MenuItem thisItem) {
+   public ScriptScope(PageState page, CacheManager cache, MenuItem thisItem) {
       this.page = page;
-      this.database = database;
+      this.cache = cache;
       this.thisItem = thisItem;
    }
 
@@ -20,16 +20,15 @@ public final class ScriptScope implements Storage {
     */
    public final Object get(String scope, String name) {
       if (Strings.equalsIgnoreCase(scope, "query") && Strings.equalsIgnoreCase(name, "lastrowid")) {
-         return this.database.lastValue;
+         return this.cache.lastValue;
       } else if (Strings.equalsIgnoreCase(scope, "this")) {
          return getItemProperty(this.thisItem, name);
       } else if (Strings.equalsIgnoreCase(scope, "selection")) {
          if (this.page == null) {
             return null;
          } else {
-            MenuItem selectedItem;
             // Having no selected item also gives null.
-            return getItemProperty(selectedItem = this.page.getSelectedItem(), name);
+            return getItemProperty(this.page.getSelectedItem(), name);
          }
       } else if (Strings.equalsIgnoreCase(scope, "page")) {
          return getPageProperty(name);
@@ -38,14 +37,14 @@ public final class ScriptScope implements Storage {
       }
    }
 
-   public final Object get(String args, String[] sep) {
-      return Builtins.evaluateFunction(args, sep);
+   public final Object get(String functionName, String[] args) {
+      return Builtins.evaluateFunction(functionName, args);
    }
 
    /**
     * Never reports a name as present.
     */
-   public final boolean contains(String args) {
+   public final boolean contains(String scope) {
       return false;
    }
 

@@ -12,12 +12,12 @@ public final class ValueResolver implements ValueStore
      * May be null; the request variable then never matches and lookup falls through to the
      * plugins.
      */
-    private UrlParam[] dataSources;
+    private UrlParam[] requestParams;
     private ObjectList handlers;
     
-    public ValueResolver(final UrlParam[] dataSources)
+    public ValueResolver(final UrlParam[] requestParams)
     {
-        this.dataSources = dataSources;
+        this.requestParams = requestParams;
         handlers = new ObjectList();
     }
 
@@ -58,13 +58,13 @@ public final class ValueResolver implements ValueStore
     public final Object getValue(final String varName, final String propertyName) 
     {
         // recognize $request.propertyname
-        if (StringUtil.equalsIgnoreCase(varName, "request") && dataSources != null) 
+        if (StringUtil.equalsIgnoreCase(varName, "request") && requestParams != null) 
         {
             // Property names match case-insensitively, and the first matching field wins even if
             // its value is null.
-            for (int i = 0; i < dataSources.length; i++)
-                if (StringUtil.equalsIgnoreCase(dataSources[i].name, propertyName))
-                    return dataSources[i].value;
+            for (int i = 0; i < requestParams.length; i++)
+                if (StringUtil.equalsIgnoreCase(requestParams[i].name, propertyName))
+                    return requestParams[i].value;
         }
 
         Object value = getHandlerValue(varName, propertyName);
@@ -74,19 +74,16 @@ public final class ValueResolver implements ValueStore
         return PropertyLookup.resolveProperty(varName, propertyName);
     }
 
-    public final Object getValues(final String functionName, final String[] args) 
+    public final Object callFunction(final String functionName, final String[] args) 
     {
         // Null for unknown functions or wrong argument counts.
-        Object output = PropertyLookup.resolveFunction(functionName, args);
-        if (output != null)
-            return output;
-        return null;
+        return PropertyLookup.resolveFunction(functionName, args);
     }
 
     // Resolver Information Handlers
     public final boolean hasKey(final String varName)
     {
-        return (findHandler(varName) != null) ? true : false;
+        return findHandler(varName) != null;
     }
 
     private Object getHandlerValue(final String varName, final String propertyName) 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Reads values by key, with defaults for single and multi-valued entries.
+ * Looks up template values by namespace and name, and evaluates template functions.
  */
 public abstract interface ValueStore {
 
-    public boolean hasKey(String key);
+    public boolean hasKey(String namespace);
 
-    public Object getValue(String key, String defaultValue);
+    public Object getValue(String namespace, String name);
 
-    public Object getValues(String categoryName, String[] defaultValue);
+    public Object callFunction(String functionName, String[] args);
 
 }

@@ -45,7 +45,7 @@ public final class FunctionCall extends Formatter {
 
     private String formatCall(String[] params) {
         StringBuffer sb = new StringBuffer();
-        sb.append(new StringBuffer().append(name).append("(").toString());
+        sb.append(name).append("(");
         for (int i = 0; i < params.length; i++) {
             if (i > 0) {
                 sb.append(",");
@@ -53,7 +53,7 @@ public final class FunctionCall extends Formatter {
             sb.append(params[i]);
         }
         sb.append(")");
-        if (super.weight == 0) {
+        if (super.depth == 0) {
             return new StringBuffer().append("{").append(sb.toString()).append("}").toString();
         }
         return sb.toString();
@@ -63,7 +63,7 @@ public final class FunctionCall extends Formatter {
         return this.getName();
     }
 
-    public final String formatWithFlag(ValueStore resolver, boolean encode) {
+    public final String formatWithFlag(ValueStore resolver, boolean urlEncode) {
         String[] params = new String[arguments.count];
         for (int i = 0; i < params.length; i++) {
             params[i] = ((Formatter) arguments.get(i)).formatWithFlag(resolver, false);
@@ -71,7 +71,7 @@ public final class FunctionCall extends Formatter {
         Object value = resolver.callFunction(name, params);
         if (value != null) {
             String str = ParseUtil.objectToString(value);
-            if (encode) {
+            if (urlEncode) {
                 str = StringUtil.urlEncode(str);
             }
             return str;

@@ -48,7 +48,7 @@ public final class TemplateEngine {
 
             Formatter expression = parseExpression(scanner.lastToken);
             if (expression != null) {
-                expression.weight = 0;
+                expression.depth = 0;
                 result.add(expression);
             } else {
                 // An expression that fails to parse is put back verbatim with its braces, so bad
@@ -191,8 +191,8 @@ public final class TemplateEngine {
     }
 
     /**
-     * Works on a copy, replacing each non-null label with its rendered form using that item's
-     * selected flag; a null model gives null.
+     * Works on a copy, replacing each non-null label with its rendered form, URL-encoded where the
+     * model's isSelected says so; a null model gives null.
      */
     public static ListModel renderAll(ListModel model, ValueStore values) {
         if (model == null) {
@@ -212,7 +212,7 @@ public final class TemplateEngine {
         return rendered;
     }
 
-    public static String render(String template, ValueStore values, boolean selected) {
+    public static String render(String template, ValueStore values, boolean urlEncode) {
         if (template == null) {
             return null;
         }
@@ -222,9 +222,9 @@ public final class TemplateEngine {
 
         for (int i = 0; i < nodes.count; ++i) {
             Formatter node = (Formatter) nodes.get(i);
-            // Every node receives the same selected flag, so a template can render differently for
-            // selected items.
-            result.append(node.formatWithFlag(values, selected));
+            // Every node receives the same urlEncode flag, so all values substituted into the
+            // template are encoded alike.
+            result.append(node.formatWithFlag(values, urlEncode));
         }
 
         return result.toString();

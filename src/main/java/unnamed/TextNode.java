@@ -15,7 +15,7 @@ public final class TextNode extends Formatter {
         return this.text;
     }
 
-    public final String formatWithFlag(ValueStore dataSource, boolean enabled) {
+    public final String formatWithFlag(ValueStore dataSource, boolean urlEncode) {
         return this.text;
     }
 

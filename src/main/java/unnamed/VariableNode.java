@@ -40,46 +40,46 @@ public final class VariableNode extends Formatter
         output = output + name;
         if(format != null)
             output = output + "." + format;
-        if(weight == 0)
+        if(depth == 0)
             return "{" + output + "}";
         else
             return output;
     }
 
     /**
-     * Lookup uses lowercased names. With no storage or no value, the title is returned instead.
+     * Lookup uses lowercased names. With no value store or no value, getName is returned instead.
      * Format "raw" turns off URL encoding; "lowercase" lowercases the value before encoding.
      */
-    public String formatWithFlag(ValueStore items, boolean escape)
+    public String formatWithFlag(ValueStore values, boolean urlEncode)
     {
-        String name2 = name.toLowerCase();
-        String namespace2 = namespace;
-        if(namespace2 != null)
-            namespace2 = namespace2.toLowerCase();
-        if(items == null)
+        String lowerName = name.toLowerCase();
+        String lowerNamespace = namespace;
+        if(lowerNamespace != null)
+            lowerNamespace = lowerNamespace.toLowerCase();
+        if(values == null)
             return getName();
-        Object value = items.getValue(namespace2, name2);
+        Object value = values.getValue(lowerNamespace, lowerName);
         if(value == null)
             return getName();
         String result = ParseUtil.objectToString(value);
         if("raw".equals(format))
-            escape = false;
+            urlEncode = false;
         else
         if("lowercase".equals(format))
             result = result.toLowerCase();
-        if(escape)
+        if(urlEncode)
             result = StringUtil.urlEncode(result);
         return result;
     }
 
     /**
-     * "count", in any case, yields "" before items is touched.
+     * "count", in any case, yields "" before values is touched.
      */
-    public String format(ValueStore items)
+    public String format(ValueStore values)
     {
         if(StringUtil.equalsIgnoreCase(name, "count"))
             return "";
-        if(items.hasKey(namespace))
+        if(values.hasKey(namespace))
             return namespace;
         else
             return null;

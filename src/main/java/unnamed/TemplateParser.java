@@ -56,37 +56,37 @@ private static Describer parseTag(String txt)
 private static Describer parseExpression(Tokenizer tk, boolean allowOperator)
 {
 	// With no delimiter left, the rest of the tag becomes the token.
-	boolean assess = tk.nextAnyOf(new String[]{"(", "?", "==", ">", ")", ",", ":"});
-	if(assess == false) tk.skipToEnd();
+	boolean matched = tk.nextAnyOf(new String[]{"(", "?", "==", ">", ")", ",", ":"});
+	if(matched == false) tk.skipToEnd();
 
-	Describer n0;
+	Describer operand;
 	if(tk.isLastMatch("("))
 	{
-		n0 = parseFunctionCall(tk.token, tk);
+		operand = parseFunctionCall(tk.token, tk);
 	}
 	else if(tk.token.equals(""))
 	{
-		n0 = null;
+		operand = null;
 	}
 	else if(Strings.isDigits(tk.token))
 	{
-		n0 = new TextNode(tk.token);
+		operand = new TextNode(tk.token);
 	}
 	else if(Strings.isQuoted(tk.token))
 	{
-		n0 = new TextNode(Strings.unquote(tk.token));
+		operand = new TextNode(Strings.unquote(tk.token));
 	}
 	else
 	{
-		n0 = new VariableRef(tk.token);
+		operand = new VariableRef(tk.token);
 	}
 
 	while(true)
 	{
 		// Looping lets operators chain left to right, each wrapping the previous result.
-		if((tk.isLastMatch("?") || tk.isLastMatch("==") || tk.isLastMatch(">")) && allowOperator && n0 != null)
+		if((tk.isLastMatch("?") || tk.isLastMatch("==") || tk.isLastMatch(">")) && allowOperator && operand != null)
 		{
-			n0 = parseOperator(n0, tk);
+			operand = parseOperator(operand, tk);
 		}
 		else
 		{
@@ -94,7 +94,7 @@ private static Describer parseExpression(Tokenizer tk, boolean allowOperator)
 		}
 	}
 
-	return n0;
+	return operand;
 }
 
 private static FunctionCall parseFunctionCall(String functionName, Tokenizer tk)
@@ -130,23 +130,23 @@ private static FunctionCall parseFunctionCall(String functionName, Tokenizer tk)
 	return call;
 }
 
-private static Describer parseOperator(Describer n0, Tokenizer tk)
+private static Describer parseOperator(Describer leftOperand, Tokenizer tk)
 {
 	if(tk.isLastMatch("?"))
 	{
-		if(n0 == null) return null;
+		if(leftOperand == null) return null;
 		FunctionCall call = new FunctionCall("if");
-		call.addArgument(n0);
+		call.addArgument(leftOperand);
 
-		Describer n1 = parseExpression(tk, true);
-		if( n1 != null && tk.isLastMatch(":"))
+		Describer branch = parseExpression(tk, true);
+		if( branch != null && tk.isLastMatch(":"))
 		{
-			call.addArgument(n1);
+			call.addArgument(branch);
 
-			n1 = parseExpression(tk, true);
-			if( n1 != null )
+			branch = parseExpression(tk, true);
+			if( branch != null )
 			{
-				call.addArgument(n1);
+				call.addArgument(branch);
 
 				return call;
 			}
@@ -155,17 +155,17 @@ private static Describer parseOperator(Describer n0, Tokenizer tk)
 	}
 	else if(tk.isLastMatch("==") || tk.isLastMatch(">"))
 	{
-		if(n0 == null) return null;
+		if(leftOperand == null) return null;
 
 		String func = (tk.isLastMatch("==") ? "equals" : "superior");
 		FunctionCall call = new FunctionCall(func);
-		call.addArgument(n0);
+		call.addArgument(leftOperand);
 
 		// The right side is parsed without operators, so "a==b?x:y" becomes if(equals(a,b),x,y).
-		Describer n1 = parseExpression(tk, false);
-		if( n1 != null )
+		Describer rightOperand = parseExpression(tk, false);
+		if( rightOperand != null )
 		{
-			call.addArgument(n1);
+			call.addArgument(rightOperand);
 
 			return call;
 		}
@@ -174,7 +174,7 @@ private static Describer parseOperator(Describer n0, Tokenizer tk)
 	return null;
 }
 
-public static KeyValueStore resolveArguments(KeyValueStore kvStore, Storage glob)
+public static KeyValueStore resolveArguments(KeyValueStore kvStore, Storage scope)
 {
 	if(kvStore == null) return null;
 
@@ -186,14 +186,14 @@ public static KeyValueStore resolveArguments(KeyValueStore kvStore, Storage glob
 		String value = kvStore.keyAt(idx);
 		if(value != null)
 		{
-			value = TemplateParser.resolve(value, glob, kvStore.hasIndex(idx));
+			value = TemplateParser.resolve(value, scope, kvStore.hasIndex(idx));
 			results.setValue(idx, value);
 		}
 	}
 	return results;
 }
 
-public static String resolve(String txt, Storage glob, boolean resolveToIndex)
+public static String resolve(String txt, Storage scope, boolean urlEncode)
 {
 	if(txt == null) return null;
 
@@ -201,7 +201,7 @@ public static String resolve(String txt, Storage glob, boolean resolveToIndex)
 	StringBuffer buf = new StringBuffer();
 	for(int jdx = 0; jdx < nodes.size; jdx++)
 	{
-		buf.append( ((Describer)nodes.get(jdx)).describeFull(glob, resolveToIndex));
+		buf.append( ((Describer)nodes.get(jdx)).describeFull(scope, urlEncode));
 	}
 	return buf.toString();
 }

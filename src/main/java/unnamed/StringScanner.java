@@ -18,9 +18,7 @@ public final class StringScanner {
    }
 
    public final boolean scanFor(String delimiter) {
-      String[] delimiters;
-      (delimiters = new String[1])[0] = delimiter;
-      return this.scanAny(delimiters);
+      return this.scanAny(new String[]{delimiter});
    }
 
    public final boolean scanAny(String[] delimiters) {

@@ -25,9 +25,9 @@ public final class Tokenizer {
 	}
 
 	public final boolean nextUntil(String delim) {
-		String [] tmp = new String[1];
-		tmp[0] = delim;
-		return nextAnyOf(tmp);
+		String [] delimiters = new String[1];
+		delimiters[0] = delim;
+		return nextAnyOf(delimiters);
 	}
 
 	/**

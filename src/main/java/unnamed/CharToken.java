@@ -1,14 +1,14 @@
 /*
- * Pairs a piece of text with the single delimiter character that goes with it.
+ * Pairs a key with the character it stands for.
  */
 package unnamed;
 
 public final class CharToken {
-   public String text;
-   public char delimiter;
+   public String key;
+   public char character;
 
-   public CharToken(String text, char delimiter) {
-      this.text = text;
-      this.delimiter = delimiter;
+   public CharToken(String key, char character) {
+      this.key = key;
+      this.character = character;
    }
 }

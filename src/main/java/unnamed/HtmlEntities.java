@@ -275,11 +275,9 @@ public final class HtmlEntities {
      */
     private static synchronized void initEntityMap() {
         if(entityMap == null) {
-            final KeySeparator[] ENTITIES2 = ENTITIES;
-
-			entityMap = new Hashtable(ENTITIES2.length);
-            for(int i = 0; i < ENTITIES2.length; i++) {
-                KeySeparator entity = ENTITIES2[i];
+			entityMap = new Hashtable(ENTITIES.length);
+            for(int i = 0; i < ENTITIES.length; i++) {
+                KeySeparator entity = ENTITIES[i];
                 entityMap.put(entity.key, entity);
             }
         }
@@ -292,7 +290,7 @@ public final class HtmlEntities {
     public static String lookupEntity(String name) {
         initEntityMap();
         KeySeparator entity = (KeySeparator)entityMap.get(name);
-        return entity != null? String.valueOf(entity.separator) : null;
+        return entity != null? String.valueOf(entity.character) : null;
     }
 
     /**
@@ -427,7 +425,7 @@ public final class HtmlEntities {
                     // without ';' is.
                     KeySeparator entity = (KeySeparator)entityMap.get(ref);
                     if(entity != null) {
-                        buf.append(entity.separator);
+                        buf.append(entity.character);
                         i += ref.length();
                         // Consume the ';' only if it directly follows the name.
                         if(i < len && text.charAt(i) == ';')

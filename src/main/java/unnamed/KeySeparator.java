@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Pairs a key with a separator character.
+ * Pairs a key with the character it stands for.
  */
 public final class KeySeparator {
 	public String key;
 	/**
 	 * Plain holder whose fields stay public and writable.
 	 */
-	public char separator;
+	public char character;
 
-	public KeySeparator(String key, char separator) {
+	public KeySeparator(String key, char character) {
 		this.key = key;
-		this.separator = separator;
+		this.character = character;
 	}
 }

@@ -34,8 +34,7 @@ public final class HtmlConverter {
             else if(loader.isFailed()) {
                 final String text;
                 if((text = loader.getTitle()) != null) {
-                    final String newText = StringUtil.collapseChar(StringUtil.collapseChar(text, '\r'), '\n');
-                    buffer.append(newText);
+                    buffer.append(StringUtil.collapseChar(StringUtil.collapseChar(text, '\r'), '\n'));
                 }
             }
             firstToken = false;
@@ -45,7 +44,7 @@ public final class HtmlConverter {
     //Convert partial Wiki to a simpler subSet of Html
     public static String wikiToHtml(String wiki) {
         final StringBuffer buffer = new StringBuffer();
-        String wiki2 = wiki;
+        String input = wiki;
         final String[] tokens = new String[] { "\n* ", "\n", "''", "<", ">", "&" };
         boolean beingBold = false;
         boolean beingList = false;
@@ -55,12 +54,12 @@ public final class HtmlConverter {
                 beingList = true;
                 buffer.append("<ul><li>");
                 if(wiki.length() == 2)
-                    wiki2 = "";
+                    input = "";
                 else
-                    wiki2 = wiki.substring(2);
+                    input = wiki.substring(2);
             }
         }
-        StringScanner scanner = new StringScanner(wiki2, false);
+        StringScanner scanner = new StringScanner(input, false);
         while(scanner.scanAny(tokens)) {
             // lastToken holds the plain text found before the matched token, and it is copied out
             // before the token itself is translated.

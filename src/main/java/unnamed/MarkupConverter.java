@@ -9,17 +9,17 @@ public final class MarkupConverter {
 		xmlParser.feed(markup, 0);
 		// This is true only until the first event that is not a skipped tag. It drops leading p
 		// and ul tags and turns a leading li into a bullet.
-		boolean followsP = true;
+		boolean firstToken = true;
 		while (xmlParser.hasNext()) {
 			if (xmlParser.isStateTwo() || xmlParser.isStateThree()) {
 				String eventText = xmlParser.getText().toLowerCase();
 				// leading paragraph and list tags are skipped
-				if (followsP && (eventText.equals("p") || eventText.equals("ul"))) {
+				if (firstToken && (eventText.equals("p") || eventText.equals("ul"))) {
 					// continue skips the reset below, so a run of leading tags is dropped:
 					// "<p><ul><li>x" starts with "* x".
 					continue;
 				}
-				if (followsP && eventText.equals("li")) {
+				if (firstToken && eventText.equals("li")) {
 					sb.append("* ");
 				} else {
 					sb.append(tagToText(eventText, xmlParser.isStateTwo()));
@@ -32,22 +32,22 @@ public final class MarkupConverter {
 					sb.append(value);
 				}
 			}
-			followsP = false;
+			firstToken = false;
 		}
 		return sb.toString();
 	}
 
-	private static String tagToText(String markupText, boolean closing) {
+	private static String tagToText(String markupText, boolean opening) {
 		String tag = markupText.toLowerCase();
 		if (tag.equals("br") || tag.equals("p")) {
 			return "\n";
 		} else if (tag.equals("b") || tag.equals("strong")) {
 			// Bold opens and closes as two apostrophes, the marker toHtml turns back into b tags.
 			return "''";
-		} else if (tag.equals("ul") && !closing) {
+		} else if (tag.equals("ul") && !opening) {
 			return "\n";
-		} else if (tag.equals("li") && closing) {
-			// A closing li yields a line break plus the next bullet, matching the "\n* " delimiter
+		} else if (tag.equals("li") && opening) {
+			// An opening li yields a line break plus the next bullet, matching the "\n* " delimiter
 			// toHtml reads.
 			return "\n* ";
 		} else {
@@ -71,17 +71,17 @@ public final class MarkupConverter {
 			input = (text.length() == 2) ? "" : text.substring(2);
 		}
 
-		Tokenizer sp = new Tokenizer(input, false);
-		while (sp.nextAnyOf(delimiters)) {
-			sb.append(sp.token);
-			if (sp.delimiter.equals("\n* ")) {
+		Tokenizer tokenizer = new Tokenizer(input, false);
+		while (tokenizer.nextAnyOf(delimiters)) {
+			sb.append(tokenizer.token);
+			if (tokenizer.delimiter.equals("\n* ")) {
 				if (!pendingList) {
 					pendingList = true;
 					sb.append("<ul><li>");
 				} else {
 					sb.append("<li>");
 				}
-			} else if (sp.delimiter.equals("\n")) {
+			} else if (tokenizer.delimiter.equals("\n")) {
 				// A plain line break closes an open list; otherwise it becomes a br tag.
 				if (pendingList) {
 					pendingList = false;
@@ -89,7 +89,7 @@ public final class MarkupConverter {
 				} else {
 					sb.append("<br>");
 				}
-			} else if (sp.delimiter.equals("''")) {
+			} else if (tokenizer.delimiter.equals("''")) {
 				if (pendingBold) {
 					pendingBold = false;
 					sb.append("</b>");
@@ -97,17 +97,17 @@ public final class MarkupConverter {
 					pendingBold = true;
 					sb.append("<b>");
 				}
-			} else if (sp.delimiter.equals("<")) {
+			} else if (tokenizer.delimiter.equals("<")) {
 				sb.append("&lt;");
-			} else if (sp.delimiter.equals(">")) {
+			} else if (tokenizer.delimiter.equals(">")) {
 				sb.append("&gt;");
-			} else if (sp.delimiter.equals("&")) {
+			} else if (tokenizer.delimiter.equals("&")) {
 				sb.append("&amp;");
 			}
 		}
 		// Text after the last delimiter is appended without escaping.
-		sp.skipToEnd();
-		sb.append(sp.token);
+		tokenizer.skipToEnd();
+		sb.append(tokenizer.token);
 		return sb.toString();
 	}
 }

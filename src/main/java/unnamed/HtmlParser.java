@@ -1,18 +1,20 @@
 /*
  * Tracks nested HTML formatting as a stack of MenuItem2 entries in tags, with a root entry built
- * from the background color at the bottom. handleTag pushes an entry for each opening tag and
+ * from the default font size at the bottom. handleTag pushes an entry for each opening tag and
  * removes matching ones on close. The query methods walk from the top so the innermost tag wins,
  * while getIndent sums all levels. handleTag's result tells the caller when a tag starts a new
  * block.
  */
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class HtmlParser {
 	public ObjectList tags = new ObjectList(5);
 	private boolean pendingBullet;
 
-	public HtmlParser(int bgColor) {
-		MenuItem2 root = new MenuItem2(null, false, false, false, 0, bgColor, 0, 0, null, null);
+	public HtmlParser(int defaultSize) {
+		MenuItem2 root = new MenuItem2(null, false, false, false, 0, defaultSize, 0, 0, null, null);
 		tags.add(root);
 	}
 
@@ -21,158 +23,158 @@ public final class HtmlParser {
 	 * are appended in order.
 	 */
 	public final HtmlParser copy() {
-		HtmlParser c = new HtmlParser(-1);
+		HtmlParser copy = new HtmlParser(-1);
 		int i = 0;
 
 		while (i < tags.count) {
-			if (i < c.tags.count) {
-				c.tags.set(i, tags.get(i));
+			if (i < copy.tags.count) {
+				copy.tags.set(i, tags.get(i));
 			} else {
-				c.tags.add(tags.get(i));
+				copy.tags.add(tags.get(i));
 			}
 
 			i++;
 		}
 
-		return c;
+		return copy;
 	}
 
 	/**
 	 * Returns true for p, opening br, any heading, closing ul and opening li, and false for inline
 	 * tags. Names are matched case-insensitively.
 	 */
-	public final boolean handleTag(String tagName, boolean opening, String attrValue) {
-		boolean hasText = false;
-		String n = tagName.toLowerCase();
+	public final boolean handleTag(String tagName, boolean opening, String href) {
+		boolean breaksFlow = false;
+		String tag = tagName.toLowerCase();
 		MenuItem2 item;
 
 		// A closing br matches no branch and returns false.
-		if (n.equals("p") || n.equals("br") && opening) {
-			hasText = true;
+		if (tag.equals("p") || tag.equals("br") && opening) {
+			breaksFlow = true;
 		} else {
-			if (n.equals("a")) {
+			if (tag.equals("a")) {
 				if (!opening) {
-					removeTags(n);
+					removeTags(tag);
 					return false;
 				}
 
-				item = new MenuItem2(n, false, false, false, 255, -1, 0, 0, null, attrValue);
+				item = new MenuItem2(tag, false, false, false, 255, -1, 0, 0, null, href);
 				tags.add(item);
 				return false;
 			}
 
-			if (n.equals("b") || n.equals("strong")) {
+			if (tag.equals("b") || tag.equals("strong")) {
 				if (!opening) {
-					closeTag(n);
+					closeTag(tag);
 					return false;
 				}
 
-				item = new MenuItem2(n, true, false, false, -1, -1, 0, 0, null, null);
+				item = new MenuItem2(tag, true, false, false, -1, -1, 0, 0, null, null);
 				tags.add(item);
 				return false;
 			}
 
-			if (n.equals("u")) {
+			if (tag.equals("u")) {
 				if (!opening) {
-					closeTag(n);
+					closeTag(tag);
 					return false;
 				}
 
-				item = new MenuItem2(n, false, false, true, -1, -1, 0, 0, null, null);
+				item = new MenuItem2(tag, false, false, true, -1, -1, 0, 0, null, null);
 				tags.add(item);
 				return false;
 			}
 
-			if (n.equals("i") || n.equals("em")) {
+			if (tag.equals("i") || tag.equals("em")) {
 				if (!opening) {
-					closeTag(n);
+					closeTag(tag);
 					return false;
 				}
 
-				item = new MenuItem2(n, false, true, false, -1, -1, 0, 0, null, null);
+				item = new MenuItem2(tag, false, true, false, -1, -1, 0, 0, null, null);
 				tags.add(item);
 				return false;
 			}
 
-			if (n.equals("h1")) {
-				hasText = true;
+			if (tag.equals("h1")) {
+				breaksFlow = true;
 
 				if (!opening) {
-					closeTag(n);
-					return hasText;
+					closeTag(tag);
+					return breaksFlow;
 				}
 
-				item = new MenuItem2(n, true, false, false, -1, 16, 0, 5, null, null);
+				item = new MenuItem2(tag, true, false, false, -1, Font.SIZE_LARGE, 0, 5, null, null);
 				tags.add(item);
-				return hasText;
+				return breaksFlow;
 			}
 
 			// Any other h and digit, such as h2, is a heading with one shared style; html, head and
 			// hr are not headings.
-			if (n.length() == 2 && n.charAt(0) == 'h' && Character.isDigit(n.charAt(1))) {
-				hasText = true;
+			if (tag.length() == 2 && tag.charAt(0) == 'h' && Character.isDigit(tag.charAt(1))) {
+				breaksFlow = true;
 
 				if (!opening) {
-					closeTag(n);
-					return hasText;
+					closeTag(tag);
+					return breaksFlow;
 				}
 
-				item = new MenuItem2(n, false, false, false, -1, 16, 0, 3, null, null);
+				item = new MenuItem2(tag, false, false, false, -1, Font.SIZE_LARGE, 0, 3, null, null);
 				tags.add(item);
-				return hasText;
+				return breaksFlow;
 			}
 
-			if (n.equals("ul")) {
+			if (tag.equals("ul")) {
 				// pendingBullet records that the list's first li must not close an earlier item.
 				if (opening) {
 					pendingBullet = true;
-					item = new MenuItem2(n, false, false, false, -1, -1, 15, 10, null, null);
+					item = new MenuItem2(tag, false, false, false, -1, -1, 15, 10, null, null);
 					tags.add(item);
 					return false;
 				}
 
-				// Closing ul also ends its last li and pushes an untitled entry that popListIndent
+				// Closing ul also ends its last li and pushes an untitled entry that consumeSpacing
 				// can later remove.
-				hasText = true;
+				breaksFlow = true;
 				closeTag("li");
-				closeTag(n);
+				closeTag(tag);
 				item = new MenuItem2(null, false, false, false, -1, -1, 0, 10, null, null);
 				tags.add(item);
-				return hasText;
+				return breaksFlow;
 			}
 
-			if (n.equals("li") && opening) {
-				hasText = true;
+			if (tag.equals("li") && opening) {
+				breaksFlow = true;
 
 				// Every li after the first closes the previous one. It then pushes an li entry
-				// plus an untitled entry whose text getBullet returns.
+				// plus an untitled entry whose url getPendingBullet returns.
 				if (pendingBullet) {
 					pendingBullet = false;
 				} else {
-					closeTag(n);
+					closeTag(tag);
 				}
 
-				item = new MenuItem2(n, false, false, false, -1, -1, 10, 0, null, null);
+				item = new MenuItem2(tag, false, false, false, -1, -1, 10, 0, null, null);
 				tags.add(item);
 				item = new MenuItem2(null, false, false, false, -1, -1, 0, 0, "•", null);
 				tags.add(item);
-				return hasText;
+				return breaksFlow;
 			}
 		}
 
-		return hasText;
+		return breaksFlow;
 	}
 
 	/**
 	 * Removes only the topmost entry with this title; an unmatched close tag changes nothing.
 	 */
 	private void closeTag(String tagName) {
-		String n = tagName.toLowerCase();
+		String tag = tagName.toLowerCase();
 		int i = 0;
 		int cutoff = tags.count;
 
 		while (i < cutoff) {
-			if (n.equals(((MenuItem2) tags.get(cutoff - 1 - i)).title)) {
+			if (tag.equals(((MenuItem2) tags.get(cutoff - 1 - i)).title)) {
 				tags.remove(cutoff - 1 - i);
 				break;
 			}
@@ -186,12 +188,12 @@ public final class HtmlParser {
 	 * removal does not shift the entries still to be checked.
 	 */
 	private void removeTags(String tagName) {
-		String n = tagName.toLowerCase();
+		String tag = tagName.toLowerCase();
 		int i = 0;
 		int total = tags.count;
 
 		while (i < total) {
-			if (n.equals(((MenuItem2) tags.get(total - 1 - i)).title)) {
+			if (tag.equals(((MenuItem2) tags.get(total - 1 - i)).title)) {
 				tags.remove(total - 1 - i);
 			}
 
@@ -200,14 +202,14 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Each style flag is set if any entry has it. Color comes from the topmost entry whose y is
-	 * not -1. Style bits are 1 bold, 2 underline and 4 italic.
+	 * Each style flag is set if any entry has it. The size comes from the topmost entry whose y is
+	 * not -1.
 	 */
 	public final FontWrapper getFont() {
 		boolean bold = false;
-		boolean underline = false;
 		boolean italic = false;
-		int color = -1;
+		boolean underline = false;
+		int fontSize = -1;
 		int i = 0;
 		int cutoff = tags.count;
 
@@ -217,53 +219,53 @@ public final class HtmlParser {
 				bold = true;
 			}
 
-			if (item.focused && !italic) {
-				italic = true;
-			}
-
-			if (item.checked && !underline) {
+			if (item.focused && !underline) {
 				underline = true;
 			}
 
-			if (item.y != -1 && color == -1) {
-				color = item.y;
+			if (item.checked && !italic) {
+				italic = true;
+			}
+
+			if (item.y != -1 && fontSize == -1) {
+				fontSize = item.y;
 			}
 
 			i++;
 		}
 
-		int style = 0;
+		int style = Font.STYLE_PLAIN;
 		if (bold) {
-			style |= 1;
-		}
-
-		if (underline) {
-			style |= 2;
+			style |= Font.STYLE_BOLD;
 		}
 
 		if (italic) {
-			style |= 4;
+			style |= Font.STYLE_ITALIC;
 		}
 
-		if (!bold && !underline && !italic) {
-			style = 0;
+		if (underline) {
+			style |= Font.STYLE_UNDERLINED;
 		}
 
-		return DisplayHolder.display.getFont(style, color);
+		if (!bold && !italic && !underline) {
+			style = Font.STYLE_PLAIN;
+		}
+
+		return DisplayHolder.display.getFont(style, fontSize);
 	}
 
-	public final int getAlignment() {
-		int align = -1;
+	public final int getColor() {
+		int color = -1;
 		int i = 0;
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.x != -1 && align == -1) {
-				align = item.x;
+			if (item.x != -1 && color == -1) {
+				color = item.x;
 			}
 		}
 
-		return align;
+		return color;
 	}
 
 	public final int getIndent() {
@@ -277,7 +279,7 @@ public final class HtmlParser {
 		return indent;
 	}
 
-	public final String getLink() {
+	public final String getPendingBullet() {
 		int i = 0;
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
@@ -290,7 +292,7 @@ public final class HtmlParser {
 		return null;
 	}
 
-	public final void removeLink() {
+	public final void removePendingBullet() {
 		int i = 0;
 
 		for (int totalCount = tags.count; i < totalCount; i++) {
@@ -306,7 +308,7 @@ public final class HtmlParser {
 	 * Looks only at the top entry. It is removed when untitled with a positive height, but its
 	 * height is returned either way; an empty stack gives 0.
 	 */
-	public final int popListIndent() {
+	public final int consumeSpacing() {
 		int total = tags.count;
 		if (total > 0) {
 			MenuItem2 item = (MenuItem2) tags.get(total - 1);
@@ -321,7 +323,7 @@ public final class HtmlParser {
 		}
 	}
 
-	public final String getBullet() {
+	public final String getLinkTarget() {
 		int i = 0;
 
 		for (int cutoff = tags.count; i < cutoff; i++) {

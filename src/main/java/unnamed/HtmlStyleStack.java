@@ -38,15 +38,15 @@ public final class HtmlStyleStack {
 	 * Apply a start or end tag.
 	 * Return true if the tag breaks the text flow, otherwise returns false.
 	 */
-	public final boolean handleTag(String tagName, boolean start, String target) {
-		boolean flow = false;
+	public final boolean handleTag(String tagName, boolean start, String href) {
+		boolean breaksFlow = false;
 		
 		// Matching ignores case; tags not listed here change nothing and return false.
 		tagName = tagName.toLowerCase();
 
 		if (tagName.equals("p") || tagName.equals("br")) {
 			// only affects the text flow
-			flow = true;
+			breaksFlow = true;
 		} else {
 			ItemDescriptor sd = null;
 
@@ -56,7 +56,7 @@ public final class HtmlStyleStack {
 				if (!start) {
 					removeTag(tagName);
 				} else {
-					sd = new ItemDescriptor(tagName, false, false, false, 255, -1, 0, 0, null, target);
+					sd = new ItemDescriptor(tagName, false, false, false, 255, -1, 0, 0, null, href);
 				}
 			} else if (tagName.equals("b") || tagName.equals("strong")) {
 				if (!start) {
@@ -77,25 +77,25 @@ public final class HtmlStyleStack {
 					sd = new ItemDescriptor(tagName, false, true, false, -1, -1, 0, 0, null,null);
 				}
 			} else if (tagName.equals("h1")) {
-				flow = true;
+				breaksFlow = true;
 				if (!start) {
 					popTag(tagName);
 				} else {
-					sd = new ItemDescriptor(tagName, true, false, false, -1, 16, 0, 5, null, null);
+					sd = new ItemDescriptor(tagName, true, false, false, -1, Font.SIZE_LARGE, 0, 5, null, null);
 				}
 			} else if (tagName.length() == 2 && tagName.charAt(0) == 'h' && Character.isDigit(tagName.charAt(1))) {
-				flow = true;
+				breaksFlow = true;
 				if (!start) {
 					popTag(tagName);
 				} else {
-					sd = new ItemDescriptor(tagName, false, false, false, -1, 16, 0, 3, null, null);
+					sd = new ItemDescriptor(tagName, false, false, false, -1, Font.SIZE_LARGE, 0, 3, null, null);
 				}
 			} else if (tagName.equals("ul")) {
 				if (start) {
 					inList = true;
 					sd = new ItemDescriptor(tagName, false, false, false, -1, -1, 15, 10, null, null);
 				} else {
-					flow = true;
+					breaksFlow = true;
 					// This also pops the last open item, which has no closing tag of its own.
 					popTag("li");
 					popTag(tagName);
@@ -103,7 +103,7 @@ public final class HtmlStyleStack {
 				}
 			} else if (tagName.equals("li")) {
 				if (start) {
-					flow = true;
+					breaksFlow = true;
 					if (inList) {
 						// the first bullet of the list has nothing to close
 						inList = false;
@@ -112,8 +112,8 @@ public final class HtmlStyleStack {
 					}
 					ItemDescriptor li = new ItemDescriptor(tagName, false, false, false, -1, -1, 10, 0, null, null);
 					stack.add(li);
-					// This entry is nameless and sits above the "li" entry, so getBullet finds its
-					// caption first.
+					// This entry is nameless and sits above the "li" entry; its hint is the bullet that
+					// getPendingBullet returns.
 					sd = new ItemDescriptor(null, false, false, false, -1, -1, 0, 0, "\u2022", null);
 				}
 			}
@@ -122,7 +122,7 @@ public final class HtmlStyleStack {
 				stack.add(sd);
 			}
 		}
-		return flow;
+		return breaksFlow;
 	}
 
 	private void popTag(String tagName) {
@@ -211,7 +211,7 @@ public final class HtmlStyleStack {
 		return indent;
 	}
 
-	public final String getLink() {
+	public final String getPendingBullet() {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
@@ -222,7 +222,7 @@ public final class HtmlStyleStack {
 		return null;
 	}
 
-	public final void removeLink() {
+	public final void removePendingBullet() {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
@@ -247,7 +247,7 @@ public final class HtmlStyleStack {
 		return 0;
 	}
 	
-	public final String getBullet() {
+	public final String getLinkTarget() {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);

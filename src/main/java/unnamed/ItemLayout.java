@@ -30,8 +30,8 @@ public final class ItemLayout {
 
    public final boolean addItem(String text, HtmlParser parser) {
       FontWrapper font = parser.getFont();
-      int alignment = parser.getAlignment();
-      MeasuredItem item = new MeasuredItem(text, font, alignment, parser.getBullet());
+      int alignment = parser.getColor();
+      MeasuredItem item = new MeasuredItem(text, font, alignment, parser.getLinkTarget());
       // The item's spacing is left out of this check, so the last item may fit without room for
       // its trailing space.
       int needed = this.usedHeight + item.textWidth;

@@ -172,13 +172,13 @@ public final class TextLayouter
         // start with its width taken off the left offset.
         final int indent = layoutContext.getIndent();
 
-        final String link = layoutContext.getLink();
+        final String link = layoutContext.getPendingBullet();
         int linkWidth = 0;
         if (link != null)
            linkWidth = layoutContext.getFont().stringWidth(link + " ");
 
         // Extra space from a closing list is added to the running total before the budget check.
-        final int delta = this.layoutContext.popListIndent();
+        final int delta = this.layoutContext.consumeSpacing();
         if (delta > 0)
             totalWidth = totalWidth + delta;
         
@@ -219,7 +219,7 @@ public final class TextLayouter
 
         // pop link after it has been laid out on this line
         if (line.fullLayout)
-            layoutContext.removeLink();
+            layoutContext.removePendingBullet();
                     
         // current line positioned, now add next line
         currentIndex = currentIndex + 1;

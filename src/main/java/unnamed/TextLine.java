@@ -37,7 +37,7 @@ public final class TextLine {
 
 	public final boolean addWord(String text, HtmlStyleStack style) {
 		Font font = style.getFont();
-		TextItem item = new TextItem(text, font, style.getColor(), style.getBullet());
+		TextItem item = new TextItem(text, font, style.getColor(), style.getLinkTarget());
 
 		// A word is accepted only if it fits the remaining width and the line, grown to its
 		// tallest item, still ends above maxBottom. A rejected word leaves maxHeight and baseline

@@ -18,8 +18,7 @@ public final class ValueUtil {
 	public static String toText(Object o) {
 		// Long values are formatted as dates, and anything else uses toString().
 		if (o instanceof Long) {
-			Long x = (Long)o;
-			return DateFormatter.formatDate(x.longValue());
+			return DateFormatter.formatDate(((Long)o).longValue());
 		}
 		else {
 			return o.toString();
@@ -28,14 +27,14 @@ public final class ValueUtil {
 
 	/**
 	 * Converts a string to an integer value, returning 0 if it cannot be parsed.
-	 * @param alias Value that should be converted.
+	 * @param text Value that should be converted.
 	 * @return Numeric value.
 	 */
-	public static int parseIntOrZero(String alias) {
+	public static int parseIntOrZero(String text) {
 		try {
 			// Any parse failure, null included, gives 0, so "0" and invalid text cannot be told
 			// apart.
-			return Integer.parseInt(alias);
+			return Integer.parseInt(text);
 		} catch (Exception e) {
 			return 0;
 		}
@@ -54,10 +53,10 @@ public final class ValueUtil {
 	public static Object parseValues(String text) {
 		// Null or empty text gives the one-element array {0}.
 		if (text == null || text.length() == 0) {
-			int [] text2 = new int[1];
-			text2[0]=0;
+			int [] values = new int[1];
+			values[0]=0;
 
-			return text2;
+			return values;
 		}
 
 		// A leading sign gives an Integer. Otherwise each part split on ':' goes into an int
@@ -66,11 +65,11 @@ public final class ValueUtil {
 			return new Integer(parseIntOrZero(text));
 		}
 		else {
-			String [] tmp = Strings.split2(text, ':');
-			int [] text2 = new int[tmp.length];
-			for (int i = 0; i < tmp.length; i++)
-				text2[i] = parseIntOrZero(tmp[i]);
-			return text2;
+			String [] parts = Strings.split2(text, ':');
+			int [] values = new int[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				values[i] = parseIntOrZero(parts[i]);
+			return values;
 		}
 	}
 }

@@ -145,7 +145,7 @@ public final class HtmlParser {
 				hasText = true;
 
 				// Every li after the first closes the previous one. It then pushes an li entry
-				// plus an untitled entry whose text getBullet returns.
+				// plus an untitled entry whose bullet getLink returns.
 				if (pendingBullet) {
 					pendingBullet = false;
 				} else {
@@ -164,7 +164,7 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Removes only the topmost entry with this title; an unmatched close tag changes nothing.
+	 * Removes only the topmost entry with this tag; an unmatched close tag changes nothing.
 	 */
 	private void closeTag(String tagName) {
 		String n = tagName.toLowerCase();
@@ -172,7 +172,7 @@ public final class HtmlParser {
 		int cutoff = tags.count;
 
 		while (i < cutoff) {
-			if (n.equals(((MenuItem2) tags.get(cutoff - 1 - i)).title)) {
+			if (n.equals(((MenuItem2) tags.get(cutoff - 1 - i)).tag)) {
 				tags.remove(cutoff - 1 - i);
 				break;
 			}
@@ -191,7 +191,7 @@ public final class HtmlParser {
 		int total = tags.count;
 
 		while (i < total) {
-			if (n.equals(((MenuItem2) tags.get(total - 1 - i)).title)) {
+			if (n.equals(((MenuItem2) tags.get(total - 1 - i)).tag)) {
 				tags.remove(total - 1 - i);
 			}
 
@@ -200,7 +200,7 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Each style flag is set if any entry has it. Color comes from the topmost entry whose y is
+	 * Each style flag is set if any entry has it. Color comes from the topmost entry whose size is
 	 * not -1. Style bits are 1 bold, 2 underline and 4 italic.
 	 */
 	public final FontWrapper getFont() {
@@ -213,20 +213,20 @@ public final class HtmlParser {
 
 		while (i < cutoff) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.enabled && !bold) {
+			if (item.bold && !bold) {
 				bold = true;
 			}
 
-			if (item.focused && !italic) {
+			if (item.underline && !italic) {
 				italic = true;
 			}
 
-			if (item.checked && !underline) {
+			if (item.italic && !underline) {
 				underline = true;
 			}
 
-			if (item.y != -1 && color == -1) {
-				color = item.y;
+			if (item.size != -1 && color == -1) {
+				color = item.size;
 			}
 
 			i++;
@@ -258,8 +258,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.x != -1 && align == -1) {
-				align = item.x;
+			if (item.color != -1 && align == -1) {
+				align = item.color;
 			}
 		}
 
@@ -271,7 +271,7 @@ public final class HtmlParser {
 		int i = 0;
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
-			indent += ((MenuItem2) tags.get(cutoff - 1 - i)).width;
+			indent += ((MenuItem2) tags.get(cutoff - 1 - i)).indent;
 		}
 
 		return indent;
@@ -282,8 +282,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.url != null) {
-				return item.url;
+			if (item.bullet != null) {
+				return item.bullet;
 			}
 		}
 
@@ -295,7 +295,7 @@ public final class HtmlParser {
 
 		for (int totalCount = tags.count; i < totalCount; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(totalCount - 1 - i);
-			if (item.url != null && item.title == null) {
+			if (item.bullet != null && item.tag == null) {
 				tags.remove(totalCount - 1 - i);
 				return;
 			}
@@ -303,15 +303,15 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Looks only at the top entry. It is removed when untitled with a positive height, but its
-	 * height is returned either way; an empty stack gives 0.
+	 * Looks only at the top entry. It is removed when untitled with a positive spacing, but its
+	 * spacing is returned either way; an empty stack gives 0.
 	 */
 	public final int popListIndent() {
 		int total = tags.count;
 		if (total > 0) {
 			MenuItem2 item = (MenuItem2) tags.get(total - 1);
-			int indent = item.height;
-			if (indent > 0 && item.title == null) {
+			int indent = item.spacing;
+			if (indent > 0 && item.tag == null) {
 				tags.remove(total - 1);
 			}
 
@@ -326,8 +326,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.text != null) {
-				return item.text;
+			if (item.link != null) {
+				return item.link;
 			}
 		}
 

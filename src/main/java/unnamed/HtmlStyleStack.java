@@ -129,7 +129,7 @@ public final class HtmlStyleStack {
 		tagName = tagName.toLowerCase();
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
-			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).name)) {
+			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).tag)) {
 				stack.removeAt(size - 1 - i);
 				break;
 			}
@@ -144,7 +144,7 @@ public final class HtmlStyleStack {
 		tagName = tagName.toLowerCase();
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
-			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).name)) {
+			if (tagName.equals(((ItemDescriptor) stack.get(size - 1 - i)).tag)) {
 				stack.removeAt(size - 1 - i);
 			}
 		}
@@ -157,19 +157,19 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
-			// Any entry with enabled, selectable or visible set turns on bold, underline or
-			// italic. The size comes from the topmost y other than -1.
-			if (sd.enabled && !bold) {
+			// Any entry with bold, underline or italic set turns on bold, underline or
+			// italic. The size comes from the topmost size other than -1.
+			if (sd.bold && !bold) {
 				bold = true;
 			}
-			if (sd.selectable && !underline) {
+			if (sd.underline && !underline) {
 				underline = true;
 			}
-			if (sd.visible && !italic) {
+			if (sd.italic && !italic) {
 				italic = true;
 			}
-			if (sd.y != -1 && fontSize == -1) {
-				fontSize = sd.y;
+			if (sd.size != -1 && fontSize == -1) {
+				fontSize = sd.size;
 			}
 		}
 		int fontStyle = Font.STYLE_PLAIN;
@@ -194,8 +194,8 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
-			if (sd.x != -1 && color == -1) {
-				color = sd.x;
+			if (sd.color != -1 && color == -1) {
+				color = sd.color;
 			}
 		}
 		return color;
@@ -206,7 +206,7 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor) stack.get(size - 1 - i);
-			indent += sd.width;
+			indent += sd.indent;
 		}
 		return indent;
 	}
@@ -215,8 +215,8 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
-			if (sd.hint != null) {
-				return sd.hint;
+			if (sd.bullet != null) {
+				return sd.bullet;
 			}
 		}
 		return null;
@@ -226,7 +226,7 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
-			if (sd.hint != null && sd.name == null) {
+			if (sd.bullet != null && sd.tag == null) {
 				stack.removeAt(size - 1 - i);
 				break;
 			}
@@ -237,12 +237,12 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		if (size > 0) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1);
-			// Only a nameless entry is one-shot: its height is returned once and the entry is
-			// dropped. A named entry's height is returned on every call.
-			if (sd.height > 0 && sd.name == null) {
+			// Only a nameless entry is one-shot: its spacing is returned once and the entry is
+			// dropped. A named entry's spacing is returned on every call.
+			if (sd.spacing > 0 && sd.tag == null) {
 				stack.removeAt(size - 1);
 			}
-			return sd.height;
+			return sd.spacing;
 		}
 		return 0;
 	}
@@ -251,8 +251,8 @@ public final class HtmlStyleStack {
 		int size = stack.size;
 		for (int i = 0; i < size; i++) {
 			ItemDescriptor sd = (ItemDescriptor)stack.get(size - 1 - i);
-			if (sd.caption != null) {
-				return sd.caption;
+			if (sd.link != null) {
+				return sd.link;
 			}
 		}
 		return null;

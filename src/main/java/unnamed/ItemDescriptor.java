@@ -1,31 +1,31 @@
 package unnamed;
 
 /**
- * Plain holder for an item's name, flags, bounds, hint and caption. The fields stay public and
- * writable.
+ * Plain holder for one formatting tag's style: tag name, bold, italic and underline flags, color,
+ * font size, indent, spacing, bullet and link. The fields stay public and writable.
  */
 public final class ItemDescriptor {
-	public String name;
-	public boolean enabled;
-	public boolean visible;
-	public boolean selectable;
-	public int x;
-	public int y;
-	public int width;
-	public int height;
-	public String hint;
-	public String caption;
+	public String tag;
+	public boolean bold;
+	public boolean italic;
+	public boolean underline;
+	public int color;
+	public int size;
+	public int indent;
+	public int spacing;
+	public String bullet;
+	public String link;
 
-	public ItemDescriptor(String name, boolean enabled, boolean visible, boolean selectable, int x, int y, int width, int height, String hint, String caption) {
-		this.name = name;
-		this.enabled = enabled;
-		this.visible = visible;
-		this.selectable = selectable;
-		this.x = x;
-		this.y = y;
-		this.width = width;
-		this.height = height;
-		this.hint = hint;
-		this.caption = caption;
+	public ItemDescriptor(String tag, boolean bold, boolean italic, boolean underline, int color, int size, int indent, int spacing, String bullet, String link) {
+		this.tag = tag;
+		this.bold = bold;
+		this.italic = italic;
+		this.underline = underline;
+		this.color = color;
+		this.size = size;
+		this.indent = indent;
+		this.spacing = spacing;
+		this.bullet = bullet;
+		this.link = link;
 	}
 }

@@ -1,33 +1,34 @@
 package unnamed;
 
 /**
- * Plain holder for one menu entry's label, state flags, bounds, url and text. The constructor sets
- * every field, and all of them stay public for callers to change.
+ * Plain holder for one formatting tag's style: tag name, bold, italic and underline flags, color,
+ * font size, indent, spacing, bullet and link. The constructor sets every field, and all of them
+ * stay public for callers to change.
  */
 public final class MenuItem2
 {
-	public String title;
-	public boolean enabled;
-	public boolean checked;
-	public boolean focused;
-	public int x;
-	public int y;
-	public int width;
-	public int height;
-	public String url;
-	public String text;
+	public String tag;
+	public boolean bold;
+	public boolean italic;
+	public boolean underline;
+	public int color;
+	public int size;
+	public int indent;
+	public int spacing;
+	public String bullet;
+	public String link;
 	
-	public MenuItem2(String title_, boolean enabled_, boolean checked_, boolean focused_, int x_, int y_, int w, int h, String url_, String text_)
+	public MenuItem2(String tag_, boolean bold_, boolean italic_, boolean underline_, int color_, int size_, int indent_, int spacing_, String bullet_, String link_)
 	{
-		title = title_;
-		enabled = enabled_;
-		checked = checked_;
-		focused = focused_;
-		x = x_;
-		y = y_;
-		width = w;
-		height = h;
-		url = url_;
-		text = text_;
+		tag = tag_;
+		bold = bold_;
+		italic = italic_;
+		underline = underline_;
+		color = color_;
+		size = size_;
+		indent = indent_;
+		spacing = spacing_;
+		bullet = bullet_;
+		link = link_;
 	}
 }

@@ -7,8 +7,8 @@ package unnamed;
 public final class CommandRegistry
 {
     /**
-     * find reads each entry's value as the method name, title as the required scope (null means
-     * any scope), flags as the minimum argument count and id as the command id.
+     * Each entry gives the command id, the required scope (null means any scope), the method name
+     * and the minimum argument count.
      */
     private static ItemInfo[] commands = {
         new ItemInfo(1, "window", "open", 2),
@@ -48,15 +48,15 @@ public final class CommandRegistry
         for (int i = 0; i < commands.length; i++)
         {
             ItemInfo cmd;
-            if ((cmd = commands[i]).value.equals(methodLower))
+            if ((cmd = commands[i]).method.equals(methodLower))
             {
 
-                if (cmd.flags > args.count)
+                if (cmd.minArgs > args.count)
                 {
                     return null;
                 }
 
-                if (cmd.title == null || cmd.title.equals(scopeLower))
+                if (cmd.scope == null || cmd.scope.equals(scopeLower))
                 {
                     return new NamedList(scopeLower, cmd.id, args);
                 }

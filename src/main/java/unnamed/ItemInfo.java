@@ -1,18 +1,19 @@
 /*
- * Holds one item's numeric id, title, value and flag value as plain public fields.
+ * Holds one script command's numeric id, scope, method name and minimum argument count as plain
+ * public fields.
  */
 package unnamed;
 
 public final class ItemInfo {
    public int id;
-   public String title;
-   public String value;
-   public int flags;
+   public String scope;
+   public String method;
+   public int minArgs;
 
-   public ItemInfo(int id, String title, String value, int flags) {
+   public ItemInfo(int id, String scope, String method, int minArgs) {
       this.id = id;
-      this.title = title;
-      this.value = value;
-      this.flags = flags;
+      this.scope = scope;
+      this.method = method;
+      this.minArgs = minArgs;
    }
 }

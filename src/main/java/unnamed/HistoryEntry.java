@@ -5,12 +5,12 @@ package unnamed;
 
 public final class HistoryEntry
 {
-	public MaxUrl page;
+	public MaxUrl url;
 	public int scrollPosition;
 	
-	public HistoryEntry(MaxUrl page_, String title)
+	public HistoryEntry(MaxUrl url_, String title)
 	{
-		page = page_;
+		url = url_;
 		scrollPosition = 0;
 	}
 }

@@ -20,13 +20,13 @@ public final class NavigationHistory
 		index = -1;
 	}
 	
-	public final void push(MaxUrl page, String title)
+	public final void push(MaxUrl url, String title)
 	{
-		HistoryEntry entry = new HistoryEntry(page, title);
+		HistoryEntry entry = new HistoryEntry(url, title);
 		// Pushing the current URL again is ignored. Otherwise entries after index are dropped
 		// before appending; for example, 4 entries at index 1 truncate to 2, and the new entry
 		// becomes index 2.
-		if (page.isSameUrl(currentPage())) {
+		if (url.isSameUrl(currentUrl())) {
 			return;
 		}
 		if (index < stack.count - 1) {
@@ -40,14 +40,14 @@ public final class NavigationHistory
 	/**
 	 * Moves index back one entry and returns true, or returns false at the first entry.
 	 */
-	public final boolean canGoBackward()
+	public final boolean back()
 	{
 		if (!canGoBack()) return false;
 		index--;
 		return true;
 	}
 	
-	public final boolean goForward()
+	public final boolean forward()
 	{
 		if (!canGoForward()) return false;
 		index++;
@@ -64,7 +64,7 @@ public final class NavigationHistory
 		return (index < stack.count - 1) ? true : false;
 	}
 	
-	public final HistoryEntry current()
+	public final HistoryEntry currentEntry()
 	{
 		if (index == -1) {
 			return null;
@@ -72,7 +72,7 @@ public final class NavigationHistory
 		return (HistoryEntry)stack.get(index);
 	}
 	
-	public final HistoryEntry previous()
+	public final HistoryEntry previousEntry()
 	{
 		if (index < 1) return null;
 		return (HistoryEntry)stack.get(index - 1);
@@ -88,24 +88,24 @@ public final class NavigationHistory
 		if (index > 0 || stack.count == 0) index--;
 	}
 	
-	public final MaxUrl currentPage()
+	public final MaxUrl currentUrl()
 	{
 		// An empty history returns MaxUrl.create() rather than null.
-		if (current() == null) return MaxUrl.create();
-		return current().page;
+		if (currentEntry() == null) return MaxUrl.create();
+		return currentEntry().url;
 	}
 	
 	public final int currentScroll()
 	{
-		return (current() == null) ? 0 : current().scrollPosition;
+		return (currentEntry() == null) ? 0 : currentEntry().scrollPosition;
 	}
 	
 	public final void setCurrentScroll(int posY)
 	{
-		HistoryEntry page;
-		if ((page = current()) == null) {
+		HistoryEntry entry;
+		if ((entry = currentEntry()) == null) {
 			return;
 		}
-		page.scrollPosition = posY;
+		entry.scrollPosition = posY;
 	}
 }

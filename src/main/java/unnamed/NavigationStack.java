@@ -24,12 +24,12 @@ public final class NavigationStack
 	public final void clear(){ entries.clear(); index = -1; }
 	
 	/** Push a new screen to remember in the history */
-	public final void push(final MaxUrl screen, final String name)
+	public final void push(final MaxUrl url, final String title)
 	{
 		// Create a new history item
-		final HistoryEntry item = new HistoryEntry(screen, name);
+		final HistoryEntry item = new HistoryEntry(url, title);
 		// Repeating the current screen leaves the stack, including any forward entries, unchanged.
-		if(screen.sameAs(currentScreen())) // Don't push the same screen twice in a row
+		if(url.sameAs(currentUrl())) // Don't push the same screen twice in a row
 			return;
 		
 		// Remove all entries right of current index		
@@ -97,19 +97,19 @@ public final class NavigationStack
 	
 	// ========================= Current Entry Facade ==========================
 	
-	public final MaxUrl currentScreen()
+	public final MaxUrl currentUrl()
 	{
 		// Never returns null. An empty stack yields MaxUrl.empty(), and its scroll position reads
 		// as 0.
-		return currentEntry() == null ? MaxUrl.empty() : currentEntry().screen;
+		return currentEntry() == null ? MaxUrl.empty() : currentEntry().url;
 	}
 	
-	public final int currentScrollPosition()
+	public final int currentScroll()
 	{
 		return currentEntry() == null ? 0 : currentEntry().scrollPosition;
 	}
 	
-	public final void setCurrentScrollPosition(final int position)
+	public final void setCurrentScroll(final int position)
 	{
 		HistoryEntry entry = currentEntry();
 		// Does nothing on an empty stack.

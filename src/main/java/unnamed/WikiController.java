@@ -227,7 +227,7 @@ public final class WikiController implements Callback {
 			return;
 		}
 		
-		MaxUrl base = this.history.currentPage();
+		MaxUrl base = this.history.currentUrl();
 		this.loadPage(new MaxUrl(base, url), true, 0, 101);
 	}
 
@@ -240,8 +240,8 @@ public final class WikiController implements Callback {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
 
-		if (this.history.canGoBackward()) {
-			this.loadPage(this.history.currentPage(), false, 2, 102);
+		if (this.history.back()) {
+			this.loadPage(this.history.currentUrl(), false, 2, 102);
 		}
 	}
 
@@ -250,8 +250,8 @@ public final class WikiController implements Callback {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
 
-		if (this.history.goForward()) {
-			this.loadPage(this.history.currentPage(), false, 2, 101);
+		if (this.history.forward()) {
+			this.loadPage(this.history.currentUrl(), false, 2, 101);
 		}
 	}
 	
@@ -264,7 +264,7 @@ public final class WikiController implements Callback {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
 
-		MaxUrl url = this.history.currentPage();
+		MaxUrl url = this.history.currentUrl();
 		int mode;
 		if (clearCache) {
 			mode = 1;
@@ -326,7 +326,7 @@ public final class WikiController implements Callback {
 
 		// Restore the remembered scroll position when revisiting the same page
 		int scroll;
-		if (this.history.currentPage().isSameUrl(url) && (scroll = this.history.currentScroll()) >= 0 && scroll < page.getLinkCount()) {
+		if (this.history.currentUrl().isSameUrl(url) && (scroll = this.history.currentScroll()) >= 0 && scroll < page.getLinkCount()) {
 			page.setSelectedIndex(scroll);
 		} else {
 			page.setSelectedIndex(page.getLinkCount() > 0 ? 0 : -1);
@@ -334,24 +334,24 @@ public final class WikiController implements Callback {
 	}
 	
 	/**
-	 * Reloads the page of the entry returned by history.previous(), steps that entry's stored
+	 * Reloads the page of the entry returned by history.previousEntry(), steps that entry's stored
 	 * position by one and opens the link found there in place, rewriting the current entry's URL.
 	 * Reaching either end, or an item that is disabled or has an onclick, falls back to goForward.
 	 * Example: position 2 on a five-link page, stepping forward, opens link 3.
 	 */
 	private void stepSelection(boolean stepForward) {
 		HistoryEntry entry;
-		if ((entry = this.history.previous()) == null) {
+		if ((entry = this.history.previousEntry()) == null) {
 			return;
 		}
 		
 		Page resource;
-		if ((resource = this.loader.loadResource(entry.page)) == null) {
+		if ((resource = this.loader.loadResource(entry.url)) == null) {
 			return;
 		}
 
 		Page page;
-		if ((page = this.pageLoader.processPage(resource, entry.page, 2)) == null) {
+		if ((page = this.pageLoader.processPage(resource, entry.url, 2)) == null) {
 			return;
 		}
 
@@ -380,9 +380,9 @@ public final class WikiController implements Callback {
 			entry.scrollPosition = index;
 			ExpressionContext context = new ExpressionContext(page, (CacheController) null, menuItem);
 			String href = TemplateEngine.render(menuItem.href, context, true);
-			MaxUrl target = new MaxUrl(entry.page, href);
+			MaxUrl target = new MaxUrl(entry.url, href);
 			this.loadPage(target, false, 2, stepForward ? 101 : 102);
-			this.history.current().page = target;
+			this.history.currentEntry().url = target;
 			return;
 		} else {
 			this.goForward();

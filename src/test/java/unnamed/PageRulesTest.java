@@ -69,23 +69,23 @@ public class PageRulesTest
 			history.push(new MaxUrl(null, "max://w/" + page), page);
 		history.push(new MaxUrl(null, "max://w/c"), "again");
 		history.setCurrentScroll(4);
-		assertTrue(history.canGoBackward());
-		assertTrue(history.canGoBackward());
-		assertFalse(history.canGoBackward());
-		assertTrue(history.goForward());
-		assertEquals("max://w/b", history.currentPage().toUrlString());
+		assertTrue(history.back());
+		assertTrue(history.back());
+		assertFalse(history.back());
+		assertTrue(history.forward());
+		assertEquals("max://w/b", history.currentUrl().toUrlString());
 		history.push(new MaxUrl(null, "max://w/d"), "d");
-		assertFalse(history.goForward());
-		assertEquals("max://w/b", history.previous().page.toUrlString());
+		assertFalse(history.forward());
+		assertEquals("max://w/b", history.previousEntry().url.toUrlString());
 		history.removeCurrent();
-		assertEquals("max://w/b", history.currentPage().toUrlString());
-		assertFalse(history.goForward());
+		assertEquals("max://w/b", history.currentUrl().toUrlString());
+		assertFalse(history.forward());
 		assertTrue(history.canGoBack());
-		assertTrue(history.canGoBackward());
+		assertTrue(history.back());
 		history.removeCurrent(); // the first entry, with b after it
-		assertEquals("max://w/b", history.currentPage().toUrlString());
+		assertEquals("max://w/b", history.currentUrl().toUrlString());
 		history.clear();
-		assertNull(history.current());
+		assertNull(history.currentEntry());
 		assertEquals(0, history.currentScroll());
 	}
 

@@ -52,7 +52,7 @@ public class PagesTest
 
 	private static String currentUrl()
 	{
-		return app.history.currentPage().toUrlString();
+		return app.history.currentUrl().toUrlString();
 	}
 
 	private static String linkTexts(Page page)
@@ -100,7 +100,7 @@ public class PagesTest
 	{
 		open("max://pagestest/second");
 		run(null, "detail?n=2"); // as the second link, which the history entry of "second" remembers
-		app.history.previous().scrollPosition = 1;
+		app.history.previousEntry().scrollPosition = 1;
 		assertEquals("Detail 3", run("next()", null).getTitle());
 		assertEquals("max://pagestest/detail?n=3", currentUrl());
 		assertEquals("Detail 2", run("previous()", null).getTitle());

@@ -30,8 +30,7 @@ public final class NavigationHistory
 			return;
 		}
 		if (index < stack.count - 1) {
-			int index2 = index + 1;
-			stack.truncate(index2);
+			stack.truncate(index + 1);
 		}
 		stack.add(entry);
 		index++;
@@ -56,12 +55,12 @@ public final class NavigationHistory
 	
 	public final boolean canGoBack()
 	{
-		return (index > 0) ? true : false;
+		return index > 0;
 	}
 	
 	private boolean canGoForward()
 	{
-		return (index < stack.count - 1) ? true : false;
+		return index < stack.count - 1;
 	}
 	
 	public final HistoryEntry currentEntry()

@@ -37,8 +37,7 @@ public final class NavigationStack
 		{
 			// Keeps entries 0..index. For example, with 5 entries at index 1, truncate(2) leaves
 			// two entries, and the new push becomes index 2.
-			final int last = index + 1;
-			entries.truncate(last);
+			entries.truncate(index + 1);
 		}
 		
 		entries.add(item);
@@ -70,8 +69,8 @@ public final class NavigationStack
 	/**
 	 * Index 0 is the oldest entry, so back stops there.
 	 */
-	public final boolean canGoBack(){ return index > 0 ? true : false; }
-	private boolean canGoForward(){ return index < entries.size -1 ? true : false; }
+	public final boolean canGoBack(){ return index > 0; }
+	private boolean canGoForward(){ return index < entries.size -1; }
 	
 	/** Returns the current history entry (as opposed to current Url). */
 	public final HistoryEntry currentEntry()

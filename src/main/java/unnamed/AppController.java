@@ -234,8 +234,8 @@ public final class AppController
 	public final void onPause()
 	{
 		session.clearPages();
-		if (navigator.dialog != null) {
-			navigator.dialog.cancel();
+		if (navigator.importer != null) {
+			navigator.importer.cancel();
 		}
 	}
 	

@@ -85,7 +85,7 @@ public final class ContactImporter {
         reader.close2();
         recordStore.closeStore();
         if(disableSync)
-            wiki.setOption("1");
+            wiki.setMode("1");
         // Runs after setErrorMessage, so a cancel replaces any PIM error text.
         if(cancelled) {
             message = "The import was interrupted.";

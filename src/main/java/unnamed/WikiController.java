@@ -9,15 +9,15 @@
 package unnamed;
 
 public final class WikiController implements Callback {
-	private Platform wiki;
+	private Platform platform;
 	private NavigationHistory history;
 	private MessageRouter view;
 	private AppLoader loader;
-	private PageProcessor pageLoader;
+	private PageProcessor pageProcessor;
 	private CacheController cache;
-	private CommandHandler listener;
-	private UpdateChecker ui;
-	public ContactImporter dialog;
+	private CommandHandler login;
+	private UpdateChecker updateChecker;
+	public ContactImporter importer;
 	public Page currentPage;
 	/**
 	 * Separate monitor for the prefetch step, so the prefetch runs after the page monitor held
@@ -26,25 +26,25 @@ public final class WikiController implements Callback {
 	private Object lock;
 	
 	public WikiController(
-		Platform wiki,
+		Platform platform,
 		NavigationHistory history,
 		MessageRouter view,
 		AppLoader loader,
-		PageProcessor pageLoader,
+		PageProcessor pageProcessor,
 		CacheController cache,
-		CommandHandler listener,
-		UpdateChecker ui
+		CommandHandler login,
+		UpdateChecker updateChecker
 	) {
 		new Object();
 		this.lock = new Object();
-		this.wiki = wiki;
+		this.platform = platform;
 		this.loader = loader;
 		this.view = view;
 		this.history = history;
-		this.pageLoader = pageLoader;
+		this.pageProcessor = pageProcessor;
 		this.cache = cache;
-		this.listener = listener;
-		this.ui = ui;
+		this.login = login;
+		this.updateChecker = updateChecker;
 	}
 
 	public final void clear() {
@@ -117,10 +117,10 @@ public final class WikiController implements Callback {
 				// Only a first argument equal to "1", ignoring case, selects the reload that
 				// compacts the cache; no argument or any other value reloads without compacting.
 				if (action.getCount() < 1 || !StringUtil.equalsIgnoreCase(action.getItem(0), "1")) {
-					this.navigateWithHistory(false);
+					this.reload(false);
 					return;
 				}
-				this.navigateWithHistory(true);
+				this.reload(true);
 				return;
 			case 3:
 				this.stepSelection(true);
@@ -129,10 +129,10 @@ public final class WikiController implements Callback {
 				this.stepSelection(false);
 				return;
 			case 5:
-				this.goForward();
+				this.goBack();
 				return;
 			case 6:
-				this.goBack();
+				this.goForward();
 				return;
 			case 7:
 				this.history.removeCurrent();
@@ -144,43 +144,43 @@ public final class WikiController implements Callback {
 				this.runScriptQuery(action.name, context);
 				return;
 			case 10:
-				this.listener.nextPage();
+				this.login.nextPage();
 				return;
 			case 11:
-				this.listener.previousPage();
+				this.login.previousPage();
 				return;
 			case 12:
 				this.openItemByName(action.name);
 				return;
 			case 13:
-				this.ui.fetchUpdateInfo();
+				this.updateChecker.fetchUpdateInfo();
 				return;
 			case 14:
 				this.cache.clearCache(false);
 				return;
 			case 15:
-				this.setOption(action.getItem(0));
+				this.setMode(action.getItem(0));
 				return;
 			case 16:
-				runCommand(1, action.getItem(0));
+				setSize(1, action.getItem(0));
 				return;
 			case 17:
-				runCommand(2, action.getItem(0));
+				setSize(2, action.getItem(0));
 				return;
 			case 18:
-				handleKeyCommand(action.getItem(0));
+				setAnimation(action.getItem(0));
 				return;
 			case 19:
 				Profile profile;
-				// The import runs synchronously, and dialog is set only while runImport is
+				// The import runs synchronously, and importer is set only while runImport is
 				// running.
 				if ((profile = this.loader.load("uny.contacts", (String) null)) == null) {
 					ContactImporter.setMessage("The Evsavan Contacts wiki could not be loaded.");
 					return;
 				}
-				this.dialog = new ContactImporter(this.cache, this.view);
-				this.dialog.runImport(profile, this, this.wiki.getStore());
-				this.dialog = null;
+				this.importer = new ContactImporter(this.cache, this.view);
+				this.importer.runImport(profile, this, this.platform.getStore());
+				this.importer = null;
 				return;
 			default:
 				throw new Error("Action not implemented yet!");
@@ -200,7 +200,7 @@ public final class WikiController implements Callback {
 		
 		String target;
 		if (!AppLoader.isVersionSupported(profile.token)) {
-			this.ui.fetchUpdateInfo();
+			this.updateChecker.fetchUpdateInfo();
 			target = "max://system.settings/updateruntime";
 		} else {
 			target = "max://" + identifier;
@@ -220,10 +220,10 @@ public final class WikiController implements Callback {
 		
 		// Handle special schemes outside the Evsavan
 		if (url.startsWith("tel:")) {
-			this.wiki.dialNumber(url);
+			this.platform.dialNumber(url);
 			return;
 		} else if (url.startsWith("http:")) {
-			this.wiki.openUrl(url);
+			this.platform.openUrl(url);
 			return;
 		}
 		
@@ -235,7 +235,7 @@ public final class WikiController implements Callback {
 	 * Stores the selection in the current history entry before the history moves, so selectEntry
 	 * can restore it when that entry is shown again.
 	 */
-	private void goForward() {
+	private void goBack() {
 		if (this.currentPage != null) {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
@@ -245,7 +245,7 @@ public final class WikiController implements Callback {
 		}
 	}
 
-	private void goBack() {
+	private void goForward() {
 		if (this.currentPage != null) {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
@@ -259,7 +259,7 @@ public final class WikiController implements Callback {
 	 * Reloads the current history entry without pushing. Passing true compacts the cache and uses
 	 * load mode 1, while false uses mode 2, and the selection is saved only when one exists.
 	 */
-	private void navigateWithHistory(boolean clearCache) {
+	private void reload(boolean clearCache) {
 		if (this.currentPage != null && this.currentPage.selectedIndex > -1) {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
@@ -290,7 +290,7 @@ public final class WikiController implements Callback {
 		}
 		
 		Page page;
-		if ((page = this.pageLoader.processPage(resource, url, loadMode)) == null) {
+		if ((page = this.pageProcessor.processPage(resource, url, loadMode)) == null) {
 			return;
 		}
 		
@@ -336,7 +336,7 @@ public final class WikiController implements Callback {
 	/**
 	 * Reloads the page of the entry returned by history.previousEntry(), steps that entry's stored
 	 * position by one and opens the link found there in place, rewriting the current entry's URL.
-	 * Reaching either end, or an item that is disabled or has an onclick, falls back to goForward.
+	 * Reaching either end, or an item that is disabled or has an onclick, falls back to goBack.
 	 * Example: position 2 on a five-link page, stepping forward, opens link 3.
 	 */
 	private void stepSelection(boolean stepForward) {
@@ -351,7 +351,7 @@ public final class WikiController implements Callback {
 		}
 
 		Page page;
-		if ((page = this.pageLoader.processPage(resource, entry.url, 2)) == null) {
+		if ((page = this.pageProcessor.processPage(resource, entry.url, 2)) == null) {
 			return;
 		}
 
@@ -362,14 +362,14 @@ public final class WikiController implements Callback {
 
 		if (stepForward) {
 			if (index >= page.getLinkCount() - 1) {
-				this.goForward();
+				this.goBack();
 				return;
 			}
 
 			++index;
 		} else {
 			if (index <= 0) {
-				this.goForward();
+				this.goBack();
 				return;
 			}
 			--index;
@@ -385,7 +385,7 @@ public final class WikiController implements Callback {
 			this.history.currentEntry().url = target;
 			return;
 		} else {
-			this.goForward();
+			this.goBack();
 			return;
 		}
 	}
@@ -458,7 +458,7 @@ public final class WikiController implements Callback {
 	/**
 	 * Only the values 0 and 1 are stored, and 1 also compacts the cache.
 	 */
-	public final void setOption(String value) {
+	public final void setMode(String value) {
 		if (value == null) {
 			return;
 		}
@@ -473,9 +473,9 @@ public final class WikiController implements Callback {
 	}
 	
 	/**
-	 * Accepts only the levels 0, 8 and 16; command 1 sets the volume and command 2 the brightness.
+	 * Accepts only the levels 0, 8 and 16; command 1 sets the list size and command 2 the text size.
 	 */
-	private static void runCommand(int command, String value) {
+	private static void setSize(int command, String value) {
 		if (value == null) {
 			return;
 		}
@@ -494,7 +494,7 @@ public final class WikiController implements Callback {
 	/**
 	 * The parsed number goes to setFontSize without a range check.
 	 */
-	private static void handleKeyCommand(String value) {
+	private static void setAnimation(String value) {
 		int size = ParseUtil.parseInt(value);
 		AppController.getSettings().setFontSize(size);
 	}

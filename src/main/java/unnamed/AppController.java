@@ -10,28 +10,28 @@ public final class AppController
 {
 	public static Platform platform;
 	public static Settings settings;
-	public MessageRouter account;
+	public MessageRouter router;
 	public NavigationHistory history;
-	public CacheController session;
-	public AppLoader syncer;
-	public CommandHandler updater;
-	public UpdateChecker notifier;
+	public CacheController cache;
+	public AppLoader loader;
+	public CommandHandler login;
+	public UpdateChecker updateChecker;
 	public WikiController navigator;
 	
 	/**
 	 * Each service receives the ones built before it, so these steps cannot be reordered freely.
 	 */
-	public AppController(Platform platform_, MessageRouter account_)
+	public AppController(Platform platform_, MessageRouter router_)
 	{
 		platform = platform_;
-		account = account_;
+		router = router_;
 		history = new NavigationHistory();
-		session = new CacheController(platform, account);
-		syncer = new AppLoader(platform, session, account);
-		PageProcessor pageProcessor = new PageProcessor(session, syncer);
-		updater = new CommandHandler(account, session);
-		notifier = new UpdateChecker(platform, account);
-		navigator = new WikiController(platform, history, account, syncer, pageProcessor, session, updater, notifier);
+		cache = new CacheController(platform, router);
+		loader = new AppLoader(platform, cache, router);
+		PageProcessor pageProcessor = new PageProcessor(cache, loader);
+		login = new CommandHandler(router, cache);
+		updateChecker = new UpdateChecker(platform, router);
+		navigator = new WikiController(platform, history, router, loader, pageProcessor, cache, login, updateChecker);
 		settings = new Settings(platform);
 	}
 	
@@ -46,21 +46,21 @@ public final class AppController
 	}
 	
 	/**
-	 * At start, an available update wins; otherwise pending commands open the main menu, and only
-	 * if there are none does updater run.
+	 * At start, an available update wins; otherwise a stored sign-in token opens the main menu, and
+	 * only without one does login run.
 	 */
 	public final void onStart()
 	{
-		syncer.loadDefaultApp();
-		if (notifier.isUpdateAvailable()) {
-			showStartPage();
+		loader.loadDefaultApp();
+		if (updateChecker.isUpdateAvailable()) {
+			showUpdateCheck();
 		}
 		else if (CommandHandler.hasPending())
 		{
 			openMainMenu();
 		}
 		else {
-			updater.execute();
+			login.execute();
 		}
 	}
 	
@@ -72,46 +72,46 @@ public final class AppController
 	public final void openMainMenu()
 	{
 		navigator.clear();
-		session.compact();
+		cache.compact();
 		navigate(MenuItem.systemHome());
 	}
 	
-	public final void showHelp()
+	public final void goNext()
 	{
 		navigate(MenuItem.nextPage());
 	}
 	
-	public final void showDetails()
+	public final void goForward()
 	{
 		navigate(MenuItem.historyForward());
 	}
 	
-	public final void showSettings()
+	public final void goBack()
 	{
 		navigate(MenuItem.historyBack());
 	}
 	
-	public final void showAbout()
+	public final void goPrevious()
 	{
 		navigate(MenuItem.previousPage());
 	}
 	
-	public final void showLogin()
+	public final void openSettings()
 	{
 		navigate(MenuItem.systemSettings());
 	}
 	
 	/**
-	 * Reloads only when the page has no pending link, passing isReconnect into reload2.
+	 * Reloads only when the page has no pending link, passing hardReload into reload2.
 	 */
-	public final void toggleConnected(boolean isReconnect)
+	public final void reloadPage(boolean hardReload)
 	{
 		Page page;
 		if ((page = navigator.currentPage) == null) {
 			return;
 		}
 		if (!page.hasPendingLink()) {
-			navigate(MenuItem.reload2(isReconnect));
+			navigate(MenuItem.reload2(hardReload));
 			return;
 		}
 	}
@@ -180,15 +180,15 @@ public final class AppController
 			throw new Error("editingItem is not valid, after ShowEditBox is called, you must call OnShowEditBoxFinished");
 		}
 		if (text == null) {
-			account.showItem(page, 100);
+			router.showItem(page, 100);
 			return;
 		}
 		if (item.href != null) {
-			account.showItem(page, 100);
+			router.showItem(page, 100);
 		}
 		item.text = HtmlConverter.wikiToHtml(text);
 		if (item.href == null) {
-			account.showItem(page, 100);
+			router.showItem(page, 100);
 		}
 		navigate(item);
 	}
@@ -202,11 +202,11 @@ public final class AppController
 		page.setSelectedIndex(i);
 		// Shows the page again only when recalculate reports a change.
 		if (PageProcessor.recalculate(page)) {
-			account.showItem(page, 100);
+			router.showItem(page, 100);
 		}
 	}
 	
-	public final void setItemTitle(String selectedLink)
+	public final void setSelectedLink(String selectedLink)
 	{
 		Page page;
 		if ((page = navigator.currentPage) == null) {
@@ -216,12 +216,12 @@ public final class AppController
 		navigate(page.defaultItem);
 	}
 	
-	public final void showMessage(String text)
+	public final void signIn(String pin)
 	{
-		platform.runInBackground(updater, text);
+		platform.runInBackground(login, pin);
 	}
 	
-	private void showStartPage()
+	private void showUpdateCheck()
 	{
 		// Pushes the home page first, so the update check has a history entry below it, then
 		// navigates to the update URL.
@@ -233,7 +233,7 @@ public final class AppController
 	
 	public final void onPause()
 	{
-		session.clearPages();
+		cache.clearPages();
 		if (navigator.importer != null) {
 			navigator.importer.cancel();
 		}
@@ -242,8 +242,8 @@ public final class AppController
 	public final void onExit()
 	{
 		settings.saveIfDirty();
-		syncer.clearCache();
-		session.flush();
+		loader.clearCache();
+		cache.flush();
 		platform.exit();
 	}
 }

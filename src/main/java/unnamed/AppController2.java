@@ -5,30 +5,30 @@ package unnamed;
  * them for every caller.
  */
 public final class AppController2 {
-   public MessageHandler pageHandler;
-   public NavigationStack store;
+   public MessageHandler router;
+   public NavigationStack history;
    public WikiController navigator;
-   public CacheManager database;
-   public ModuleLoader menu;
-   public LoginCommand updater;
-   public UpdateChecker network;
+   public CacheManager cache;
+   public ModuleLoader loader;
+   public LoginCommand login;
+   public UpdateChecker updateChecker;
    public static Settings settings;
    public static PlatformBridge platform;
 
    /**
-    * Order matters: database is created before menu and updater, which take it, and resolver
+    * Order matters: cache is created before loader and login, which take it, and resolver
     * before navigator. Settings are created last, so getSettings returns null until this finishes.
     */
-   public AppController2(PlatformBridge platform, MessageHandler pageHandler) {
+   public AppController2(PlatformBridge platform, MessageHandler router) {
       AppController2.platform = platform;
-      this.pageHandler = pageHandler;
-      this.store = new NavigationStack();
-      this.database = new CacheManager(platform, this.pageHandler);
-      this.menu = new ModuleLoader(platform, this.database, this.pageHandler);
-      PageResolver resolver = new PageResolver(this.database, this.menu);
-      this.updater = new LoginCommand(this.pageHandler, this.database);
-      this.network = new UpdateChecker(platform, this.pageHandler);
-      this.navigator = new WikiController(platform, this.store, this.pageHandler, this.menu, resolver, this.database, this.updater, this.network);
+      this.router = router;
+      this.history = new NavigationStack();
+      this.cache = new CacheManager(platform, this.router);
+      this.loader = new ModuleLoader(platform, this.cache, this.router);
+      PageResolver resolver = new PageResolver(this.cache, this.loader);
+      this.login = new LoginCommand(this.router, this.cache);
+      this.updateChecker = new UpdateChecker(platform, this.router);
+      this.navigator = new WikiController(platform, this.history, this.router, this.loader, resolver, this.cache, this.login, this.updateChecker);
       settings = new Settings(platform);
    }
 
@@ -43,91 +43,91 @@ public final class AppController2 {
    /**
     * A pending update wins, then home once login is ready; otherwise login is asked to get ready.
     */
-   public final void refresh() {
-      if (this.network.needsUpdate()) {
-         this.showHomePage();
+   public final void onStart() {
+      if (this.updateChecker.needsUpdate()) {
+         this.showUpdateCheck();
       } else if (LoginCommand.isReady()) {
-         this.goHome();
+         this.openMainMenu();
       } else {
-         this.updater.ensureReady();
+         this.login.ensureReady();
       }
    }
 
-   private void openLink(MenuItem item) {
+   private void navigate(MenuItem item) {
       platform.openItem(this.navigator, item);
    }
 
-   public final void goHome() {
+   public final void openMainMenu() {
       // The navigator's history is cleared before the home link opens.
       this.navigator.clear();
-      this.openLink(MenuItem.createHomeLink());
+      this.navigate(MenuItem.createHomeLink());
    }
 
    public final void goBack() {
-      this.openLink(MenuItem.createBackLink());
+      this.navigate(MenuItem.createBackLink());
    }
 
    public final void goForward() {
-      this.openLink(MenuItem.createForwardLink());
+      this.navigate(MenuItem.createForwardLink());
    }
 
    public final void goNext() {
-      this.openLink(MenuItem.createNextLink());
+      this.navigate(MenuItem.createNextLink());
    }
 
    public final void goPrevious() {
-      this.openLink(MenuItem.createPreviousLink());
+      this.navigate(MenuItem.createPreviousLink());
    }
 
    public final void reloadPage(boolean hardReload) {
       // Reloads only when a current page exists and has no pending edit item.
       if ((this.navigator.currentPage == null || !this.navigator.currentPage.hasEditItem()) && this.navigator.currentPage != null) {
-         this.openLink(MenuItem.createReloadLink(hardReload));
+         this.navigate(MenuItem.createReloadLink(hardReload));
       }
    }
 
-   public final void flushData() {
-      this.database.init();
+   public final void onPause() {
+      this.cache.init();
    }
 
-   private void showHomePage() {
+   private void showUpdateCheck() {
       // A home history entry is pushed before the update check page opens.
-      this.store.push(new HistoryEntry(null, MenuItem.createHomeLink().href), "Home page");
+      this.history.push(new HistoryEntry(null, MenuItem.createHomeLink().href), "Home page");
       MenuItem item;
       (item = new MenuItem()).href = "max://system.settings/checkforupdate";
-      this.openLink(item);
+      this.navigate(item);
    }
 
-   public final void shutdown() {
+   public final void onExit() {
       // Settings are flushed before the cache is cleared and the database closed; exit comes last.
-      this.settings.flushIfDirty();
-      this.menu.clearCache();
-      this.database.close();
-      this.platform.exit();
+      settings.flushIfDirty();
+      this.loader.clearCache();
+      this.cache.close();
+      platform.exit();
    }
 
    public final void openSettings() {
-      this.openLink(MenuItem.createSettingsLink());
+      this.navigate(MenuItem.createSettingsLink());
    }
 
-   public final boolean isNavigating() {
+   public final boolean canGoBack() {
       return this.navigator.canGoBack();
    }
 
    /**
     * The index counts children, as sent by fillControls, not items. A null child is ignored.
     */
-   public final void openItemAt(int idx) {
+   public final void openItem(int idx) {
       PageState state;
       MenuItem item;
       if ((state = this.navigator.currentPage) == null || (item = state.getChild(idx)) == null) {
          return;
       }
 
-      this.activateItem(item);
+      this.selectItem(item);
    }
 
-   public final void selectItem(int idx) {
+   public final void selectItemAt(int idx) {
       PageState state;
       if ((state = this.navigator.currentPage) == null) {
          return;
@@ -139,14 +139,14 @@ public final class AppController2 {
          return;
       }
 
-      this.activateItem(item);
+      this.selectItem(item);
    }
 
    /**
     * Any item that is not a plain link goes to the navigator first. Kind 2 stops there; the others
     * also open as links.
     */
-   private void activateItem(MenuItem item) {
+   private void selectItem(MenuItem item) {
       if (item.getInputKind() != 1) {
          this.navigator.openItem(item);
       }
@@ -155,7 +155,7 @@ public final class AppController2 {
          return;
       }
 
-      this.openLink(item);
+      this.navigate(item);
    }
 
    /**
@@ -175,22 +175,22 @@ public final class AppController2 {
       }
 
       if (text == null) {
-         this.pageHandler.loadItem(state);
+         this.router.loadItem(state);
       } else {
          if (item.href != null) {
-            this.pageHandler.loadItem(state);
+            this.router.loadItem(state);
          }
 
          item.text = MarkupConverter.toHtml(text);
          if (item.href == null) {
-            this.pageHandler.loadItem(state);
+            this.router.loadItem(state);
          }
 
-         this.openLink(item);
+         this.navigate(item);
       }
    }
 
-   public final void checkEditItem(int idx) {
+   public final void markItem(int idx) {
       PageState state;
       if ((state = this.navigator.currentPage) == null) {
          return;
@@ -199,7 +199,7 @@ public final class AppController2 {
       // The page is reloaded only if its conditions hold after the selection moves.
       state.selectIndex(idx);
       if (PageResolver.evaluateConditions(state)) {
-         this.pageHandler.loadItem(state);
+         this.router.loadItem(state);
       }
    }
 
@@ -211,10 +211,10 @@ public final class AppController2 {
 
       // Stores the link, then reopens the main item so it takes effect.
       state.selectedLink = link;
-      this.openLink(state.mainItem);
+      this.navigate(state.mainItem);
    }
 
-   public final void showMessage(String text) {
-      this.platform.showMessage(this.updater, text);
+   public final void signIn(String pin) {
+      platform.showMessage(this.login, pin);
    }
 }

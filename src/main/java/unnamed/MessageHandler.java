@@ -103,7 +103,7 @@ public final class MessageHandler {
             activeScreen.setStatus("Sync complete", true);
             break;
          case 20:
-            controller.goHome();
+            controller.openMainMenu();
             break;
          case 21:
             input.startSignIn();
@@ -157,13 +157,13 @@ public final class MessageHandler {
          }
       }
 
-      screen.setItems(labels, ids, this.controller.isNavigating(), hasContent, state.flagged);
+      screen.setItems(labels, ids, this.controller.canGoBack(), hasContent, state.flagged);
    }
 
    public final void handleEvent(int eventType, Object data) {
       // Ids built by fillControls; this range admits child indices 0 to 100.
       if (eventType >= 1000 && eventType <= 1100) {
-         controller.openItemAt(eventType - 1000);
+         controller.openItem(eventType - 1000);
          return;
       }
 
@@ -178,7 +178,7 @@ public final class MessageHandler {
             controller.reloadPage(true);
             break;
          case 4:
-            controller.goHome();
+            controller.openMainMenu();
             break;
          case 5:
             controller.goNext();
@@ -187,7 +187,7 @@ public final class MessageHandler {
             controller.goPrevious();
             break;
          case 7:
-            controller.shutdown();
+            controller.onExit();
             break;
          case 8:
             controller.openSettings();
@@ -203,7 +203,7 @@ public final class MessageHandler {
             if (activeScreen == core) {
                int currentIdx;
                if ((currentIdx = core.getCurrentIndex()) > -1) {
-                  controller.selectItem(currentIdx);
+                  controller.selectItemAt(currentIdx);
                }
                return;
             }
@@ -212,7 +212,7 @@ public final class MessageHandler {
             if (activeScreen == core) {
                int currentIdx;
                if ((currentIdx = core.getCurrentIndex()) > -1) {
-                  controller.checkEditItem(currentIdx);
+                  controller.markItem(currentIdx);
                }
                return;
             }
@@ -221,7 +221,7 @@ public final class MessageHandler {
             controller.setSelectedLink((String) data);
             break;
          case 100:
-            controller.flushData();
+            controller.onPause();
             // Data is flushed first, then the busy state is cleared on the active screen.
             if (activeScreen != null) {
                activeScreen.setBusy(false);
@@ -229,7 +229,7 @@ public final class MessageHandler {
             }
             return;
          case 101:
-            activeScreen.setVisible(controller.isNavigating());
+            activeScreen.setVisible(controller.canGoBack());
             return;
 
          case 200:
@@ -245,13 +245,13 @@ public final class MessageHandler {
             if (activeScreen == input) {
                String pinCode;
                if ((pinCode = input.getTitle()) != null) {
-                  controller.showMessage(pinCode);
+                  controller.signIn(pinCode);
                }
                return;
             }
             break;
          case 301:
-            controller.goHome();
+            controller.openMainMenu();
       }
 
    }

@@ -105,7 +105,7 @@ public final class MessageRouter {
                 return;
 
             case 15:
-                this.controller.toggleConnected(false);
+                this.controller.reloadPage(false);
                 return;
 
             case 16:
@@ -206,15 +206,15 @@ public final class MessageRouter {
         }
         switch (command) {
             case 1:
-                this.controller.showSettings();
+                this.controller.goBack();
                 return;
 
             case 2:
-                this.controller.showDetails();
+                this.controller.goForward();
                 return;
 
             case 3:
-                this.controller.toggleConnected(true);
+                this.controller.reloadPage(true);
                 return;
 
             case 4:
@@ -222,11 +222,11 @@ public final class MessageRouter {
                 return;
 
             case 5:
-                this.controller.showHelp();
+                this.controller.goNext();
                 return;
 
             case 6:
-                this.controller.showAbout();
+                this.controller.goPrevious();
                 return;
 
             case 7:
@@ -234,7 +234,7 @@ public final class MessageRouter {
                 return;
 
             case 8:
-                this.controller.showLogin();
+                this.controller.openSettings();
                 return;
 
             case 9:
@@ -266,7 +266,7 @@ public final class MessageRouter {
                 break;
 
             case 22:
-                this.controller.setItemTitle((String) data);
+                this.controller.setSelectedLink((String) data);
                 return;
 
             case 100:
@@ -296,7 +296,7 @@ public final class MessageRouter {
                 if (this.activeView == this.syncService) {
                     String url = this.syncService.getInput();
                     if (url != null)
-                        this.controller.showMessage(url);
+                        this.controller.signIn(url);
                 }
                 return;
 
@@ -309,7 +309,7 @@ public final class MessageRouter {
     /**
      * Option 1 works on brightness and any other value on volume. The current setting goes through
      * activeView.indexOf and the result is stored back, so a view must be active.
-     * toggleConnected(false) runs afterwards in both cases.
+     * reloadPage(false) runs afterwards in both cases.
      */
     private void applySetting(int option) {
         Settings config = AppController.getSettings();
@@ -320,6 +320,6 @@ public final class MessageRouter {
         } else {
             config.setVolume(result);
         }
-        this.controller.toggleConnected(false);
+        this.controller.reloadPage(false);
     }
 }

@@ -176,7 +176,7 @@ public class BrowseListTest
 	public void messageBarShowsPromptsBusyAndAlerts() throws Exception
 	{
 		HomeController home = open("max://w1browse/other?n=1", "Other 1");
-		MessageRouter router = app.account;
+		MessageRouter router = app.router;
 
 		router.handleMessage(10, null);
 		assertEquals("Connecting....", home.messageBar.text);

@@ -221,7 +221,7 @@ public class DataSyncTest
 		Files.write(definition.toPath(), "<max id=\"cachedapp\"><page id=\"p\"><title>Cached</title></page></max>".getBytes());
 		assertEquals("Cached", run(null, "max://cachedapp").getTitle());
 		definition.delete();
-		AppLoader nextStart = new AppLoader(AppController.getPlatform(), app.session, app.account);
+		AppLoader nextStart = new AppLoader(AppController.getPlatform(), app.cache, app.router);
 		assertNotNull(nextStart.load("cachedapp", null));
 	}
 }

@@ -146,7 +146,7 @@ public class PagesTest
 		run("device.signout()", null);
 		assertFalse(CommandHandler.hasPending());
 		run("device.importcontacts()", null);
-		assertTrue(ContactImporter.getSummary(), app.syncer.current.id.equals("uny.contacts"));
+		assertTrue(ContactImporter.getSummary(), app.loader.current.id.equals("uny.contacts"));
 		run("device.signin()", null);
 		assertTrue(EmulatorHarness.current() instanceof SignInScreen);
 	}

@@ -166,7 +166,7 @@ public final class AppController
 	/**
 	 * Must follow an edit that left a pending link, or an Error is thrown. Null text means the
 	 * edit was cancelled: the page is shown with 100 and nothing is navigated. Otherwise the text
-	 * becomes HTML and the item is navigated to; showItem runs before the conversion when href is
+	 * becomes HTML and the item is navigated to; showPage runs before the conversion when href is
 	 * set and after it when href is null.
 	 */
 	public final void submitEdit(String text)
@@ -180,15 +180,15 @@ public final class AppController
 			throw new Error("editingItem is not valid, after ShowEditBox is called, you must call OnShowEditBoxFinished");
 		}
 		if (text == null) {
-			router.showItem(page, 100);
+			router.showPage(page, 100);
 			return;
 		}
 		if (item.href != null) {
-			router.showItem(page, 100);
+			router.showPage(page, 100);
 		}
 		item.text = HtmlConverter.wikiToHtml(text);
 		if (item.href == null) {
-			router.showItem(page, 100);
+			router.showPage(page, 100);
 		}
 		navigate(item);
 	}
@@ -202,7 +202,7 @@ public final class AppController
 		page.setSelectedIndex(i);
 		// Shows the page again only when recalculate reports a change.
 		if (PageProcessor.recalculate(page)) {
-			router.showItem(page, 100);
+			router.showPage(page, 100);
 		}
 	}
 	

@@ -115,7 +115,7 @@ public final class AppController2 {
    }
 
    /**
-    * The index counts children, as sent by fillControls, not items. A null child is ignored.
+    * The index counts children, as sent by showMenu, not items. A null child is ignored.
     */
    public final void openItem(int idx) {
       PageState state;
@@ -175,15 +175,15 @@ public final class AppController2 {
       }
 
       if (text == null) {
-         this.router.loadItem(state);
+         this.router.showPage(state);
       } else {
          if (item.href != null) {
-            this.router.loadItem(state);
+            this.router.showPage(state);
          }
 
          item.text = MarkupConverter.toHtml(text);
          if (item.href == null) {
-            this.router.loadItem(state);
+            this.router.showPage(state);
          }
 
          this.navigate(item);
@@ -199,7 +199,7 @@ public final class AppController2 {
       // The page is reloaded only if its conditions hold after the selection moves.
       state.selectIndex(idx);
       if (PageResolver.evaluateConditions(state)) {
-         this.router.loadItem(state);
+         this.router.showPage(state);
       }
    }
 

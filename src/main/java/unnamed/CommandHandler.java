@@ -21,14 +21,14 @@ public final class CommandHandler implements Callback {
 	}
 
 	public final void previousPage() {
-		handler.startSync();
+		handler.showSignIn();
 	}
 
 	public final void execute() {
 		if (hasPending())
 			return;
 		else {
-			handler.startSync();
+			handler.showSignIn();
 			return;
 		}
 	}

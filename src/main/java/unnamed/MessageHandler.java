@@ -2,13 +2,13 @@ package unnamed;
 
 /**
  * Routes screen messages and UI events to the controller; activeScreen is whichever screen
- * loadItem or showInput last filled.
+ * showPage or showSignIn last filled.
  */
 public final class MessageHandler {
-   private MainScreen core;
-   private TextInputDialog browser;
-   private MainScreen root;
-   private SignInScreen input;
+   private MainScreen listScreen;
+   private TextInputDialog inputScreen;
+   private MainScreen searchScreen;
+   private SignInScreen signInScreen;
    private Display2 activeScreen;
    public AppController2 controller;
 
@@ -16,22 +16,22 @@ public final class MessageHandler {
     * Registers itself with every screen and the dialog so each reports back here. The public
     * controller field must be set before any event that reaches it.
     */
-   public MessageHandler(MainScreen core, TextInputDialog browser, MainScreen root, SignInScreen input) {
-      this.core = core;
-      this.browser = browser;
-      this.root = root;
-      this.input = input;
-      core.show(this);
-      browser.setListener(this);
-      root.show(this);
-      input.show(this);
+   public MessageHandler(MainScreen listScreen, TextInputDialog inputScreen, MainScreen searchScreen, SignInScreen signInScreen) {
+      this.listScreen = listScreen;
+      this.inputScreen = inputScreen;
+      this.searchScreen = searchScreen;
+      this.signInScreen = signInScreen;
+      listScreen.show(this);
+      inputScreen.setListener(this);
+      searchScreen.show(this);
+      signInScreen.show(this);
    }
 
    /**
     * The icon comes from the primary item: "star" gives 2, "new" gives 3, and any other icon or no
     * primary item gives 0.
     */
-   public final void loadItem(PageState state) {
+   public final void showPage(PageState state) {
       int iconType = 0;
       if (state.primaryItem != null) {
          if ("star".equals(state.primaryItem.icon)) {
@@ -42,22 +42,22 @@ public final class MessageHandler {
       }
 
       MenuItem item;
-      // A page with a main item goes to root; otherwise its list goes to core, and hasContent
-      // tells the controls whether the filtered list has any rows.
+      // A page with a main item goes to searchScreen; otherwise its list goes to listScreen, and
+      // hasContent tells the controls whether the filtered list has any rows.
       if ((item = state.mainItem) != null) {
-         this.root.showMessage(state.getPrimaryText(), iconType);
-         this.root.showSearch(item.text);
-         this.fillControls(this.root, state, false);
-         this.root.hide();
-         this.activeScreen = this.root;
+         this.searchScreen.showMessage(state.getPrimaryText(), iconType);
+         this.searchScreen.showSearch(item.text);
+         this.showMenu(this.searchScreen, state, false);
+         this.searchScreen.hide();
+         this.activeScreen = this.searchScreen;
       } else {
-         this.core.showMessage(state.getPrimaryText(), iconType);
+         this.listScreen.showMessage(state.getPrimaryText(), iconType);
          FilteredList filteredList = new FilteredList(state);
-         this.core.showPage(filteredList);
+         this.listScreen.showPage(filteredList);
          boolean hasContent = filteredList.size() > 0;
-         this.fillControls(this.core, state, hasContent);
-         this.core.hide();
-         this.activeScreen = this.core;
+         this.showMenu(this.listScreen, state, hasContent);
+         this.listScreen.hide();
+         this.activeScreen = this.listScreen;
       }
    }
 
@@ -106,21 +106,21 @@ public final class MessageHandler {
             controller.openMainMenu();
             break;
          case 21:
-            input.startSignIn();
+            signInScreen.startSignIn();
             break;
          default:
             throw new Error("Message type invalid");
       }
    }
 
-   public final void showStatus(String url, String title) {
-      browser.show(url, title);
+   public final void showEditor(String title, String text) {
+      inputScreen.show(title, text);
    }
 
-   public final void showInput() {
-      input.refresh3();
-      input.hide();
-      activeScreen = input;
+   public final void showSignIn() {
+      signInScreen.refresh3();
+      signInScreen.hide();
+      activeScreen = signInScreen;
    }
 
    /**
@@ -128,7 +128,7 @@ public final class MessageHandler {
     * among all children, so handleEvent can map it straight back. Example: children A (disabled),
     * B, C give ids 1001 and 1002. With none enabled, both arrays stay null.
     */
-   private void fillControls(Display2 screen, PageState state, boolean hasContent) {
+   private void showMenu(Display2 screen, PageState state, boolean hasContent) {
       int childCount = state.countChildren();
       int enabledCount = 0;
 
@@ -161,7 +161,7 @@ public final class MessageHandler {
    }
 
    public final void handleEvent(int eventType, Object data) {
-      // Ids built by fillControls; this range admits child indices 0 to 100.
+      // Ids built by showMenu; this range admits child indices 0 to 100.
       if (eventType >= 1000 && eventType <= 1100) {
          controller.openItem(eventType - 1000);
          return;
@@ -199,19 +199,19 @@ public final class MessageHandler {
             toggleSetting(2);
             break;
          case 20:
-            // Selection acts only on core; on other screens this case does nothing.
-            if (activeScreen == core) {
+            // Selection acts only on listScreen; on other screens this case does nothing.
+            if (activeScreen == listScreen) {
                int currentIdx;
-               if ((currentIdx = core.getCurrentIndex()) > -1) {
+               if ((currentIdx = listScreen.getCurrentIndex()) > -1) {
                   controller.selectItemAt(currentIdx);
                }
                return;
             }
             break;
          case 21:
-            if (activeScreen == core) {
+            if (activeScreen == listScreen) {
                int currentIdx;
-               if ((currentIdx = core.getCurrentIndex()) > -1) {
+               if ((currentIdx = listScreen.getCurrentIndex()) > -1) {
                   controller.markItem(currentIdx);
                }
                return;
@@ -242,9 +242,9 @@ public final class MessageHandler {
          case 300:
             // The PIN is passed on only while the sign-in screen is active; a null title sends
             // nothing.
-            if (activeScreen == input) {
+            if (activeScreen == signInScreen) {
                String pinCode;
-               if ((pinCode = input.getTitle()) != null) {
+               if ((pinCode = signInScreen.getTitle()) != null) {
                   controller.signIn(pinCode);
                }
                return;

@@ -2,7 +2,7 @@
  * Routes UI events for the application: it links an AppController to three screens, passing
  * controller state to whichever screen is active and turning screen commands into controller
  * calls. The constructor registers the router with all three screens. activeView stays null until
- * showItem or startSync runs, and until then handleMessage, hideProgress and clearBusy do nothing.
+ * showPage or showSignIn runs, and until then handleMessage, hideProgress and clearBusy do nothing.
  * The public controller field is not set here, so it has to be assigned before handleCommand,
  * applySetting or message types 15 and 20 reach it.
  */
@@ -11,21 +11,21 @@ package unnamed;
 public final class MessageRouter {
     private HomeController viewHost;
 
-    private TextInputScreen navigator;
+    private TextInputScreen inputScreen;
 
-    private SignInScreen syncService;
+    private SignInScreen signInScreen;
 
     private ViewCallback activeView;
 
     public AppController controller;
 
-    public MessageRouter(HomeController viewHost, TextInputScreen navigator, SignInScreen syncService) {
+    public MessageRouter(HomeController viewHost, TextInputScreen inputScreen, SignInScreen signInScreen) {
         this.viewHost = viewHost;
-        this.navigator = navigator;
-        this.syncService = syncService;
+        this.inputScreen = inputScreen;
+        this.signInScreen = signInScreen;
         ((ViewCallback) this.viewHost).onAccountChanged(this);
-        this.navigator.setListener(this);
-        ((ViewCallback) this.syncService).onAccountChanged(this);
+        this.inputScreen.setListener(this);
+        ((ViewCallback) this.signInScreen).onAccountChanged(this);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class MessageRouter {
      * for the default item or else the filtered item list, then the menu and the selection.
      * viewHost becomes the active view last.
      */
-    public final void showItem(Page page, int selected) {
+    public final void showPage(Page page, int transition) {
         int icon = 0;
         MenuItem defaultItem;
         if (page.headerItem != null) {
@@ -43,8 +43,8 @@ public final class MessageRouter {
                 icon = 3;
         }
         // Set only when a filtered list was shown and has at least one entry; it reaches
-        // showFields as hasItems.
-        boolean selectedIndex = false;
+        // showMenu as hasItems.
+        boolean hasItems = false;
         defaultItem = page.defaultItem;
         ((ViewCallback) this.viewHost).showMessage(page.getTitle(), icon);
         if (defaultItem != null) {
@@ -53,10 +53,10 @@ public final class MessageRouter {
             FilteredItemList filter = new FilteredItemList(page);
             this.viewHost.showItem(filter);
             if (filter.getCount() > 0)
-                selectedIndex = true;
+                hasItems = true;
         }
-        showFields(this.viewHost, page, selectedIndex);
-        ((ViewCallback) this.viewHost).onItemSelected(selected);
+        showMenu(this.viewHost, page, hasItems);
+        ((ViewCallback) this.viewHost).onItemSelected(transition);
         this.activeView = this.viewHost;
     }
 
@@ -117,7 +117,7 @@ public final class MessageRouter {
                 return;
 
             case 21:
-                this.syncService.onHide();
+                this.signInScreen.onHide();
                 return;
 
             case 22:
@@ -146,28 +146,28 @@ public final class MessageRouter {
      * 14 is the code MenuItem.getInputType gives for date types; the url string is then parsed as
      * a long for the canvas, while every other type opens a text box.
      */
-    public final void sendRequest(String name, String url, int itemType) {
-        if (itemType == 14) {
-            this.navigator.showCanvas(ParseUtil.parseLong(url));
+    public final void showEditor(String title, String text, int inputType) {
+        if (inputType == 14) {
+            this.inputScreen.showCanvas(ParseUtil.parseLong(text));
         } else {
-            this.navigator.showTextBox(name, url, itemType);
+            this.inputScreen.showTextBox(title, text, inputType);
         }
     }
 
     /**
-     * Makes the sync screen the active view, so later messages and command 300 go to it.
+     * Makes the sign-in screen the active view, so later messages and command 300 go to it.
      */
-    public final void startSync() {
-        this.syncService.onShow();
-        ((ViewCallback) this.syncService).onItemSelected(100);
-        this.activeView = this.syncService;
+    public final void showSignIn() {
+        this.signInScreen.onShow();
+        ((ViewCallback) this.signInScreen).onItemSelected(100);
+        this.activeView = this.signInScreen;
     }
 
     /**
      * Builds the soft menu from the enabled sub items in two passes: count them, then fill arrays
      * of exactly that size. With no enabled items both arrays stay null.
      */
-    private void showFields(ViewCallback viewCallback, Page page, boolean hasItems) {
+    private void showMenu(ViewCallback viewCallback, Page page, boolean hasItems) {
         int itemsNum = page.getSubItemCount();
         int count = 0;
         int x;
@@ -292,11 +292,11 @@ public final class MessageRouter {
                 return;
 
             case 300:
-                // Input is read only while the sync screen is active, and null input is ignored.
-                if (this.activeView == this.syncService) {
-                    String url = this.syncService.getInput();
-                    if (url != null)
-                        this.controller.signIn(url);
+                // Input is read only while the sign-in screen is active, and null input is ignored.
+                if (this.activeView == this.signInScreen) {
+                    String pin = this.signInScreen.getInput();
+                    if (pin != null)
+                        this.controller.signIn(pin);
                 }
                 return;
 

@@ -304,7 +304,7 @@ public final class WikiController implements Callback {
 			this.history.push(url, page.getTitle());
 		}
 
-		this.view.showItem(page, transition);
+		this.view.showPage(page, transition);
 		this.currentPage = page;
 	}
 	
@@ -439,7 +439,7 @@ public final class WikiController implements Callback {
 		if (menuItem.acceptsText()) {
 			currentPage.pendingLink = menuItem;
 			String text = HtmlConverter.htmlToText(menuItem.text);
-			view.sendRequest(menuItem.getLabelFormatter().extra, text, inputType);
+			view.showEditor(menuItem.getLabelFormatter().extra, text, inputType);
 			return;
 		}
 		else if (inputType == 3) {
@@ -452,7 +452,7 @@ public final class WikiController implements Callback {
 			return;
 		}
 
-		view.showItem(currentPage, 100);
+		view.showPage(currentPage, 100);
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class EditScreensTest
 	@Test
 	public void signInScreenTypesRollsDeletesAndSignsIn()
 	{
-		router.startSync();
+		router.showSignIn();
 		EmulatorHarness.waitFor(() -> EmulatorHarness.current() instanceof SignInScreen, 5000);
 		SignInScreen screen = (SignInScreen) EmulatorHarness.current();
 		press("1", "2", "9", "LEFT"); // LEFT deletes the 9

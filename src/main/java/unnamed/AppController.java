@@ -102,7 +102,7 @@ public final class AppController
 	}
 	
 	/**
-	 * Reloads only when the page has no pending link, passing hardReload into reload2.
+	 * Reloads only when the page has no edit item, passing hardReload into reload2.
 	 */
 	public final void reloadPage(boolean hardReload)
 	{
@@ -110,7 +110,7 @@ public final class AppController
 		if ((page = navigator.currentPage) == null) {
 			return;
 		}
-		if (!page.hasPendingLink()) {
+		if (!page.hasEditItem()) {
 			navigate(MenuItem.reload2(hardReload));
 			return;
 		}
@@ -164,7 +164,7 @@ public final class AppController
 	}
 	
 	/**
-	 * Must follow an edit that left a pending link, or an Error is thrown. Null text means the
+	 * Must follow an edit that left an edit item, or an Error is thrown. Null text means the
 	 * edit was cancelled: the page is shown with 100 and nothing is navigated. Otherwise the text
 	 * becomes HTML and the item is navigated to; showPage runs before the conversion when href is
 	 * set and after it when href is null.
@@ -176,7 +176,7 @@ public final class AppController
 			return;
 		}
 		MenuItem item;
-		if ((item = page.takePendingLink()) == null) {
+		if ((item = page.takeEditItem()) == null) {
 			throw new Error("editingItem is not valid, after ShowEditBox is called, you must call OnShowEditBoxFinished");
 		}
 		if (text == null) {

@@ -78,7 +78,7 @@ public final class CacheController {
 
          for(int index = 0; index < page.getActionCount(); ++index) {
             QueryRequest request = page.getAction(index);
-            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.needsRefresh(request, page.pageType)) {
+            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.needsRefresh(request, page.loadMode)) {
                if(!started) {
                   started = true;
                   this.logger.handleMessage(13, null);

@@ -67,7 +67,7 @@ public final class CacheManager {
 			if (q.getModeCode() == 2
 					&& (q.getQueryType() == 1
 					|| q.getQueryType() == 5)
-					&& loader.canLoad(q, state.unusedCount) == false) {
+					&& loader.canLoad(q, state.loadMode) == false) {
 				if (messageIdx == -1) {
 					messageIdx = 0;
 					listener.handleMessage(13, null);

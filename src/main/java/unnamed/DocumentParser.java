@@ -77,10 +77,10 @@ public final class DocumentParser {
             return null;
         }
         String value;
-        // Only a case-insensitive "true" pins the page; any other value, or none, leaves the
+        // Only a case-insensitive "true" sets nextPrevious; any other value, or none, leaves the
         // default.
         if (StringUtil.equalsIgnoreCase(value = reader.lookup(nextPreviousAttr), "true")) {
-            page.pinned = true;
+            page.nextPrevious = true;
         }
         while (reader.hasMore()) {
             // Depth above 2 means content nested inside a child of the page. That content is

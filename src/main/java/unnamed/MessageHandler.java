@@ -157,7 +157,7 @@ public final class MessageHandler {
          }
       }
 
-      screen.setItems(labels, ids, this.controller.canGoBack(), hasContent, state.flagged);
+      screen.setItems(labels, ids, this.controller.canGoBack(), hasContent, state.nextPrevious);
    }
 
    public final void handleEvent(int eventType, Object data) {

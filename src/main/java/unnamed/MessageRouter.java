@@ -195,7 +195,7 @@ public final class MessageRouter {
                 }
             }
         }
-        viewCallback.showMenu(keys, commands, this.controller.canGoBack(), hasItems, page.pinned);
+        viewCallback.showMenu(keys, commands, this.controller.canGoBack(), hasItems, page.nextPrevious);
     }
 
     public final void handleCommand(int command, Object data) {

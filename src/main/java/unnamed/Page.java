@@ -1,7 +1,7 @@
 /*
  * Page model holding a header item, an optional default item and three ordered lists: links, sub
  * items and actions. The selection is an index into links; setSelectedIndex keeps it in range and
- * getSelectedItem checks it again. pendingLink is a one-shot slot that takePendingLink empties.
+ * getSelectedItem checks it again. editItem is a one-shot slot that takeEditItem empties.
  * The find methods look items up by id.
  */
 package unnamed;
@@ -13,7 +13,7 @@ public final class Page {
 
     public MenuItem defaultItem;
 
-    public boolean pinned;
+    public boolean nextPrevious;
 
     private ObjectList actions;
 
@@ -23,11 +23,11 @@ public final class Page {
 
     public int selectedIndex;
 
-    public MenuItem pendingLink;
+    public MenuItem editItem;
 
     public String url;
 
-    public int pageType;
+    public int loadMode;
 
     public String selectedLink;
 
@@ -70,14 +70,14 @@ public final class Page {
         this.selectedIndex = (index >= 0 && index < this.links.count) ? index : ((this.links.count > 0) ? 0 : -1);
     }
 
-    public final MenuItem takePendingLink() {
-        MenuItem link = this.pendingLink;
-        this.pendingLink = null;
-        return link;
+    public final MenuItem takeEditItem() {
+        MenuItem item = this.editItem;
+        this.editItem = null;
+        return item;
     }
 
-    public final boolean hasPendingLink() {
-        return (this.pendingLink != null);
+    public final boolean hasEditItem() {
+        return (this.editItem != null);
     }
 
     /**

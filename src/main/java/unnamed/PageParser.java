@@ -83,7 +83,7 @@ public final class PageParser {
             // Only the text "true", in any case, sets the flag. Any other value, or a missing
             // attribute, leaves it false.
             if (Strings.equalsIgnoreCase(flag = this.parser.lookup(NEXT_PREVIOUS_ATTR), "true")) {
-                state.flagged = true;
+                state.nextPrevious = true;
             }
 
             while (this.parser.isOk()) {

@@ -47,8 +47,8 @@ public final class PageProcessor {
         MenuItem titleItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.headerItem, (ValueStore) resolver);
         MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.defaultItem, (ValueStore) resolver);
         output.init(template.id, titleItem, textareaItem, request.toString());
-        output.pinned = template.pinned;
-        output.pageType = level;
+        output.nextPrevious = template.nextPrevious;
+        output.loadMode = level;
         for (i = 0; i < template.getLinkCount(); i++) {
             item = template.getLink(i);
             resolver.startAll();

@@ -36,8 +36,8 @@ public final class PageResolver {
         MenuItem secondary = primary = (MenuItem) TemplateParser.resolveValue(page.primaryItem, ctx);
         secondary = (MenuItem) TemplateParser.resolveValue(page.mainItem, ctx);
         resolved.setup(page.id, primary, secondary, context.toString());
-        resolved.flagged = page.flagged;
-        resolved.unusedCount = depth;
+        resolved.nextPrevious = page.nextPrevious;
+        resolved.loadMode = depth;
 
         MenuItem item;
         Resolution variant;

@@ -8,14 +8,14 @@ public final class PageState {
    public String id;
    public MenuItem primaryItem;
    public MenuItem mainItem;
-   public boolean flagged;
+   public boolean nextPrevious;
    private ObjectList attributes = new ObjectList();
    private ObjectList items = new ObjectList();
    private ObjectList childItems = new ObjectList();
    public int selectedIndex;
    public MenuItem editItem;
    public String url;
-   public int unusedCount;
+   public int loadMode;
    public String selectedLink;
 
    /**

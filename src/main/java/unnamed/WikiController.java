@@ -430,14 +430,14 @@ public final class WikiController implements Callback {
 	}
 
 	/**
-	 * An item that accepts text becomes the page's pendingLink and sends its plain text in a
-	 * request. Input types 3 and 4 change the value in place and redraw the page, and every other
+	 * An item that accepts text becomes the page's editItem and its plain text goes to the
+	 * editor. Input types 3 and 4 change the value in place and redraw the page, and every other
 	 * type is ignored.
 	 */
 	public final void openItem(MenuItem menuItem) {
 		int inputType = menuItem.getInputType();
 		if (menuItem.acceptsText()) {
-			currentPage.pendingLink = menuItem;
+			currentPage.editItem = menuItem;
 			String text = HtmlConverter.htmlToText(menuItem.text);
 			view.showEditor(menuItem.getLabelFormatter().extra, text, inputType);
 			return;

@@ -160,7 +160,7 @@ public class PagesTest
 		assertEquals("Enter name|Bob", box.getTitle() + "|" + box.getString());
 		box.setString("''Bob'' Lee\n* one");
 		EmulatorHarness.press("SOFT2"); // OK
-		EmulatorHarness.waitFor(() -> app.navigator.currentPage.pendingLink == null, 5000);
+		EmulatorHarness.waitFor(() -> app.navigator.currentPage.editItem == null, 5000);
 		assertEquals("<b>Bob</b> Lee<ul><li>one", app.navigator.currentPage.findItem("name").text);
 	}
 

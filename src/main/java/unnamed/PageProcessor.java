@@ -9,20 +9,20 @@
 package unnamed;
 
 public final class PageProcessor {
-    private CacheController engine;
-    private AppLoader config;
+    private CacheController cache;
+    private AppLoader loader;
 
-    public PageProcessor(CacheController engine, AppLoader config) {
-        this.engine = engine;
-        this.config = config;
+    public PageProcessor(CacheController cache, AppLoader loader) {
+        this.cache = cache;
+        this.loader = loader;
     }
 
-    public final Page processPage(Page template, MaxUrl request, int level) {
+    public final Page processPage(Page template, MaxUrl url, int loadMode) {
         QueryRequest resolved;
         MenuItem item;
         int i;
         Plugin iterator;
-        ValueResolver resolver = new ValueResolver(request.params);
+        ValueResolver resolver = new ValueResolver(url.params);
         Page output = new Page();
         for (i = 0; i < template.getActionCount(); i++) {
             // Called before rendering each action, each link and the sub-items, so every template
@@ -31,10 +31,10 @@ public final class PageProcessor {
             resolved = (QueryRequest) TemplateEngine.renderAll((ListModel) template.getAction(i), (ValueStore) resolver);
             output.addAction(resolved);
             if (resolved.getTypeCode() == 1 || resolved.getTypeCode() == 5) {
-                if (resolved.resolve(config.current)) {
+                if (resolved.resolve(loader.current)) {
                     // If any loading query yields no record set, the whole page fails with null
                     // rather than rendering with missing data.
-                    if ((iterator = engine.loadRecord(resolved, level)) == null) {
+                    if ((iterator = cache.loadRecord(resolved, loadMode)) == null) {
                         resolver.stopAll();
                         return null;
                     }
@@ -46,9 +46,9 @@ public final class PageProcessor {
         // registered above.
         MenuItem titleItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.headerItem, (ValueStore) resolver);
         MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.defaultItem, (ValueStore) resolver);
-        output.init(template.id, titleItem, textareaItem, request.toString());
+        output.init(template.id, titleItem, textareaItem, url.toString());
         output.nextPrevious = template.nextPrevious;
-        output.loadMode = level;
+        output.loadMode = loadMode;
         for (i = 0; i < template.getLinkCount(); i++) {
             item = template.getLink(i);
             resolver.startAll();
@@ -114,19 +114,19 @@ public final class PageProcessor {
      * but whose expression is now false is disabled, and the result is true.
      */
     public static boolean recalculate(Page page) {
-        boolean enabled = false;
+        boolean changed = false;
         ExpressionContext context = new ExpressionContext(page, null, null);
         for (int i = 0; i < page.getSubItemCount(); i++) {
             MenuItem item;
             boolean visible;
             if ((item = page.getSubItem(i)).visible != null) {
                 if (item.visible != null && (visible = TemplateEngine.evaluate(item.visible, context)) != item.enabled) {
-                    enabled = true;
+                    changed = true;
                     item.enabled = visible;
                 }
             }
         }
-        return enabled;
+        return changed;
     }
 
     /**

@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class PageResolver {
-    private CacheManager resolver;
-    private ModuleLoader settings;
+    private CacheManager cache;
+    private ModuleLoader loader;
 
-    public PageResolver(CacheManager resolver, ModuleLoader settings) {
-        this.resolver = resolver;
-        this.settings = settings;
+    public PageResolver(CacheManager cache, ModuleLoader loader) {
+        this.cache = cache;
+        this.loader = loader;
     }
 
     /**
      * Returns null as soon as any fetch fails, so a page is produced whole or not at all.
      */
-    public final PageState resolvePage(PageState page, MaxUrl context, int depth) {
-        TemplateContext ctx = new TemplateContext(context.params);
+    public final PageState resolvePage(PageState page, MaxUrl url, int loadMode) {
+        TemplateContext ctx = new TemplateContext(url.params);
         PageState resolved = new PageState();
         int index;
         int j;
@@ -23,8 +23,8 @@ public final class PageResolver {
             resolved.addAttribute(query);
             // Fetched results are added to ctx in attribute order, so a query can refer to the
             // results of earlier ones, and the items see all of them.
-            if ((query.getQueryType() == 1 || query.getQueryType() == 5) && query.prepare(this.settings.module)) {
-                Resolution results = this.resolver.fetch(query, depth);
+            if ((query.getQueryType() == 1 || query.getQueryType() == 5) && query.prepare(this.loader.module)) {
+                Resolution results = this.cache.fetch(query, loadMode);
                 if (results == null) {
                     return null;
                 }
@@ -35,9 +35,9 @@ public final class PageResolver {
         MenuItem primary;
         MenuItem secondary = primary = (MenuItem) TemplateParser.resolveValue(page.primaryItem, ctx);
         secondary = (MenuItem) TemplateParser.resolveValue(page.mainItem, ctx);
-        resolved.setup(page.id, primary, secondary, context.toString());
+        resolved.setup(page.id, primary, secondary, url.toString());
         resolved.nextPrevious = page.nextPrevious;
-        resolved.loadMode = depth;
+        resolved.loadMode = loadMode;
 
         MenuItem item;
         Resolution variant;

@@ -152,7 +152,7 @@ public final class MenuItem implements ListModel {
     }
 
     public static MenuItem reload2(boolean preserveSelection) {
-        return new MenuItem((String) null, preserveSelection ? "reload(1)" : "reload(0)");
+        return new MenuItem(null, preserveSelection ? "reload(1)" : "reload(0)");
     }
 
     /**
@@ -161,7 +161,7 @@ public final class MenuItem implements ListModel {
     public final ListModel copy() {
         MenuItem copied = new MenuItem();
         copied.type = this.type;
-        return (ListModel) copied;
+        return copied;
     }
 
     public final int size() {

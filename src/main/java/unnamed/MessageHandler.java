@@ -237,7 +237,7 @@ public final class MessageHandler {
             return;
 
          case 201:
-            controller.submitEdit((String) null);
+            controller.submitEdit(null);
             return;
          case 300:
             // The PIN is passed on only while the sign-in screen is active; a null title sends

@@ -28,7 +28,7 @@ public final class PageProcessor {
             // Called before rendering each action, each link and the sub-items, so every template
             // starts from the resolver's initial handler state.
             resolver.startAll();
-            resolved = (QueryRequest) TemplateEngine.renderAll((ListModel) template.getAction(i), (ValueStore) resolver);
+            resolved = (QueryRequest) TemplateEngine.renderAll(template.getAction(i), resolver);
             output.addAction(resolved);
             if (resolved.getTypeCode() == 1 || resolved.getTypeCode() == 5) {
                 if (resolved.resolve(loader.current)) {
@@ -44,8 +44,8 @@ public final class PageProcessor {
         }
         // Title and textarea are rendered after all actions, so they can reference every handler
         // registered above.
-        MenuItem titleItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.headerItem, (ValueStore) resolver);
-        MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.defaultItem, (ValueStore) resolver);
+        MenuItem titleItem = (MenuItem) TemplateEngine.renderAll(template.headerItem, resolver);
+        MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll(template.defaultItem, resolver);
         output.init(template.id, titleItem, textareaItem, url.toString());
         output.nextPrevious = template.nextPrevious;
         output.loadMode = loadMode;
@@ -57,16 +57,16 @@ public final class PageProcessor {
             if ((iterator = resolveKey(item, resolver)) != null) {
                 // one link per record of the resolved handler
                 for (int j = 0; j < iterator.getRepeatCount(); j++) {
-                    output.addLink((MenuItem) TemplateEngine.renderAll(item, (ValueStore) resolver));
+                    output.addLink((MenuItem) TemplateEngine.renderAll(item, resolver));
                     iterator.advance();
                 }
             } else {
-                output.addLink((MenuItem) TemplateEngine.renderAll(item, (ValueStore) resolver));
+                output.addLink((MenuItem) TemplateEngine.renderAll(item, resolver));
             }
         }
         resolver.startAll();
         for (i = 0; i < template.getSubItemCount(); i++) {
-            output.addSubItem((MenuItem) TemplateEngine.renderAll((ListModel) template.getSubItem(i), (ValueStore) resolver));
+            output.addSubItem((MenuItem) TemplateEngine.renderAll(template.getSubItem(i), resolver));
         }
         // stopAll comes after every template has been rendered. The evaluation pass below works
         // only on the rendered items.

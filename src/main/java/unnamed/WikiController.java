@@ -174,7 +174,7 @@ public final class WikiController implements Callback {
 				Profile profile;
 				// The import runs synchronously, and importer is set only while runImport is
 				// running.
-				if ((profile = this.loader.load("uny.contacts", (String) null)) == null) {
+				if ((profile = this.loader.load("uny.contacts", null)) == null) {
 					ContactImporter.setMessage("The Evsavan Contacts wiki could not be loaded.");
 					return;
 				}
@@ -378,7 +378,7 @@ public final class WikiController implements Callback {
 		MenuItem menuItem = page.getLink(index);
 		if (menuItem.enabled && menuItem.onclick == null) {
 			entry.scrollPosition = index;
-			ExpressionContext context = new ExpressionContext(page, (CacheController) null, menuItem);
+			ExpressionContext context = new ExpressionContext(page, null, menuItem);
 			String href = TemplateEngine.render(menuItem.href, context, true);
 			MaxUrl target = new MaxUrl(entry.url, href);
 			this.loadPage(target, false, 2, stepForward ? 101 : 102);

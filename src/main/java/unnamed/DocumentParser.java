@@ -15,7 +15,7 @@ public final class DocumentParser {
         reader.load(data);
         String title = null;
         Profile profile = new Profile();
-        reader.save();
+        reader.skipToTag();
         if (!"max".equals(reader.getName())) {
             return null;
         }
@@ -34,10 +34,10 @@ public final class DocumentParser {
         while (reader.hasMore()) {
             // Elements deeper than the root's children are consumed by the sub-parsers; anything
             // else at depth above 1 is skipped here.
-            if (reader.getPosition() > 1) {
+            if (reader.getDepth() > 1) {
                 continue;
             }
-            if (!reader.isActive()) {
+            if (!reader.isStartTag()) {
                 continue;
             }
             String element;
@@ -85,10 +85,10 @@ public final class DocumentParser {
         while (reader.hasMore()) {
             // Depth above 2 means content nested inside a child of the page. That content is
             // passed over, except menus, which parseMenu consumes itself.
-            if (reader.getPosition() > 2) {
+            if (reader.getDepth() > 2) {
                 continue;
             }
-            if (reader.isActive()) {
+            if (reader.isStartTag()) {
                 String element;
                 if ((element = reader.getName()).equals("title")) {
                     titleItem = new MenuItem();
@@ -111,7 +111,7 @@ public final class DocumentParser {
                 } else if (element.equals("menu")) {
                     parseMenu(page);
                 }
-            } else if (reader.isClosed() && reader.getName().equals("page")) {
+            } else if (reader.isEndTag() && reader.getName().equals("page")) {
                 page.init(pageId, titleItem, textareaItem, null);
                 return page;
             }
@@ -149,13 +149,13 @@ public final class DocumentParser {
      */
     private void parseMenu(Page page) {
         while (reader.hasMore()) {
-            if (reader.getPosition() > 3) {
+            if (reader.getDepth() > 3) {
                 continue;
             }
             // Anything other than an opening item tag is skipped unless it is the closing menu
             // tag.
-            if (!reader.isActive() || !reader.getName().equals("item")) {
-                if (!reader.isClosed() || !reader.getName().equals("menu")) {
+            if (!reader.isStartTag() || !reader.getName().equals("item")) {
+                if (!reader.isEndTag() || !reader.getName().equals("menu")) {
                     continue;
                 }
                 return;
@@ -188,11 +188,11 @@ public final class DocumentParser {
             external = id;
         }
         while (reader.hasMore()) {
-            if (reader.getPosition() > 2) {
+            if (reader.getDepth() > 2) {
                 continue;
             }
-            if (!reader.isActive()) {
-                if (reader.isClosed() && reader.getName().equals("datasrc")) {
+            if (!reader.isStartTag()) {
+                if (reader.isEndTag() && reader.getName().equals("datasrc")) {
                     dataSource.init(external, load, url, dataType, ttl);
                     return dataSource;
                 }

@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public final class DocumentReader
 {
-    private XmlParser document;
+    private XmlParser parser;
 
     /**
      * A LoadException from parse is ignored, so load never reports failure and later calls use the
@@ -18,11 +18,11 @@ public final class DocumentReader
      */
     public final void load(byte[] data)
     {
-        this.document = new XmlParser();
+        this.parser = new XmlParser();
         try
         {
             ByteArrayInputStream input = new ByteArrayInputStream(data);
-            this.document.parse(input, null);
+            this.parser.parse(input, null);
             return;
         }
         catch (LoadException ex)
@@ -32,12 +32,12 @@ public final class DocumentReader
 
     public final void close()
     {
-        this.document = null;
+        this.parser = null;
     }
 
-    public final String lookup(String encoding)
+    public final String lookup(String name)
     {
-        return document.getAttribute(encoding);
+        return parser.getAttribute(name);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class DocumentReader
     {
         try
         {
-            return document.readText();
+            return parser.readText();
         }
         catch (LoadException ex)
         {
@@ -60,13 +60,13 @@ public final class DocumentReader
     }
 
     /**
-     * Asks the parser to finish, and silently ignores any error.
+     * Moves the parser to the next start or end tag, and silently ignores any error.
      */
-    public final void save()
+    public final void skipToTag()
     {
         try
         {
-            document.finish();
+            parser.finish();
             return;
         }
         catch (IOException ie)
@@ -87,8 +87,7 @@ public final class DocumentReader
     {
         try
         {
-            int exercice;
-            if ((exercice = this.document.nextEvent()) != 1)
+            if (this.parser.nextEvent() != 1)
             {
                 return true;
             }
@@ -106,12 +105,12 @@ public final class DocumentReader
 
     public final String getName()
     {
-        return this.document.name;
+        return this.parser.name;
     }
 
-    public final boolean isActive()
+    public final boolean isStartTag()
     {
-        if (this.document.state == 2)
+        if (this.parser.state == 2)
         {
             return true;
         }
@@ -121,9 +120,9 @@ public final class DocumentReader
         }
     }
 
-    public final boolean isClosed()
+    public final boolean isEndTag()
     {
-        if (this.document.state == 3)
+        if (this.parser.state == 3)
         {
             return true;
         }
@@ -133,9 +132,9 @@ public final class DocumentReader
         }
     }
 
-    public final int getPosition()
+    public final int getDepth()
     {
-        return this.document.position - 1;
+        return this.parser.position - 1;
     }
 
 }

@@ -26,11 +26,11 @@ public final class RssParser
     public final IndexedLabel readChannel()
     {
         // Expects rss and then channel as the element names; anything else returns null.
-        xmlReader.save();
+        xmlReader.skipToTag();
         if (!"rss".equals(xmlReader.getName()))
             return null;
         
-        xmlReader.save();
+        xmlReader.skipToTag();
         if (!"channel".equals(xmlReader.getName()))
             return null;
         
@@ -39,7 +39,7 @@ public final class RssParser
         final IndexedLabel channel = new IndexedLabel();
         while (xmlReader.hasMore())
         {
-            if (xmlReader.isActive()) {
+            if (xmlReader.isStartTag()) {
                 // check for primary tags
                 if ((name = xmlReader.getName()).equals("title"))
                 {
@@ -90,7 +90,7 @@ public final class RssParser
         while (xmlReader.hasMore())
         {
             // Skips every token other than an item start tag.
-            if (xmlReader.isActive() && xmlReader.getName().equals("item"))
+            if (xmlReader.isStartTag() && xmlReader.getName().equals("item"))
                return readItem();
         }
         return null;
@@ -104,7 +104,7 @@ public final class RssParser
       {
         // Each child element's text is HTML-decoded and stored under its tag name; a child with no
         // readable text aborts the item with null.
-        if (xmlReader.isActive()) 
+        if (xmlReader.isStartTag()) 
         {
             final String key = xmlReader.getName();
             final String value = xmlReader.readString();
@@ -117,7 +117,7 @@ public final class RssParser
                 // exception case: malformed item
                  return null;
         }
-        else if (xmlReader.isClosed() && xmlReader.getName().equals("item")) 
+        else if (xmlReader.isEndTag() && xmlReader.getName().equals("item")) 
         {
             // return item containing name/value pairs
             return new RecordFieldReader(properties);

@@ -49,11 +49,11 @@ public final class DocumentParser {
                     profile.addOption(page);
                 }
             } else if (element.equals("datasrc")) {
-                DataSource field;
+                DataSource dataSource;
                 // The document id is passed down so a data source without its own external
                 // attribute falls back to it.
-                if ((field = parseDataSource(id)) != null) {
-                    profile.addField(field);
+                if ((dataSource = parseDataSource(id)) != null) {
+                    profile.addField(dataSource);
                 }
             }
         }
@@ -76,10 +76,9 @@ public final class DocumentParser {
         if ((pageId = reader.lookup("id")) == null || pageId.length() == 0) {
             return null;
         }
-        String value;
         // Only a case-insensitive "true" sets nextPrevious; any other value, or none, leaves the
         // default.
-        if (StringUtil.equalsIgnoreCase(value = reader.lookup(nextPreviousAttr), "true")) {
+        if (StringUtil.equalsIgnoreCase(reader.lookup(nextPreviousAttr), "true")) {
             page.nextPrevious = true;
         }
         while (reader.hasMore()) {
@@ -177,10 +176,10 @@ public final class DocumentParser {
         DataSource dataSource = new DataSource();
         String url = "";
         int ttl = -1;
-        int dataType = 0;
+        int sourceType = 0;
         short fieldIndex = 0;
-        String load;
-        if ((load = reader.lookup("id")) == null || load.length() == 0) {
+        String sourceId;
+        if ((sourceId = reader.lookup("id")) == null || sourceId.length() == 0) {
             return null;
         }
         String external;
@@ -193,7 +192,7 @@ public final class DocumentParser {
             }
             if (!reader.isStartTag()) {
                 if (reader.isEndTag() && reader.getName().equals("datasrc")) {
-                    dataSource.init(external, load, url, dataType, ttl);
+                    dataSource.init(external, sourceId, url, sourceType, ttl);
                     return dataSource;
                 }
             } else {
@@ -205,7 +204,7 @@ public final class DocumentParser {
                         fieldIndex++;
                     }
                 } else if (element.equals("webservice")) {
-                    dataType = parseSourceType();
+                    sourceType = parseSourceType();
                     ttl = parseTtl();
                     url = reader.readString();
                 }

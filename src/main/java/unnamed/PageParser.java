@@ -40,15 +40,15 @@ public final class PageParser {
                     DataSource ds;
                     if (this.parser.getCount() <= 1) {
                         if (this.parser.isStatusA()) {
-                            String title;
-                            if ((title = this.parser.getTitle()).equals("title")) {
+                            String element;
+                            if ((element = this.parser.getTitle()).equals("title")) {
                                 appTitle = this.parser.readText();
-                            } else if (title.equals("page")) {
+                            } else if (element.equals("page")) {
                                 PageState page = this.parsePage();
                                 if (page != null) {
                                     app.addScreen(page);
                                 }
-                            } else if (title.equals("datasrc") && (ds = this.parseDataSource(id)) != null) {
+                            } else if (element.equals("datasrc") && (ds = this.parseDataSource(id)) != null) {
                                 app.addAction(ds);
                             }
                         }
@@ -72,17 +72,16 @@ public final class PageParser {
     private PageState parsePage() {
         PageState state = new PageState();
         String id;
-        String flag;
-        Query q;
-        String title;
+        Query query;
+        String element;
         MenuItem item;
-        MenuItem title2 = null;
-        MenuItem textarea = null;
+        MenuItem titleItem = null;
+        MenuItem textareaItem = null;
 
         if ((id = this.parser.lookup("id")) != null && id.length() != 0) {
             // Only the text "true", in any case, sets the flag. Any other value, or a missing
             // attribute, leaves it false.
-            if (Strings.equalsIgnoreCase(flag = this.parser.lookup(NEXT_PREVIOUS_ATTR), "true")) {
+            if (Strings.equalsIgnoreCase(this.parser.lookup(NEXT_PREVIOUS_ATTR), "true")) {
                 state.nextPrevious = true;
             }
 
@@ -91,29 +90,29 @@ public final class PageParser {
                     if (this.parser.isStatusA()) {
                         // A repeated title or textarea replaces the earlier one, and only the last
                         // reaches setup.
-                        if ((title = this.parser.getTitle()).equals("title")) {
-                            title2 = new MenuItem();
-                            this.readParams(title2);
-                        } else if (title.equals("textarea")) {
-                            textarea = new MenuItem();
-                            this.readParams(textarea);
-                            textarea.type = "textarea";
-                        } else if (title.equals("query")) {
-                            q = new Query();
-                            if (this.readParams(q)) {
-                                state.addAttribute(q);
+                        if ((element = this.parser.getTitle()).equals("title")) {
+                            titleItem = new MenuItem();
+                            this.readParams(titleItem);
+                        } else if (element.equals("textarea")) {
+                            textareaItem = new MenuItem();
+                            this.readParams(textareaItem);
+                            textareaItem.type = "textarea";
+                        } else if (element.equals("query")) {
+                            query = new Query();
+                            if (this.readParams(query)) {
+                                state.addAttribute(query);
                             }
-                        } else if (title.equals("item")) {
+                        } else if (element.equals("item")) {
                             item = new MenuItem();
                             this.readParams(item);
                             state.addItem(item);
-                        } else if (title.equals("menu")) {
+                        } else if (element.equals("menu")) {
                             this.parseMenu(state);
                         }
                     } else if (this.parser.isStatusB() && this.parser.getTitle().equals("page")) {
                         // The page has no context string at this point; PageResolver supplies one
                         // when it resolves the page.
-                        state.setup(id, title2, textarea, null);
+                        state.setup(id, titleItem, textareaItem, null);
                         return state;
                     }
                 }
@@ -176,22 +175,22 @@ public final class PageParser {
     private DataSource parseDataSource(String id) {
         DataSource dataSource = new DataSource();
         short columnIndex = 0;
-        String content = "";
+        String url = "";
         int sourceType = 0;
         int ttl = -1;
-        String resourceId;
-        String externalUrl;
-        String type;
+        String sourceId;
+        String external;
+        String element;
 
-        if ((resourceId = this.parser.lookup("id")) != null && resourceId.length() != 0) {
-            if ((externalUrl = this.parser.lookup("external")) != null && externalUrl.length() != 0) {
-                id = externalUrl;
+        if ((sourceId = this.parser.lookup("id")) != null && sourceId.length() != 0) {
+            if ((external = this.parser.lookup("external")) != null && external.length() != 0) {
+                id = external;
             }
 
             while (this.parser.isOk()) {
                 if (this.parser.getCount() <= 2) {
                     if (this.parser.isStatusA()) {
-                        if ((type = this.parser.getTitle()).equals("field")) {
+                        if ((element = this.parser.getTitle()).equals("field")) {
                             // columnIndex advances only for accepted fields, so indices stay
                             // contiguous. For example, fields string, unknown, integer get indices
                             // 0 and 1.
@@ -200,15 +199,15 @@ public final class PageParser {
                                 dataSource.addField(field);
                                 ++columnIndex;
                             }
-                        } else if (type.equals("webservice")) {
-                            // Without a webservice entry the source keeps type 0, ttl -1 and empty
-                            // content. A later webservice entry overwrites an earlier one.
+                        } else if (element.equals("webservice")) {
+                            // Without a webservice entry the source keeps type 0, ttl -1 and an empty
+                            // url. A later webservice entry overwrites an earlier one.
                             sourceType = this.parseSourceType();
                             ttl = this.parseTtl();
-                            content = this.parser.readText();
+                            url = this.parser.readText();
                         }
                     } else if (this.parser.isStatusB() && this.parser.getTitle().equals("datasrc")) {
-                        dataSource.init(id, resourceId, content, sourceType, ttl);
+                        dataSource.init(id, sourceId, url, sourceType, ttl);
                         return dataSource;
                     }
                 }
@@ -225,28 +224,27 @@ public final class PageParser {
      * is skipped.
      */
     private Column parseField(short index) {
-        String fieldName;
-        String paramValue;
-        int dataType;
-        if ((fieldName = this.parser.lookup("type")) == null || fieldName.equals("string")) {
-            dataType = 2;
-        } else if (fieldName.equals("primarykey")) {
-            dataType = 1;
-        } else if (fieldName.equals("integer")) {
-            dataType = 3;
-        } else if (fieldName.equals("integerlist")) {
-            dataType = 6;
+        String type;
+        String name;
+        int fieldType;
+        if ((type = this.parser.lookup("type")) == null || type.equals("string")) {
+            fieldType = 2;
+        } else if (type.equals("primarykey")) {
+            fieldType = 1;
+        } else if (type.equals("integer")) {
+            fieldType = 3;
+        } else if (type.equals("integerlist")) {
+            fieldType = 6;
         } else {
-            if (!fieldName.equals("date")) {
+            if (!type.equals("date")) {
                 return null;
             }
 
-            dataType = 5;
+            fieldType = 5;
         }
 
-        if ((paramValue = this.parser.readText()) != null && paramValue.length() != 0) {
-            Column column = new Column(paramValue, dataType, index);
-            return column;
+        if ((name = this.parser.readText()) != null && name.length() != 0) {
+            return new Column(name, fieldType, index);
         } else {
             return null;
         }
@@ -257,9 +255,9 @@ public final class PageParser {
      * value gives 0.
      */
     private int parseSourceType() {
-        String datatype;
-        if ((datatype = this.parser.lookup("type")) != null && datatype.length() != 0 && !Strings.equalsIgnoreCase(datatype, "rss")) {
-            if (Strings.equalsIgnoreCase(datatype, "query")) {
+        String type;
+        if ((type = this.parser.lookup("type")) != null && type.length() != 0 && !Strings.equalsIgnoreCase(type, "rss")) {
+            if (Strings.equalsIgnoreCase(type, "query")) {
                 return 2;
             } else {
                 return 0;

@@ -39,10 +39,10 @@ public final class Query implements KeyValueStore {
 	public final String getQueryString() {
 		// RSS queries have no query string. Other URLs without a '?' also give null.
 		if (getQueryType() == 5) return null;
-		Tokenizer sp = new Tokenizer(this.url, false);
-		if (!sp.nextUntilChar('?')) return null;
-		sp.skipToEnd();
-		return sp.token;
+		Tokenizer scanner = new Tokenizer(this.url, false);
+		if (!scanner.nextUntilChar('?')) return null;
+		scanner.skipToEnd();
+		return scanner.token;
 	}
 
 	public final void addParam(String name, String value) {
@@ -137,7 +137,7 @@ public final class Query implements KeyValueStore {
 		dataSource = new DataSource();
 		// The id is a hash of the feed URL, so each feed gets its own cache rows under "rss." plus
 		// that hash.
-		dataSource.init("rss", escapeUrl(this.url), this.url, 0, 0);
+		dataSource.init("rss", hashUrl(this.url), this.url, 0, 0);
 		// Six type-2 columns at positions 0 to 5 and no type-1 column, so getKeyField returns null
 		// for RSS.
 		dataSource.addField(new Column("title", 2, (short)0));
@@ -149,7 +149,7 @@ public final class Query implements KeyValueStore {
 		return true;
 	}
 
-	private static String escapeUrl(String url) {
+	private static String hashUrl(String url) {
 		return SystemUtil.hashText(url);
 	}
 

@@ -59,11 +59,11 @@ public final class QueryRequest implements ListModel {
         // everything after the first '?' is returned.
         if(getTypeCode() == 5)
             return null;
-        StringScanner x = new StringScanner(url, false);
-        if(!x.scanChar('?'))
+        StringScanner scanner = new StringScanner(url, false);
+        if(!scanner.scanChar('?'))
             return null;
-        x.scanEnd();
-        return x.lastToken;
+        scanner.scanEnd();
+        return scanner.lastToken;
     }
     /**
      * '&' is used only when a '?' is found after position 0, so "contacts" becomes "contacts?id=7"
@@ -119,7 +119,7 @@ public final class QueryRequest implements ListModel {
     }
     // Maps field names to field indexes and values, and refuses the request
     // (returns false) if it is invalid.
-    public final boolean resolve(Profile db) {
+    public final boolean resolve(Profile profile) {
         final int type = getTypeCode();
         // report unknown type invalid/errors
         if(type == -1)
@@ -133,7 +133,7 @@ public final class QueryRequest implements ListModel {
         String tableUrl;
         if((tableUrl = fieldsUrl.path) == null)
             return false;
-        this.table = db.findField(tableUrl);
+        this.table = profile.findField(tableUrl);
         if(this.table == null)
             return false;
         // Without parameters only a select is accepted, so "contacts" resolves as select but not
@@ -152,13 +152,13 @@ public final class QueryRequest implements ListModel {
         // Every parameter must name a column of the table, or the whole request fails.
         // column.length serves as the field index, values are converted to the column's type, and
         // when several columns have type 1 the last one becomes idFieldIndex.
-        for(short counter1 = 0; counter1 < fieldsLength; counter1++) {
-            ColumnDef column = table.findField(fields[counter1].name);
+        for(short counter = 0; counter < fieldsLength; counter++) {
+            ColumnDef column = table.findField(fields[counter].name);
             if(column == null)
                 return false;
-            this.fieldNames[counter1] = column.name;
-            this.fieldIndexes[counter1] = column.length;
-            fieldValues[counter1] = ValueConverter.toTypedValue(fields[counter1].value, column.type);
+            this.fieldNames[counter] = column.name;
+            this.fieldIndexes[counter] = column.length;
+            fieldValues[counter] = ValueConverter.toTypedValue(fields[counter].value, column.type);
             if(column.type == 1)
                 this.idFieldIndex = column.length;
         }
@@ -176,7 +176,7 @@ public final class QueryRequest implements ListModel {
      */
     private boolean configureRss() {
         this.table = new DataSource();
-        this.table.init("rss", toRssUrl(this.url), this.url, 0, 0);
+        this.table.init("rss", hashUrl(this.url), this.url, 0, 0);
         this.table.addField(new ColumnDef("title", 2, (short) 0));
         this.table.addField(new ColumnDef("link", 2, (short) 1));
         this.table.addField(new ColumnDef("description", 2, (short) 2));
@@ -185,7 +185,7 @@ public final class QueryRequest implements ListModel {
         this.table.addField(new ColumnDef("pubDate", 2, (short) 5));
         return true;
     }
-    private static String toRssUrl(String url) {
+    private static String hashUrl(String url) {
         return AppUtils.hashCodeText(url);
     }
     /**

@@ -7,27 +7,27 @@ public final class AppDefinition
 {
 	/** universal address component */
 	public String key;
-	public String label;
+	public String version;
 	/**
 	 * Passed to ModuleLoader.isVersionCompatible when the module is opened.
 	 */
-	public String kind;
+	public String minVersion;
 
 	// collections (program elements)
-	private ObjectList actions;	// data sources
+	private ObjectList dataSources;	// data sources
 	private ObjectList screens;	// screens
 
 	public AppDefinition()
 	{
-		this.actions = new ObjectList();
+		this.dataSources = new ObjectList();
 		this.screens = new ObjectList();
 	}
 
-	public final void setInfo (String key, String text, String label, String kind)
+	public final void setInfo (String key, String title, String version, String minVersion)
 	{
 		this.key = key;
-		this.label = label;
-		this.kind = kind;
+		this.version = version;
+		this.minVersion = minVersion;
 	}
 
 	/**
@@ -69,35 +69,35 @@ public final class AppDefinition
 		this.screens.add (src);
 	}
 
-	public final DataSource findAction (String name)
+	public final DataSource findDataSource (String name)
 	{
 		// Unlike findScreen, names match case-sensitively; the first match wins.
-		for (int i = 0; i < this.actions.count; i++)
-			if (((DataSource) this.actions.get (i)).sourceId.equals (name))
-				return (DataSource) this.actions.get (i);
+		for (int i = 0; i < this.dataSources.count; i++)
+			if (((DataSource) this.dataSources.get (i)).sourceId.equals (name))
+				return (DataSource) this.dataSources.get (i);
 
 		return null;
 	}
 
-	public final int actionCount()
+	public final int dataSourceCount()
 	{
-		return this.actions.count;
+		return this.dataSources.count;
 	}
 
 	/**
-	 * Valid indexes are 0 to actionCount() - 1.
+	 * Valid indexes are 0 to dataSourceCount() - 1.
 	 */
-	public final DataSource actionAt(int i)
+	public final DataSource dataSourceAt(int i)
 	{
-		return (DataSource) this.actions.get (i);
+		return (DataSource) this.dataSources.get (i);
 	}
 
 	/**
 	 * Adds a data source.
 	 * @param obj the object to add
 	 */
-	public final void addAction (DataSource obj)
+	public final void addDataSource (DataSource obj)
 	{
-		this.actions.add (obj);
+		this.dataSources.add (obj);
 	}
 }

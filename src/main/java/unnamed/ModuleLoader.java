@@ -8,12 +8,12 @@ public final class ModuleLoader {
 
 	public AppDefinition module;
 	private StoredFiles cache;
-	private CacheManager sink;
+	private CacheManager cacheManager;
 	private MessageHandler progress;
 	
-	public ModuleLoader(PlatformBridge platform, CacheManager sink, MessageHandler progress) {
+	public ModuleLoader(PlatformBridge platform, CacheManager cacheManager, MessageHandler progress) {
 		this.module = null;
-		this.sink = sink;
+		this.cacheManager = cacheManager;
 		this.progress = progress;
 		this.cache = new StoredFiles(platform.getStore());
 	}
@@ -32,8 +32,8 @@ public final class ModuleLoader {
 		return null;
 	}
 	/**
-	 * A null version accepts any module. Otherwise it must equal the label, ignoring case. A
-	 * downloaded module is used without a version check.
+	 * A null version accepts any module. Otherwise it must equal the module's version, ignoring
+	 * case. A downloaded module is used without a version check.
 	 */
 	public final AppDefinition getModule(String key, String version) {
 		if (this.module != null && Strings.equalsIgnoreCase(this.module.key, key)) {
@@ -47,9 +47,9 @@ public final class ModuleLoader {
 		}
 		def = downloadModule(key);
 		if (def != null) {
-			// Removes each of the module's actions from the cache manager before the module
+			// Removes each of the module's data sources from the cache manager before the module
 			// becomes current.
-			register(def);
+			removeCachedSources(def);
 			this.module = def;
 			return def;
 		}
@@ -93,7 +93,7 @@ public final class ModuleLoader {
 	private static boolean matches(AppDefinition module, String version) {
 		if (version == null)
 			return true;
-		return Strings.equalsIgnoreCase(module.label, version);
+		return Strings.equalsIgnoreCase(module.version, version);
 	}
 	private AppDefinition loadModuleFile(String key) {
 		// A bundled resource takes precedence over the stored copy.
@@ -124,9 +124,9 @@ public final class ModuleLoader {
 		}
 		return null;
 	}
-	private void register(AppDefinition module) {
-		for(int i = 0; i < module.actionCount(); i++) {
-			this.sink.removeEntry(module.actionAt(i));
+	private void removeCachedSources(AppDefinition module) {
+		for(int i = 0; i < module.dataSourceCount(); i++) {
+			this.cacheManager.removeEntry(module.dataSourceAt(i));
 		}
 	}
 }

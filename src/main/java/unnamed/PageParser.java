@@ -49,7 +49,7 @@ public final class PageParser {
                                     app.addScreen(page);
                                 }
                             } else if (element.equals("datasrc") && (ds = this.parseDataSource(id)) != null) {
-                                app.addAction(ds);
+                                app.addDataSource(ds);
                             }
                         }
                     }

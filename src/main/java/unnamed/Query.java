@@ -94,7 +94,7 @@ public final class Query implements KeyValueStore {
 		url = new MaxUrl(url, this.url);
 		String path = url.path;
 		if (path == null) return false;
-		dataSource = app.findAction(path);
+		dataSource = app.findDataSource(path);
 		if (dataSource == null) return false;
 
 		// No parameters

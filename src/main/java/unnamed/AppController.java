@@ -102,7 +102,7 @@ public final class AppController
 	}
 	
 	/**
-	 * Reloads only when the page has no edit item, passing hardReload into reload2.
+	 * Reloads only when the page has no edit item, passing hardReload into MenuItem.reload.
 	 */
 	public final void reloadPage(boolean hardReload)
 	{
@@ -111,7 +111,7 @@ public final class AppController
 			return;
 		}
 		if (!page.hasEditItem()) {
-			navigate(MenuItem.reload2(hardReload));
+			navigate(MenuItem.reload(hardReload));
 			return;
 		}
 	}

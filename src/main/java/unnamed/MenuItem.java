@@ -151,8 +151,8 @@ public final class MenuItem implements ListModel {
         return new MenuItem(null, "previous()");
     }
 
-    public static MenuItem reload2(boolean preserveSelection) {
-        return new MenuItem(null, preserveSelection ? "reload(1)" : "reload(0)");
+    public static MenuItem reload(boolean hardReload) {
+        return new MenuItem(null, hardReload ? "reload(1)" : "reload(0)");
     }
 
     /**

@@ -47,18 +47,18 @@ public final class CommandRegistry
         String methodLower = method.toLowerCase();
         for (int i = 0; i < commands.length; i++)
         {
-            ItemInfo cmd;
-            if ((cmd = commands[i]).method.equals(methodLower))
+            ItemInfo entry;
+            if ((entry = commands[i]).method.equals(methodLower))
             {
 
-                if (cmd.minArgs > args.count)
+                if (entry.minArgs > args.count)
                 {
                     return null;
                 }
 
-                if (cmd.scope == null || cmd.scope.equals(scopeLower))
+                if (entry.scope == null || entry.scope.equals(scopeLower))
                 {
-                    return new NamedList(scopeLower, cmd.id, args);
+                    return new NamedList(scopeLower, entry.id, args);
                 }
 
                 String fullName = new StringBuffer().append(scopeLower).append(".").append(methodLower).toString();
@@ -73,7 +73,7 @@ public final class CommandRegistry
     /**
      * True only for ids 1, 5, 6, 2 and 12.
      */
-    public static boolean isSimpleCommand(int command)
+    public static boolean isNavigation(int command)
     {
         if(command == 1
                 || command == 5

@@ -28,23 +28,23 @@ public final class CommandRouter {
 	 * A null handle means "window". Handle and command are lowercased, and the first entry with
 	 * that name decides. Too few arguments, a wrong handle or an unknown command all give null.
 	 */
-	public static ListItem route(String handle, String cmd, ObjectList args) {
+	public static ListItem find(String handle, String cmd, ObjectList args) {
 		if (handle == null)
 			handle = "window";
 		else
 			handle = handle.toLowerCase();
 		cmd = cmd.toLowerCase();
 		for (int i = 0; i < COMMANDS.length; i++) {
-			RecordHeader handler = COMMANDS[i];
-			if (!handler.value.equals(cmd))
+			RecordHeader entry = COMMANDS[i];
+			if (!entry.value.equals(cmd))
 				continue;
-			if (handler.size > args.size)
+			if (entry.size > args.size)
 				return null;
-			if (handler.name != null && !handler.name.equals(handle)) {
+			if (entry.name != null && !entry.name.equals(handle)) {
 				String command = handle + "." + cmd;
 				return null;
 			}
-			return new ListItem(handle, handler.type, args);
+			return new ListItem(handle, entry.type, args);
 		}
 		String command = handle + "." + cmd;
 		return null;

@@ -53,7 +53,7 @@ public final class WikiController implements Callback {
 	
 	/**
 	 * The action must be a MenuItem. Calls run in order until one whose kind CommandRegistry
-	 * reports as simple has run; if none did, the href is followed when present. Prefetch is
+	 * reports as navigation has run; if none did, the href is followed when present. Prefetch is
 	 * requested only when something was handled, and it targets whichever page is current after
 	 * the actions.
 	 */
@@ -77,7 +77,7 @@ public final class WikiController implements Callback {
 				for (int index = 0; index < calls.length; ++index) {
 					if (calls[index] != null) {
 						this.runAction(calls[index], context);
-						if (CommandRegistry.isSimpleCommand(calls[index].kind)) {
+						if (CommandRegistry.isNavigation(calls[index].kind)) {
 							handled = true;
 							break;
 						}

@@ -61,12 +61,10 @@ public final class CommandRegistry
                     return new NamedList(scopeLower, entry.id, args);
                 }
 
-                String fullName = new StringBuffer().append(scopeLower).append(".").append(methodLower).toString();
                 return null;
             }
         }
 
-        String fullName = new StringBuffer().append(scopeLower).append(".").append(methodLower).toString();
         return null;
     }
 

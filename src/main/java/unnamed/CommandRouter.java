@@ -41,12 +41,10 @@ public final class CommandRouter {
 			if (entry.size > args.size)
 				return null;
 			if (entry.name != null && !entry.name.equals(handle)) {
-				String command = handle + "." + cmd;
 				return null;
 			}
 			return new ListItem(handle, entry.type, args);
 		}
-		String command = handle + "." + cmd;
 		return null;
 	}
 	/**

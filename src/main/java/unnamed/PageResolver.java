@@ -32,9 +32,8 @@ public final class PageResolver {
             }
         }
 
-        MenuItem primary;
-        MenuItem secondary = primary = (MenuItem) TemplateParser.resolveValue(page.primaryItem, ctx);
-        secondary = (MenuItem) TemplateParser.resolveValue(page.mainItem, ctx);
+        MenuItem primary = (MenuItem) TemplateParser.resolveValue(page.primaryItem, ctx);
+        MenuItem secondary = (MenuItem) TemplateParser.resolveValue(page.mainItem, ctx);
         resolved.setup(page.id, primary, secondary, url.toString());
         resolved.nextPrevious = page.nextPrevious;
         resolved.loadMode = loadMode;

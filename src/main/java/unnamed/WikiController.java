@@ -35,7 +35,6 @@ public final class WikiController implements Callback {
 		CommandHandler login,
 		UpdateChecker updateChecker
 	) {
-		new Object();
 		this.lock = new Object();
 		this.platform = platform;
 		this.loader = loader;
@@ -284,7 +283,6 @@ public final class WikiController implements Callback {
 	private void loadPage(MaxUrl url, boolean pushHistory, int loadMode, int transition) {
 		Page resource;
 		if ((resource = this.loader.loadResource(url)) == null) {
-			url.toUrlString();
 			this.view.handleMessage(2, url.toUrlString() + " not found!");
 			return;
 		}

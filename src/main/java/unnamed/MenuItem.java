@@ -102,7 +102,7 @@ public final class MenuItem implements ListModel {
         return this.labelFormatter;
     }
 
-    public final void normalizeValue() {
+    public final void selectNextOption() {
         if (this.optionList == null)
             this.optionList = new KeyValueMap(this.options);
         this.text = this.optionList.nextKey(this.text);

@@ -170,32 +170,32 @@ public final class MessageRouter {
     private void showMenu(ViewCallback viewCallback, Page page, boolean hasItems) {
         int itemsNum = page.getSubItemCount();
         int count = 0;
-        int x;
-        for (x = 0; x < itemsNum; x++) {
-            MenuItem subItem = page.getSubItem(x);
+        int i;
+        for (i = 0; i < itemsNum; i++) {
+            MenuItem subItem = page.getSubItem(i);
             if (subItem.enabled)
                 count++;
         }
-        String[] keys = null;
+        String[] labels = null;
         int[] commands = null;
         if (count > 0) {
-            keys = new String[count];
+            labels = new String[count];
             commands = new int[count];
-            int indx = 0;
-            for (x = 0; x < itemsNum; x++) {
-                MenuItem subItem = page.getSubItem(x);
+            int index = 0;
+            for (i = 0; i < itemsNum; i++) {
+                MenuItem subItem = page.getSubItem(i);
                 if (subItem.enabled) {
                     // Null or empty text falls back to the caption of the item's label formatter.
-                    keys[indx] = (subItem.text != null && subItem.text.length() > 0) ? subItem.text : subItem.getLabelFormatter().caption;
+                    labels[index] = (subItem.text != null && subItem.text.length() > 0) ? subItem.text : subItem.getLabelFormatter().caption;
                     // Keeps the original sub item index, not the compacted one: with items 0 and 2
                     // enabled and 1 disabled, the commands are 1000 and 1002, which handleCommand
                     // turns back into items 0 and 2.
-                    commands[indx] = 1000 + x;
-                    indx++;
+                    commands[index] = 1000 + i;
+                    index++;
                 }
             }
         }
-        viewCallback.showMenu(keys, commands, this.controller.canGoBack(), hasItems, page.nextPrevious);
+        viewCallback.showMenu(labels, commands, this.controller.canGoBack(), hasItems, page.nextPrevious);
     }
 
     public final void handleCommand(int command, Object data) {

@@ -190,9 +190,9 @@ public final class WikiController implements Callback {
 	 * When the loaded profile's token is not supported, update info is fetched and navigation goes
 	 * to the update page instead of the wiki.
 	 */
-	private void openWiki(String identifier, String token) {
+	private void openWiki(String identifier, String version) {
 		Profile profile;
-		if ((profile = this.loader.load(identifier, token)) == null) {
+		if ((profile = this.loader.load(identifier, version)) == null) {
 			this.view.handleMessage(2, "Errror while loading Wiki: " + identifier);
 			return;
 		}
@@ -441,7 +441,7 @@ public final class WikiController implements Callback {
 			return;
 		}
 		else if (inputType == 3) {
-			menuItem.normalizeValue();
+			menuItem.selectNextOption();
 		}
 		else if (inputType == 4) {
 			menuItem.toggleValue();

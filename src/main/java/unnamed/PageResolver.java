@@ -39,17 +39,17 @@ public final class PageResolver {
         resolved.loadMode = loadMode;
 
         MenuItem item;
-        Resolution variant;
+        Resolution rows;
         for (index = 0; index < page.countItems(); ++index) {
             item = page.getItem(index);
             ctx.start();
             // An item whose first reference resolves to a result set is repeated once per row,
             // advancing the row after each copy. Otherwise the item appears once.
-            if ((variant = resolveFirstValue(item, ctx)) != null) {
-                for (j = 0; j < variant.count(); ++j) {
+            if ((rows = resolveFirstValue(item, ctx)) != null) {
+                for (j = 0; j < rows.count(); ++j) {
                     MenuItem val = (MenuItem) TemplateParser.resolveValue(item, ctx);
                     resolved.addItem(val);
-                    variant.advance();
+                    rows.advance();
                 }
             } else {
                 item = (MenuItem) TemplateParser.resolveValue(item, ctx);

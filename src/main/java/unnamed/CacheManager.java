@@ -67,7 +67,7 @@ public final class CacheManager {
 			if (q.getModeCode() == 2
 					&& (q.getQueryType() == 1
 					|| q.getQueryType() == 5)
-					&& loader.canSkipLoad(q, state.unusedCount) == false) {
+					&& loader.canSkipLoad(q, state.loadMode) == false) {
 				if (messageIdx == -1) {
 					messageIdx = 0;
 					listener.handleMessage(13, null);

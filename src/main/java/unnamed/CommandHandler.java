@@ -21,14 +21,14 @@ public final class CommandHandler implements Callback {
 	}
 
 	public final void showSignIn() {
-		handler.startSync();
+		handler.showSignIn();
 	}
 
 	public final void execute() {
 		if (isSignedIn())
 			return;
 		else {
-			handler.startSync();
+			handler.showSignIn();
 			return;
 		}
 	}

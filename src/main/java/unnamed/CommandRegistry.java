@@ -7,8 +7,8 @@ package unnamed;
 public final class CommandRegistry
 {
     /**
-     * find reads each entry's value as the method name, title as the required scope (null means
-     * any scope), flags as the minimum argument count and id as the command id.
+     * Each entry gives the command id, the required scope (null means any scope), the method name
+     * and the minimum argument count.
      */
     private static ItemInfo[] commands = {
         new ItemInfo(1, "window", "open", 2),
@@ -47,33 +47,31 @@ public final class CommandRegistry
         String methodLower = method.toLowerCase();
         for (int i = 0; i < commands.length; i++)
         {
-            ItemInfo cmd;
-            if ((cmd = commands[i]).value.equals(methodLower))
+            ItemInfo entry;
+            if ((entry = commands[i]).method.equals(methodLower))
             {
 
-                if (cmd.flags > args.count)
+                if (entry.minArgs > args.count)
                 {
                     return null;
                 }
 
-                if (cmd.title == null || cmd.title.equals(scopeLower))
+                if (entry.scope == null || entry.scope.equals(scopeLower))
                 {
-                    return new NamedList(scopeLower, cmd.id, args);
+                    return new NamedList(scopeLower, entry.id, args);
                 }
 
-                String fullName = new StringBuffer().append(scopeLower).append(".").append(methodLower).toString();
                 return null;
             }
         }
 
-        String fullName = new StringBuffer().append(scopeLower).append(".").append(methodLower).toString();
         return null;
     }
 
     /**
      * True only for ids 1, 5, 6, 2 and 12.
      */
-    public static boolean isSimpleCommand(int command)
+    public static boolean isNavigation(int command)
     {
         if(command == 1
                 || command == 5

@@ -15,7 +15,7 @@ public final class DocumentParser {
         reader.load(data);
         String title = null;
         Profile profile = new Profile();
-        reader.save();
+        reader.skipToTag();
         if (!"max".equals(reader.getName())) {
             return null;
         }
@@ -34,10 +34,10 @@ public final class DocumentParser {
         while (reader.hasMore()) {
             // Elements deeper than the root's children are consumed by the sub-parsers; anything
             // else at depth above 1 is skipped here.
-            if (reader.getPosition() > 1) {
+            if (reader.getDepth() > 1) {
                 continue;
             }
-            if (!reader.isActive()) {
+            if (!reader.isStartTag()) {
                 continue;
             }
             String element;
@@ -49,11 +49,11 @@ public final class DocumentParser {
                     profile.addOption(page);
                 }
             } else if (element.equals("datasrc")) {
-                DataSource field;
+                DataSource dataSource;
                 // The document id is passed down so a data source without its own external
                 // attribute falls back to it.
-                if ((field = parseDataSource(id)) != null) {
-                    profile.addField(field);
+                if ((dataSource = parseDataSource(id)) != null) {
+                    profile.addField(dataSource);
                 }
             }
         }
@@ -76,19 +76,18 @@ public final class DocumentParser {
         if ((pageId = reader.lookup("id")) == null || pageId.length() == 0) {
             return null;
         }
-        String value;
-        // Only a case-insensitive "true" pins the page; any other value, or none, leaves the
+        // Only a case-insensitive "true" sets nextPrevious; any other value, or none, leaves the
         // default.
-        if (StringUtil.equalsIgnoreCase(value = reader.lookup(nextPreviousAttr), "true")) {
-            page.pinned = true;
+        if (StringUtil.equalsIgnoreCase(reader.lookup(nextPreviousAttr), "true")) {
+            page.nextPrevious = true;
         }
         while (reader.hasMore()) {
             // Depth above 2 means content nested inside a child of the page. That content is
             // passed over, except menus, which parseMenu consumes itself.
-            if (reader.getPosition() > 2) {
+            if (reader.getDepth() > 2) {
                 continue;
             }
-            if (reader.isActive()) {
+            if (reader.isStartTag()) {
                 String element;
                 if ((element = reader.getName()).equals("title")) {
                     titleItem = new MenuItem();
@@ -111,7 +110,7 @@ public final class DocumentParser {
                 } else if (element.equals("menu")) {
                     parseMenu(page);
                 }
-            } else if (reader.isClosed() && reader.getName().equals("page")) {
+            } else if (reader.isEndTag() && reader.getName().equals("page")) {
                 page.init(pageId, titleItem, textareaItem, null);
                 return page;
             }
@@ -149,13 +148,13 @@ public final class DocumentParser {
      */
     private void parseMenu(Page page) {
         while (reader.hasMore()) {
-            if (reader.getPosition() > 3) {
+            if (reader.getDepth() > 3) {
                 continue;
             }
             // Anything other than an opening item tag is skipped unless it is the closing menu
             // tag.
-            if (!reader.isActive() || !reader.getName().equals("item")) {
-                if (!reader.isClosed() || !reader.getName().equals("menu")) {
+            if (!reader.isStartTag() || !reader.getName().equals("item")) {
+                if (!reader.isEndTag() || !reader.getName().equals("menu")) {
                     continue;
                 }
                 return;
@@ -177,10 +176,10 @@ public final class DocumentParser {
         DataSource dataSource = new DataSource();
         String url = "";
         int ttl = -1;
-        int dataType = 0;
+        int sourceType = 0;
         short fieldIndex = 0;
-        String load;
-        if ((load = reader.lookup("id")) == null || load.length() == 0) {
+        String sourceId;
+        if ((sourceId = reader.lookup("id")) == null || sourceId.length() == 0) {
             return null;
         }
         String external;
@@ -188,12 +187,12 @@ public final class DocumentParser {
             external = id;
         }
         while (reader.hasMore()) {
-            if (reader.getPosition() > 2) {
+            if (reader.getDepth() > 2) {
                 continue;
             }
-            if (!reader.isActive()) {
-                if (reader.isClosed() && reader.getName().equals("datasrc")) {
-                    dataSource.init(external, load, url, dataType, ttl);
+            if (!reader.isStartTag()) {
+                if (reader.isEndTag() && reader.getName().equals("datasrc")) {
+                    dataSource.init(external, sourceId, url, sourceType, ttl);
                     return dataSource;
                 }
             } else {
@@ -205,7 +204,7 @@ public final class DocumentParser {
                         fieldIndex++;
                     }
                 } else if (element.equals("webservice")) {
-                    dataType = parseSourceType();
+                    sourceType = parseSourceType();
                     ttl = parseTtl();
                     url = reader.readString();
                 }

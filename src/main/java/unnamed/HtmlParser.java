@@ -147,7 +147,7 @@ public final class HtmlParser {
 				breaksFlow = true;
 
 				// Every li after the first closes the previous one. It then pushes an li entry
-				// plus an untitled entry whose url getPendingBullet returns.
+				// plus an untitled entry whose bullet getPendingBullet returns.
 				if (pendingBullet) {
 					pendingBullet = false;
 				} else {
@@ -166,7 +166,7 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Removes only the topmost entry with this title; an unmatched close tag changes nothing.
+	 * Removes only the topmost entry with this tag; an unmatched close tag changes nothing.
 	 */
 	private void closeTag(String tagName) {
 		String tag = tagName.toLowerCase();
@@ -174,7 +174,7 @@ public final class HtmlParser {
 		int cutoff = tags.count;
 
 		while (i < cutoff) {
-			if (tag.equals(((MenuItem2) tags.get(cutoff - 1 - i)).title)) {
+			if (tag.equals(((MenuItem2) tags.get(cutoff - 1 - i)).tag)) {
 				tags.remove(cutoff - 1 - i);
 				break;
 			}
@@ -193,7 +193,7 @@ public final class HtmlParser {
 		int total = tags.count;
 
 		while (i < total) {
-			if (tag.equals(((MenuItem2) tags.get(total - 1 - i)).title)) {
+			if (tag.equals(((MenuItem2) tags.get(total - 1 - i)).tag)) {
 				tags.remove(total - 1 - i);
 			}
 
@@ -202,7 +202,7 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Each style flag is set if any entry has it. The size comes from the topmost entry whose y is
+	 * Each style flag is set if any entry has it. The size comes from the topmost entry whose size is
 	 * not -1.
 	 */
 	public final FontWrapper getFont() {
@@ -215,20 +215,20 @@ public final class HtmlParser {
 
 		while (i < cutoff) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.enabled && !bold) {
+			if (item.bold && !bold) {
 				bold = true;
 			}
 
-			if (item.focused && !underline) {
+			if (item.underline && !underline) {
 				underline = true;
 			}
 
-			if (item.checked && !italic) {
+			if (item.italic && !italic) {
 				italic = true;
 			}
 
-			if (item.y != -1 && fontSize == -1) {
-				fontSize = item.y;
+			if (item.size != -1 && fontSize == -1) {
+				fontSize = item.size;
 			}
 
 			i++;
@@ -260,8 +260,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.x != -1 && color == -1) {
-				color = item.x;
+			if (item.color != -1 && color == -1) {
+				color = item.color;
 			}
 		}
 
@@ -273,7 +273,7 @@ public final class HtmlParser {
 		int i = 0;
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
-			indent += ((MenuItem2) tags.get(cutoff - 1 - i)).width;
+			indent += ((MenuItem2) tags.get(cutoff - 1 - i)).indent;
 		}
 
 		return indent;
@@ -284,8 +284,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.url != null) {
-				return item.url;
+			if (item.bullet != null) {
+				return item.bullet;
 			}
 		}
 
@@ -297,7 +297,7 @@ public final class HtmlParser {
 
 		for (int totalCount = tags.count; i < totalCount; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(totalCount - 1 - i);
-			if (item.url != null && item.title == null) {
+			if (item.bullet != null && item.tag == null) {
 				tags.remove(totalCount - 1 - i);
 				return;
 			}
@@ -305,15 +305,15 @@ public final class HtmlParser {
 	}
 
 	/**
-	 * Looks only at the top entry. It is removed when untitled with a positive height, but its
-	 * height is returned either way; an empty stack gives 0.
+	 * Looks only at the top entry. It is removed when untitled with a positive spacing, but its
+	 * spacing is returned either way; an empty stack gives 0.
 	 */
 	public final int consumeSpacing() {
 		int total = tags.count;
 		if (total > 0) {
 			MenuItem2 item = (MenuItem2) tags.get(total - 1);
-			int indent = item.height;
-			if (indent > 0 && item.title == null) {
+			int indent = item.spacing;
+			if (indent > 0 && item.tag == null) {
 				tags.remove(total - 1);
 			}
 
@@ -328,8 +328,8 @@ public final class HtmlParser {
 
 		for (int cutoff = tags.count; i < cutoff; i++) {
 			MenuItem2 item = (MenuItem2) tags.get(cutoff - 1 - i);
-			if (item.text != null) {
-				return item.text;
+			if (item.link != null) {
+				return item.link;
 			}
 		}
 

@@ -102,7 +102,7 @@ public final class MenuItem implements ListModel {
         return this.labelFormatter;
     }
 
-    public final void normalizeValue() {
+    public final void selectNextOption() {
         if (this.optionList == null)
             this.optionList = new KeyValueMap(this.options);
         this.text = this.optionList.nextKey(this.text);
@@ -151,8 +151,8 @@ public final class MenuItem implements ListModel {
         return new MenuItem(null, "previous()");
     }
 
-    public static MenuItem reload2(boolean preserveSelection) {
-        return new MenuItem((String) null, preserveSelection ? "reload(1)" : "reload(0)");
+    public static MenuItem reload(boolean hardReload) {
+        return new MenuItem(null, hardReload ? "reload(1)" : "reload(0)");
     }
 
     /**
@@ -161,7 +161,7 @@ public final class MenuItem implements ListModel {
     public final ListModel copy() {
         MenuItem copied = new MenuItem();
         copied.type = this.type;
-        return (ListModel) copied;
+        return copied;
     }
 
     public final int size() {

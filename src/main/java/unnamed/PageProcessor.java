@@ -9,32 +9,32 @@
 package unnamed;
 
 public final class PageProcessor {
-    private CacheController engine;
-    private AppLoader config;
+    private CacheController cache;
+    private AppLoader loader;
 
-    public PageProcessor(CacheController engine, AppLoader config) {
-        this.engine = engine;
-        this.config = config;
+    public PageProcessor(CacheController cache, AppLoader loader) {
+        this.cache = cache;
+        this.loader = loader;
     }
 
-    public final Page processPage(Page template, MaxUrl request, int level) {
+    public final Page processPage(Page template, MaxUrl url, int loadMode) {
         QueryRequest resolved;
         MenuItem item;
         int i;
         Plugin iterator;
-        ValueResolver resolver = new ValueResolver(request.params);
+        ValueResolver resolver = new ValueResolver(url.params);
         Page output = new Page();
         for (i = 0; i < template.getActionCount(); i++) {
             // Called before rendering each action, each link and the sub-items, so every template
             // starts from the resolver's initial handler state.
             resolver.startAll();
-            resolved = (QueryRequest) TemplateEngine.renderAll((ListModel) template.getAction(i), (ValueStore) resolver);
+            resolved = (QueryRequest) TemplateEngine.renderAll(template.getAction(i), resolver);
             output.addAction(resolved);
             if (resolved.getTypeCode() == 1 || resolved.getTypeCode() == 5) {
-                if (resolved.resolve(config.current)) {
+                if (resolved.resolve(loader.current)) {
                     // If any loading query yields no record set, the whole page fails with null
                     // rather than rendering with missing data.
-                    if ((iterator = engine.loadRecord(resolved, level)) == null) {
+                    if ((iterator = cache.loadRecord(resolved, loadMode)) == null) {
                         resolver.stopAll();
                         return null;
                     }
@@ -44,11 +44,11 @@ public final class PageProcessor {
         }
         // Title and textarea are rendered after all actions, so they can reference every handler
         // registered above.
-        MenuItem titleItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.headerItem, (ValueStore) resolver);
-        MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll((ListModel) template.defaultItem, (ValueStore) resolver);
-        output.init(template.id, titleItem, textareaItem, request.toString());
-        output.pinned = template.pinned;
-        output.pageType = level;
+        MenuItem titleItem = (MenuItem) TemplateEngine.renderAll(template.headerItem, resolver);
+        MenuItem textareaItem = (MenuItem) TemplateEngine.renderAll(template.defaultItem, resolver);
+        output.init(template.id, titleItem, textareaItem, url.toString());
+        output.nextPrevious = template.nextPrevious;
+        output.loadMode = loadMode;
         for (i = 0; i < template.getLinkCount(); i++) {
             item = template.getLink(i);
             resolver.startAll();
@@ -57,16 +57,16 @@ public final class PageProcessor {
             if ((iterator = resolveKey(item, resolver)) != null) {
                 // one link per record of the resolved handler
                 for (int j = 0; j < iterator.getRepeatCount(); j++) {
-                    output.addLink((MenuItem) TemplateEngine.renderAll(item, (ValueStore) resolver));
+                    output.addLink((MenuItem) TemplateEngine.renderAll(item, resolver));
                     iterator.advance();
                 }
             } else {
-                output.addLink((MenuItem) TemplateEngine.renderAll(item, (ValueStore) resolver));
+                output.addLink((MenuItem) TemplateEngine.renderAll(item, resolver));
             }
         }
         resolver.startAll();
         for (i = 0; i < template.getSubItemCount(); i++) {
-            output.addSubItem((MenuItem) TemplateEngine.renderAll((ListModel) template.getSubItem(i), (ValueStore) resolver));
+            output.addSubItem((MenuItem) TemplateEngine.renderAll(template.getSubItem(i), resolver));
         }
         // stopAll comes after every template has been rendered. The evaluation pass below works
         // only on the rendered items.
@@ -114,19 +114,19 @@ public final class PageProcessor {
      * but whose expression is now false is disabled, and the result is true.
      */
     public static boolean recalculate(Page page) {
-        boolean enabled = false;
+        boolean changed = false;
         ExpressionContext context = new ExpressionContext(page, null, null);
         for (int i = 0; i < page.getSubItemCount(); i++) {
             MenuItem item;
             boolean visible;
             if ((item = page.getSubItem(i)).visible != null) {
                 if (item.visible != null && (visible = TemplateEngine.evaluate(item.visible, context)) != item.enabled) {
-                    enabled = true;
+                    changed = true;
                     item.enabled = visible;
                 }
             }
         }
-        return enabled;
+        return changed;
     }
 
     /**

@@ -9,15 +9,15 @@
 package unnamed;
 
 public final class WikiController implements Callback {
-	private Platform wiki;
+	private Platform platform;
 	private NavigationHistory history;
 	private MessageRouter view;
 	private AppLoader loader;
-	private PageProcessor pageLoader;
+	private PageProcessor pageProcessor;
 	private CacheController cache;
-	private CommandHandler listener;
-	private UpdateChecker ui;
-	public ContactImporter dialog;
+	private CommandHandler login;
+	private UpdateChecker updateChecker;
+	public ContactImporter importer;
 	public Page currentPage;
 	/**
 	 * Separate monitor for the prefetch step, so the prefetch runs after the page monitor held
@@ -26,25 +26,24 @@ public final class WikiController implements Callback {
 	private Object lock;
 	
 	public WikiController(
-		Platform wiki,
+		Platform platform,
 		NavigationHistory history,
 		MessageRouter view,
 		AppLoader loader,
-		PageProcessor pageLoader,
+		PageProcessor pageProcessor,
 		CacheController cache,
-		CommandHandler listener,
-		UpdateChecker ui
+		CommandHandler login,
+		UpdateChecker updateChecker
 	) {
-		new Object();
 		this.lock = new Object();
-		this.wiki = wiki;
+		this.platform = platform;
 		this.loader = loader;
 		this.view = view;
 		this.history = history;
-		this.pageLoader = pageLoader;
+		this.pageProcessor = pageProcessor;
 		this.cache = cache;
-		this.listener = listener;
-		this.ui = ui;
+		this.login = login;
+		this.updateChecker = updateChecker;
 	}
 
 	public final void clear() {
@@ -53,7 +52,7 @@ public final class WikiController implements Callback {
 	
 	/**
 	 * The action must be a MenuItem. Calls run in order until one whose kind CommandRegistry
-	 * reports as simple has run; if none did, the href is followed when present. Prefetch is
+	 * reports as navigation has run; if none did, the href is followed when present. Prefetch is
 	 * requested only when something was handled, and it targets whichever page is current after
 	 * the actions.
 	 */
@@ -77,7 +76,7 @@ public final class WikiController implements Callback {
 				for (int index = 0; index < calls.length; ++index) {
 					if (calls[index] != null) {
 						this.runAction(calls[index], context);
-						if (CommandRegistry.isSimpleCommand(calls[index].kind)) {
+						if (CommandRegistry.isNavigation(calls[index].kind)) {
 							handled = true;
 							break;
 						}
@@ -117,10 +116,10 @@ public final class WikiController implements Callback {
 				// Only a first argument equal to "1", ignoring case, selects the reload that
 				// compacts the cache; no argument or any other value reloads without compacting.
 				if (action.getCount() < 1 || !StringUtil.equalsIgnoreCase(action.getItem(0), "1")) {
-					this.navigateWithHistory(false);
+					this.reload(false);
 					return;
 				}
-				this.navigateWithHistory(true);
+				this.reload(true);
 				return;
 			case 3:
 				this.stepSelection(true);
@@ -129,10 +128,10 @@ public final class WikiController implements Callback {
 				this.stepSelection(false);
 				return;
 			case 5:
-				this.goForward();
+				this.goBack();
 				return;
 			case 6:
-				this.goBack();
+				this.goForward();
 				return;
 			case 7:
 				this.history.removeCurrent();
@@ -144,43 +143,43 @@ public final class WikiController implements Callback {
 				this.runScriptQuery(action.name, context);
 				return;
 			case 10:
-				this.listener.signOut();
+				this.login.signOut();
 				return;
 			case 11:
-				this.listener.showSignIn();
+				this.login.showSignIn();
 				return;
 			case 12:
 				this.openItemByName(action.name);
 				return;
 			case 13:
-				this.ui.fetchUpdateInfo();
+				this.updateChecker.fetchUpdateInfo();
 				return;
 			case 14:
 				this.cache.clearCache(false);
 				return;
 			case 15:
-				this.setOption(action.getItem(0));
+				this.setMode(action.getItem(0));
 				return;
 			case 16:
-				runCommand(1, action.getItem(0));
+				setSize(1, action.getItem(0));
 				return;
 			case 17:
-				runCommand(2, action.getItem(0));
+				setSize(2, action.getItem(0));
 				return;
 			case 18:
-				handleKeyCommand(action.getItem(0));
+				setAnimation(action.getItem(0));
 				return;
 			case 19:
 				Profile profile;
-				// The import runs synchronously, and dialog is set only while runImport is
+				// The import runs synchronously, and importer is set only while runImport is
 				// running.
-				if ((profile = this.loader.load("uny.contacts", (String) null)) == null) {
+				if ((profile = this.loader.load("uny.contacts", null)) == null) {
 					ContactImporter.setMessage("The Evsavan Contacts wiki could not be loaded.");
 					return;
 				}
-				this.dialog = new ContactImporter(this.cache, this.view);
-				this.dialog.runImport(profile, this, this.wiki.getStore());
-				this.dialog = null;
+				this.importer = new ContactImporter(this.cache, this.view);
+				this.importer.runImport(profile, this, this.platform.getStore());
+				this.importer = null;
 				return;
 			default:
 				throw new Error("Action not implemented yet!");
@@ -191,16 +190,16 @@ public final class WikiController implements Callback {
 	 * When the loaded profile's token is not supported, update info is fetched and navigation goes
 	 * to the update page instead of the wiki.
 	 */
-	private void openWiki(String identifier, String token) {
+	private void openWiki(String identifier, String version) {
 		Profile profile;
-		if ((profile = this.loader.load(identifier, token)) == null) {
+		if ((profile = this.loader.load(identifier, version)) == null) {
 			this.view.handleMessage(2, "Errror while loading Wiki: " + identifier);
 			return;
 		}
 		
 		String target;
 		if (!AppLoader.isVersionSupported(profile.token)) {
-			this.ui.fetchUpdateInfo();
+			this.updateChecker.fetchUpdateInfo();
 			target = "max://system.settings/updateruntime";
 		} else {
 			target = "max://" + identifier;
@@ -220,14 +219,14 @@ public final class WikiController implements Callback {
 		
 		// Handle special schemes outside the Evsavan
 		if (url.startsWith("tel:")) {
-			this.wiki.dialNumber(url);
+			this.platform.dialNumber(url);
 			return;
 		} else if (url.startsWith("http:")) {
-			this.wiki.openUrl(url);
+			this.platform.openUrl(url);
 			return;
 		}
 		
-		MaxUrl base = this.history.currentPage();
+		MaxUrl base = this.history.currentUrl();
 		this.loadPage(new MaxUrl(base, url), true, 0, 101);
 	}
 
@@ -235,23 +234,23 @@ public final class WikiController implements Callback {
 	 * Stores the selection in the current history entry before the history moves, so selectEntry
 	 * can restore it when that entry is shown again.
 	 */
-	private void goForward() {
-		if (this.currentPage != null) {
-			this.history.setCurrentScroll(this.currentPage.selectedIndex);
-		}
-
-		if (this.history.canGoBackward()) {
-			this.loadPage(this.history.currentPage(), false, 2, 102);
-		}
-	}
-
 	private void goBack() {
 		if (this.currentPage != null) {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
 
-		if (this.history.goForward()) {
-			this.loadPage(this.history.currentPage(), false, 2, 101);
+		if (this.history.back()) {
+			this.loadPage(this.history.currentUrl(), false, 2, 102);
+		}
+	}
+
+	private void goForward() {
+		if (this.currentPage != null) {
+			this.history.setCurrentScroll(this.currentPage.selectedIndex);
+		}
+
+		if (this.history.forward()) {
+			this.loadPage(this.history.currentUrl(), false, 2, 101);
 		}
 	}
 	
@@ -259,12 +258,12 @@ public final class WikiController implements Callback {
 	 * Reloads the current history entry without pushing. Passing true compacts the cache and uses
 	 * load mode 1, while false uses mode 2, and the selection is saved only when one exists.
 	 */
-	private void navigateWithHistory(boolean clearCache) {
+	private void reload(boolean clearCache) {
 		if (this.currentPage != null && this.currentPage.selectedIndex > -1) {
 			this.history.setCurrentScroll(this.currentPage.selectedIndex);
 		}
 
-		MaxUrl url = this.history.currentPage();
+		MaxUrl url = this.history.currentUrl();
 		int mode;
 		if (clearCache) {
 			mode = 1;
@@ -284,13 +283,12 @@ public final class WikiController implements Callback {
 	private void loadPage(MaxUrl url, boolean pushHistory, int loadMode, int transition) {
 		Page resource;
 		if ((resource = this.loader.loadResource(url)) == null) {
-			url.toUrlString();
 			this.view.handleMessage(2, url.toUrlString() + " not found!");
 			return;
 		}
 		
 		Page page;
-		if ((page = this.pageLoader.processPage(resource, url, loadMode)) == null) {
+		if ((page = this.pageProcessor.processPage(resource, url, loadMode)) == null) {
 			return;
 		}
 		
@@ -304,7 +302,7 @@ public final class WikiController implements Callback {
 			this.history.push(url, page.getTitle());
 		}
 
-		this.view.showItem(page, transition);
+		this.view.showPage(page, transition);
 		this.currentPage = page;
 	}
 	
@@ -326,7 +324,7 @@ public final class WikiController implements Callback {
 
 		// Restore the remembered scroll position when revisiting the same page
 		int scroll;
-		if (this.history.currentPage().isSameUrl(url) && (scroll = this.history.currentScroll()) >= 0 && scroll < page.getLinkCount()) {
+		if (this.history.currentUrl().isSameUrl(url) && (scroll = this.history.currentScroll()) >= 0 && scroll < page.getLinkCount()) {
 			page.setSelectedIndex(scroll);
 		} else {
 			page.setSelectedIndex(page.getLinkCount() > 0 ? 0 : -1);
@@ -334,24 +332,24 @@ public final class WikiController implements Callback {
 	}
 	
 	/**
-	 * Reloads the page of the entry returned by history.previous(), steps that entry's stored
+	 * Reloads the page of the entry returned by history.previousEntry(), steps that entry's stored
 	 * position by one and opens the link found there in place, rewriting the current entry's URL.
-	 * Reaching either end, or an item that is disabled or has an onclick, falls back to goForward.
+	 * Reaching either end, or an item that is disabled or has an onclick, falls back to goBack.
 	 * Example: position 2 on a five-link page, stepping forward, opens link 3.
 	 */
 	private void stepSelection(boolean stepForward) {
 		HistoryEntry entry;
-		if ((entry = this.history.previous()) == null) {
+		if ((entry = this.history.previousEntry()) == null) {
 			return;
 		}
 		
 		Page resource;
-		if ((resource = this.loader.loadResource(entry.page)) == null) {
+		if ((resource = this.loader.loadResource(entry.url)) == null) {
 			return;
 		}
 
 		Page page;
-		if ((page = this.pageLoader.processPage(resource, entry.page, 2)) == null) {
+		if ((page = this.pageProcessor.processPage(resource, entry.url, 2)) == null) {
 			return;
 		}
 
@@ -362,14 +360,14 @@ public final class WikiController implements Callback {
 
 		if (stepForward) {
 			if (index >= page.getLinkCount() - 1) {
-				this.goForward();
+				this.goBack();
 				return;
 			}
 
 			++index;
 		} else {
 			if (index <= 0) {
-				this.goForward();
+				this.goBack();
 				return;
 			}
 			--index;
@@ -378,14 +376,14 @@ public final class WikiController implements Callback {
 		MenuItem menuItem = page.getLink(index);
 		if (menuItem.enabled && menuItem.onclick == null) {
 			entry.scrollPosition = index;
-			ExpressionContext context = new ExpressionContext(page, (CacheController) null, menuItem);
+			ExpressionContext context = new ExpressionContext(page, null, menuItem);
 			String href = TemplateEngine.render(menuItem.href, context, true);
-			MaxUrl target = new MaxUrl(entry.page, href);
+			MaxUrl target = new MaxUrl(entry.url, href);
 			this.loadPage(target, false, 2, stepForward ? 101 : 102);
-			this.history.current().page = target;
+			this.history.currentEntry().url = target;
 			return;
 		} else {
-			this.goForward();
+			this.goBack();
 			return;
 		}
 	}
@@ -430,20 +428,20 @@ public final class WikiController implements Callback {
 	}
 
 	/**
-	 * An item that accepts text becomes the page's pendingLink and sends its plain text in a
-	 * request. Input types 3 and 4 change the value in place and redraw the page, and every other
+	 * An item that accepts text becomes the page's editItem and its plain text goes to the
+	 * editor. Input types 3 and 4 change the value in place and redraw the page, and every other
 	 * type is ignored.
 	 */
 	public final void openItem(MenuItem menuItem) {
 		int inputType = menuItem.getInputType();
 		if (menuItem.acceptsText()) {
-			currentPage.pendingLink = menuItem;
+			currentPage.editItem = menuItem;
 			String text = HtmlConverter.htmlToText(menuItem.text);
-			view.sendRequest(menuItem.getLabelFormatter().extra, text, inputType);
+			view.showEditor(menuItem.getLabelFormatter().extra, text, inputType);
 			return;
 		}
 		else if (inputType == 3) {
-			menuItem.normalizeValue();
+			menuItem.selectNextOption();
 		}
 		else if (inputType == 4) {
 			menuItem.toggleValue();
@@ -452,13 +450,13 @@ public final class WikiController implements Callback {
 			return;
 		}
 
-		view.showItem(currentPage, 100);
+		view.showPage(currentPage, 100);
 	}
 	
 	/**
 	 * Only the values 0 and 1 are stored, and 1 also compacts the cache.
 	 */
-	public final void setOption(String value) {
+	public final void setMode(String value) {
 		if (value == null) {
 			return;
 		}
@@ -475,7 +473,7 @@ public final class WikiController implements Callback {
 	/**
 	 * Accepts only the levels 0, 8 and 16; command 1 sets the list size and command 2 the text size.
 	 */
-	private static void runCommand(int command, String value) {
+	private static void setSize(int command, String value) {
 		if (value == null) {
 			return;
 		}
@@ -494,7 +492,7 @@ public final class WikiController implements Callback {
 	/**
 	 * The parsed number goes to setAnimation without a range check.
 	 */
-	private static void handleKeyCommand(String value) {
+	private static void setAnimation(String value) {
 		int size = ParseUtil.parseInt(value);
 		AppController.getSettings().setAnimation(size);
 	}

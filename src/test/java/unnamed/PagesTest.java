@@ -52,7 +52,7 @@ public class PagesTest
 
 	private static String currentUrl()
 	{
-		return app.history.currentPage().toUrlString();
+		return app.history.currentUrl().toUrlString();
 	}
 
 	private static String linkTexts(Page page)
@@ -100,7 +100,7 @@ public class PagesTest
 	{
 		open("max://pagestest/second");
 		run(null, "detail?n=2"); // as the second link, which the history entry of "second" remembers
-		app.history.previous().scrollPosition = 1;
+		app.history.previousEntry().scrollPosition = 1;
 		assertEquals("Detail 3", run("next()", null).getTitle());
 		assertEquals("max://pagestest/detail?n=3", currentUrl());
 		assertEquals("Detail 2", run("previous()", null).getTitle());
@@ -146,7 +146,7 @@ public class PagesTest
 		run("device.signout()", null);
 		assertFalse(CommandHandler.isSignedIn());
 		run("device.importcontacts()", null);
-		assertTrue(ContactImporter.getSummary(), app.syncer.current.id.equals("uny.contacts"));
+		assertTrue(ContactImporter.getSummary(), app.loader.current.id.equals("uny.contacts"));
 		run("device.signin()", null);
 		assertTrue(EmulatorHarness.current() instanceof SignInScreen);
 	}
@@ -160,7 +160,7 @@ public class PagesTest
 		assertEquals("Enter name|Bob", box.getTitle() + "|" + box.getString());
 		box.setString("''Bob'' Lee\n* one");
 		EmulatorHarness.press("SOFT2"); // OK
-		EmulatorHarness.waitFor(() -> app.navigator.currentPage.pendingLink == null, 5000);
+		EmulatorHarness.waitFor(() -> app.navigator.currentPage.editItem == null, 5000);
 		assertEquals("<b>Bob</b> Lee<ul><li>one", app.navigator.currentPage.findItem("name").text);
 	}
 

@@ -267,9 +267,9 @@ public final class CacheController {
 
          for(short field = 0; field < values.length; ++field) {
             ColumnDef column = table.getField(field);
-            // The request value is looked up by the column's length field, which holds the column's
-            // index in the table (see DocumentParser.parseField and QueryRequest.resolve).
-            values[field] = request.getValue(column.length);
+            // The request value is looked up by the column's index in the table (see
+            // DocumentParser.parseField and QueryRequest.resolve).
+            values[field] = request.getValue(column.index);
             if(values[field] == null) {
                if(column.type != 1) {
                   values[field] = column.getDefault();

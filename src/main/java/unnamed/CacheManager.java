@@ -219,7 +219,7 @@ public final class CacheManager {
 		Object [] values = new Object[len];
 		for (short i=0;i < len;i++) {
 			Column col = ds.getField(i);
-			values[i] = req.getParamByIndex(col.length);
+			values[i] = req.getParamByIndex(col.index);
 			if (values[i] == null) {
 				// A missing value takes the column default, except for a type-1 column. That
 				// column gets a generated id, which is also added to the request so both sides

@@ -3,12 +3,12 @@ package unnamed;
 public final class Column {
 	public String name;
 	public int type;
-	public short length;
+	public short index;
 	
-	public Column(String name, int type, short length) {
+	public Column(String name, int type, short index) {
 		this.name = name;
 		this.type = type;
-		this.length = length;
+		this.index = index;
 	}
 	
 	/**

@@ -1,20 +1,20 @@
 /*
- * Describes one table column by name, numeric type and length, and supplies the value a new record
- * gets for it.
+ * Describes one table column by name, numeric type and index in the table, and supplies the value a
+ * new record gets for it.
  */
 package unnamed;
 
 public final class ColumnDef
 {
     public String name;
-    public short length;
+    public short index;
     public int type;
 
-    public ColumnDef(String name, int type, short length)
+    public ColumnDef(String name, int type, short index)
     {
         this.name = name;
         this.type = type;
-        this.length = length;
+        this.index = index;
     }
 
     /**

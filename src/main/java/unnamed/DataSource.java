@@ -83,8 +83,8 @@ public final class DataSource
     public final short getKeyIndex()
     {
       ColumnDef fd=getKeyField();
-      // Returns the key field's length value, or -1 when no field has type 1.
-      return (fd!=null) ? fd.length : -1;
+      // Returns the key field's index, or -1 when no field has type 1.
+      return (fd!=null) ? fd.index : -1;
     }
 
     public final ColumnDef getKeyField()

@@ -54,6 +54,6 @@ public final class Plugin {
             return null;
         }
         ObjectList2 record = store.readRecord(recordIds[cursor]);
-        return record != null ? record.get(column.length) : null;
+        return record != null ? record.get(column.index) : null;
     }
 }

@@ -119,11 +119,11 @@ public final class Query implements KeyValueStore {
 			// rejected.
 			if (column == null) return false;
 			paramNames[i] = column.name;
-			// column.length is the field's position in the stored row.
-			paramIndexes[i] = column.length;
+			// column.index is the field's position in the stored row.
+			paramIndexes[i] = column.index;
 			paramValues[i] = ValueConverter.convert(maxParams[i].value, column.type);
 			// If several parameters hit the key column, the last one sets keyIndex.
-			if (column.type == 1) keyIndex = column.length;
+			if (column.type == 1) keyIndex = column.index;
 		}
 
 		// Keys required for update

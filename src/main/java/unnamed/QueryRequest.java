@@ -150,17 +150,17 @@ public final class QueryRequest implements ListModel {
         fieldValues = new Object[fieldsLength];
         this.idFieldIndex = -1;
         // Every parameter must name a column of the table, or the whole request fails.
-        // column.length serves as the field index, values are converted to the column's type, and
+        // column.index serves as the field index, values are converted to the column's type, and
         // when several columns have type 1 the last one becomes idFieldIndex.
         for(short counter1 = 0; counter1 < fieldsLength; counter1++) {
             ColumnDef column = table.findField(fields[counter1].name);
             if(column == null)
                 return false;
             this.fieldNames[counter1] = column.name;
-            this.fieldIndexes[counter1] = column.length;
+            this.fieldIndexes[counter1] = column.index;
             fieldValues[counter1] = ValueConverter.toTypedValue(fields[counter1].value, column.type);
             if(column.type == 1)
-                this.idFieldIndex = column.length;
+                this.idFieldIndex = column.index;
         }
         // update requires an id field
         if(type == 2 && this.idFieldIndex == -1)

@@ -177,7 +177,7 @@ public final class ResponseProcessor {
 			}
 
 			if (value != null) {
-				indices[i] = column.length;
+				indices[i] = column.index;
 				values[i] = value;
 			} else {
 				indices[i] = -1;

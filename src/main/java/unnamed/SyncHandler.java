@@ -214,7 +214,7 @@ public final class SyncHandler {
             }
             // -1 and null mark a field with no value from either the item or the query parameter.
             if(value != null) {
-                indices[index] = f.length;
+                indices[index] = f.index;
                 row[index] = value;
             } else {
                 indices[index] = -1;

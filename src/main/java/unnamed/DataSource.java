@@ -1,5 +1,5 @@
 /*
- * Describes one data source: its ids, a URL template, a data type and length, and an ordered list
+ * Describes one data source: its ids, a URL template, a data type and ttl (minutes), and an ordered list
  * of ColumnDef fields. init must run first to set the ids and URL. Fields are then appended with
  * addField and looked up by position, by name ignoring case, or by key type.
  */
@@ -13,12 +13,12 @@ public final class DataSource
     private String  url;
 
     public int     dataType;
-    public int     dataLength; 
+    public int     ttl; 
 
-    private ObjectList records = new ObjectList();
+    private ObjectList fields = new ObjectList();
     private ColumnDef cachedKeyField;
 
-    public final void init(String namespace, String id, String url, int type, int length)
+    public final void init(String namespace, String id, String url, int type, int ttl)
     {
         if (id == null || id.length() == 0)
             throw new Error ("id attribute of DataSource must not be null");
@@ -28,7 +28,7 @@ public final class DataSource
         this.url        = url;
 
         dataType        = type;
-        dataLength      = length;
+        this.ttl        = ttl;
 
         // Example: namespace app and id users give fullId app.users.
         fullId = namespace + "." + id;
@@ -60,19 +60,19 @@ public final class DataSource
 
    public final short getFieldCount()
    {
-     return (short)records.count;
+     return (short)fields.count;
    }
 
     public final ColumnDef getField(short index)
     {
-      return ((ColumnDef)(records.get(index)));
+      return ((ColumnDef)(fields.get(index)));
     }
 
    public final ColumnDef findField(String name)
    {
-        for(short i=0;i<records.count;i++)
+        for(short i=0;i<fields.count;i++)
         {
-            ColumnDef cd=(ColumnDef)records.get(i);
+            ColumnDef cd=(ColumnDef)fields.get(i);
 
             if(StringUtil.equalsIgnoreCase(cd.name,name))
                 return cd;
@@ -94,9 +94,9 @@ public final class DataSource
         if (cachedKeyField != null)
             return cachedKeyField;
      
-        for(short i=0;i<records.count;i++)
+        for(short i=0;i<fields.count;i++)
         {
-            ColumnDef fd=(ColumnDef)records.get(i);
+            ColumnDef fd=(ColumnDef)fields.get(i);
             if (fd.type == 1)  // key field
             {
                 cachedKeyField = fd;
@@ -109,6 +109,6 @@ public final class DataSource
 
     public final void addField(ColumnDef cd)
     {
-        records.add(cd);
+        fields.add(cd);
     }
 }

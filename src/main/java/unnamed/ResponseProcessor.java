@@ -116,11 +116,11 @@ public final class ResponseProcessor {
 				count++;
 			}
 
-			// The row total prefers the table's dataLength, then the channel's index, else 0. For
-			// example, dataLength 0 and index 40 store 40.
+			// The row total prefers the table's ttl, then the channel's index, else 0. For
+			// example, ttl 0 and index 40 store 40.
 			int rows = 0;
-			if (table.dataLength > 0) {
-				rows = table.dataLength;
+			if (table.ttl > 0) {
+				rows = table.ttl;
 			} else if (ch.index > 0) {
 				rows = ch.index;
 			}

@@ -25,8 +25,8 @@ public final class QueryCache {
         final int ids[];
         if((ids = findEntryIds(tableId)) == null)
             return false;
-        for(int id = 0; id < ids.length; id++) {
-            final ObjectList2 dbEntry = cacheStore.readRecord(ids[id]);
+        for(int index = 0; index < ids.length; index++) {
+            final ObjectList2 dbEntry = cacheStore.readRecord(ids[index]);
             if(dbEntry == null)
                 continue;
             String query = (String) dbEntry.get(1);
@@ -40,8 +40,7 @@ public final class QueryCache {
         return false;
     }
     private int[] findEntryIds(String tableId) {
-        final int[] ids = cacheStore.findRecordIds(new short[] { 0 }, new Object[] { tableId }, true);
-        return ids;
+        return cacheStore.findRecordIds(new short[] { 0 }, new Object[] { tableId }, true);
     }
     //Invalidates all queries for the given table
     public final void invalidate(String tableFullId) {
@@ -63,23 +62,23 @@ public final class QueryCache {
         final int[] ids;
         if((ids = findEntryIds(tableId)) == null)
             return;
-        for(int id = 0; id < ids.length; id++) {
+        for(int index = 0; index < ids.length; index++) {
             final ObjectList2 entry;
-            if((entry = cacheStore.readRecord(ids[id])) == null)
+            if((entry = cacheStore.readRecord(ids[index])) == null)
                 continue;
-            final String query2 = (String) entry.get(1);
-            if((query == null && query2.equals("")) || (query != null && query.equals(query2)))
-                cacheStore.deleteRecord(ids[id]);
+            final String storedQuery = (String) entry.get(1);
+            if((query == null && storedQuery.equals("")) || (query != null && query.equals(storedQuery)))
+                cacheStore.deleteRecord(ids[index]);
         }
     }
-    // millis = 0 - infinite
-    public final void put(QueryRequest rq, int millis, String tag) {
+    // minutes = 0 - infinite
+    public final void put(QueryRequest rq, int minutes, String tag) {
         removeMatching(rq);
         final String tableId = rq.table.fullId;
         final String query = rq.getQueryString();
         // 0 is stored as is and read back as never expiring; any other value becomes an absolute
         // time from TimeUtil.millisFromNow.
-        final Long expires = (millis == 0) ? new Long(0) : new Long(TimeUtil.millisFromNow(millis));
+        final Long expires = (minutes == 0) ? new Long(0) : new Long(TimeUtil.millisFromNow(minutes));
         cacheStore.addRecord(new Object[] { tableId, query != null ? query : "", expires, tag != null ? tag : "" });
     }
 }

@@ -52,15 +52,15 @@ public final class CacheController {
          }
       }
 
-      // Type 1 asks findRecordIds for exact matches on the request's field values; other types
-      // pass false.
-      boolean exact = request.getTypeCode() == 1;
+      // Type 1 asks findRecordIds for the newest records first (sortDesc); other types pass false
+      // and get the oldest first.
+      boolean sortDesc = request.getTypeCode() == 1;
       RecordStoreAccess store = this.cacheStore.openStore(request.table.fullId);
       if(store == null) {
          return null;
       }
 
-      int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, exact);
+      int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, sortDesc);
       new Integer(recordIds != null?recordIds.length:0);
       return new Plugin(store, recordIds, request);
    }

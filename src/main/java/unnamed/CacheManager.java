@@ -42,11 +42,11 @@ public final class CacheManager {
 			// Only a status of -1 aborts; any other status falls through to the local query.
 			if (status == -1) return null;// download failure
 		}
-		// Query type 1 is passed to the table query as the child flag.
-		boolean isChild = query.getQueryType() == 1;
+		// Query type 1 is passed to the table query as the sortDesc flag.
+		boolean sortDesc = query.getQueryType() == 1;
 		RecordTable rms = store.openStore(query.dataSource.qualifiedId);
 		if (rms == null) return null;
-		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, isChild);
+		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, sortDesc);
 		new Integer(resultIndexes != null ? resultIndexes.length : 0);
 
 		return new Resolution(rms, resultIndexes, query);

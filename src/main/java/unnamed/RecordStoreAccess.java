@@ -91,7 +91,7 @@ public final class RecordStoreAccess implements RecordFilter {
         }
     }
     //If fieldIndexes is null it will retrieve all records
-    public final int[] findRecordIds(short[] fieldIndexes, Object[] fieldValues, boolean ascending) {
+    public final int[] findRecordIds(short[] fieldIndexes, Object[] fieldValues, boolean sortDesc) {
         // Kept on the instance because the store calls back matches during enumeration.
         this.fieldIndexes = fieldIndexes;
         this.fieldValues = fieldValues;
@@ -105,7 +105,7 @@ public final class RecordStoreAccess implements RecordFilter {
                 maxFieldIndex++;
                 enumeration = recordStore.enumerateRecords(this, null, false);
             }
-            final int[] indexes = collectIds(enumeration, ascending);
+            final int[] indexes = collectIds(enumeration, sortDesc);
             enumeration.destroy();
             return indexes;
         } catch(RecordStoreNotOpenException e) {
@@ -114,17 +114,17 @@ public final class RecordStoreAccess implements RecordFilter {
     }
     /**
      * Returns null, not an empty array, when nothing matched, so callers must test for null. The
-     * fill order is flipped when the test order equals orderA and flipped again for descending;
-     * with ids enumerated a, b, c and reversed true the result is [c, b, a].
+     * fill order is flipped when the test order equals orderA and flipped again when sortDesc is
+     * false; with ids enumerated a, b, c and reversed true the result is [c, b, a].
      */
-    private static int[] collectIds(RecordEnumeration enumeration, boolean ascending) {
+    private static int[] collectIds(RecordEnumeration enumeration, boolean sortDesc) {
         try {
             int numRecords;
             if((numRecords = enumeration.numRecords()) == 0)
                 return null;
             final int[] indexes = new int[numRecords];
             boolean reversed = (RecordStoreManager.getTestOrder() == RecordStoreManager.orderA);
-            if(!ascending)
+            if(!sortDesc)
                 reversed = !reversed;
             if(!reversed) {
                 for(int i = 0; i < numRecords; i++) indexes[i] = enumeration.nextRecordId();
@@ -167,9 +167,9 @@ public final class RecordStoreAccess implements RecordFilter {
     /**
      * Returns null on any store error or unknown id.
      */
-    public final ObjectList2 readRecord(int key) {
+    public final ObjectList2 readRecord(int recordId) {
         try {
-            final byte[] record = recordStore.getRecord(key);
+            final byte[] record = recordStore.getRecord(recordId);
             final Object[] array = ObjectSerializer.deserialize(record);
             return new ObjectList2(array);
         } catch(RecordStoreNotOpenException e) {

@@ -52,10 +52,10 @@ public final class RecordTable implements RecordFilter {
 			int[] result = new int[count];
 			// Ids are reversed when ORDER_A is set and sortDesc is true, or when ORDER_A is not
 			// set and sortDesc is false.
-			boolean desc = (StoreManager.getOrder() == StoreManager.ORDER_A);
-			if (!sortDesc) { desc = !desc; }
+			boolean reversed = (StoreManager.getOrder() == StoreManager.ORDER_A);
+			if (!sortDesc) { reversed = !reversed; }
 
-			if (!desc) {
+			if (!reversed) {
 				for (int i = 0; i < count; i++) { result[i] = enumeration.nextRecordId(); }
 			} else {
 				// Filling from the end reverses the enumeration order.

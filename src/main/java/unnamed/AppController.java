@@ -72,7 +72,7 @@ public final class AppController
 	public final void openMainMenu()
 	{
 		navigator.clear();
-		session.compact();
+		session.sync();
 		navigate(MenuItem.systemHome());
 	}
 	
@@ -233,7 +233,7 @@ public final class AppController
 	
 	public final void onPause()
 	{
-		session.clearPages();
+		session.cancelLoad();
 		if (navigator.dialog != null) {
 			navigator.dialog.cancel();
 		}
@@ -243,7 +243,7 @@ public final class AppController
 	{
 		settings.saveIfDirty();
 		syncer.clearCache();
-		session.flush();
+		session.close();
 		platform.exit();
 	}
 }

@@ -87,7 +87,7 @@ public final class AppController2 {
    }
 
    public final void flushData() {
-      this.database.init();
+      this.database.cancelLoad();
    }
 
    private void showHomePage() {

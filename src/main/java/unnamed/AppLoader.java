@@ -200,13 +200,13 @@ public final class AppLoader
     }
 
     /**
-     * Calls removePage on the listener with each field of the profile, in order.
+     * Calls removeEntry on the listener with each field of the profile, in order.
      */
     private void registerItems(Profile item)
     {
         for (int i = 0; i < item.fieldCount(); i++)
         {
-            this.listener.removePage(item.getField(i));
+            this.listener.removeEntry(item.getField(i));
         }
     }
 

@@ -1,10 +1,10 @@
 /*
  * Serves record queries from local record stores and keeps them in step with ResponseProcessor and
- * OutboxSender. A ResponseProcessor (pageTable) fills stores before reads and can be paused,
- * resumed or cancelled. Every local change goes first into the store and then, as the same
- * request, to the OutboxSender (journal) queue. Stores come from the platform's RecordStoreManager
- * and are named by the table's fullId. lastValue carries the key value from the latest findRecord
- * call for the caller to read afterwards.
+ * OutboxSender. A ResponseProcessor (loader) fills stores before reads; its running load can be
+ * cancelled and its query cache emptied or closed. Every local change goes first into the store and
+ * then, as the same request, to the OutboxSender (journal) queue. Stores come from the platform's
+ * RecordStoreManager and are named by the table's fullId. lastValue carries the key value from the
+ * latest storeRecord call for the caller to read afterwards.
  */
 package unnamed;
 
@@ -12,13 +12,13 @@ import java.util.Hashtable;
 
 public final class CacheController {
    private RecordStoreManager cacheStore;
-   private Platform recordStore;
-   private MessageRouter logger;
+   private Platform platform;
+   private MessageRouter router;
    /**
-    * Shared by loadRecord, prefetch and the lifecycle calls; pause in clearCache is undone only by
-    * resume in flush.
+    * Shared by loadRecord, prefetch and the lifecycle calls; clearCache empties its query cache and
+    * close closes it.
     */
-   private ResponseProcessor pageTable;
+   private ResponseProcessor loader;
    /**
     * Receives every write request after the store has already been changed, so its queue mirrors
     * local edits in order.
@@ -27,10 +27,10 @@ public final class CacheController {
    public Object lastValue;
 
    public CacheController(Platform platform, MessageRouter router) {
-      this.recordStore = platform;
+      this.platform = platform;
       this.cacheStore = platform.getStore();
-      this.logger = router;
-      this.pageTable = new ResponseProcessor(platform, router);
+      this.router = router;
+      this.loader = new ResponseProcessor(platform, router);
       this.journal = new OutboxSender(platform, router);
    }
 
@@ -43,10 +43,10 @@ public final class CacheController {
       boolean remoteMode = request.getModeCode() == 1;
       // Only mode 1 requests load before reading, and only when needsRefresh says the data is not
       // stale; messages 10 and 12 bracket the blocking load.
-      if(remoteMode && !this.pageTable.needsRefresh(request, pageType)) {
-         this.logger.handleMessage(10, null);
-         int loaded = this.pageTable.load(request, true);
-         this.logger.handleMessage(12, null);
+      if(remoteMode && !this.loader.needsRefresh(request, pageType)) {
+         this.router.handleMessage(10, null);
+         int loaded = this.loader.load(request, true);
+         this.router.handleMessage(12, null);
          if(loaded == -1) {
             return null;
          }
@@ -78,14 +78,14 @@ public final class CacheController {
 
          for(int index = 0; index < page.getActionCount(); ++index) {
             QueryRequest request = page.getAction(index);
-            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.needsRefresh(request, page.pageType)) {
+            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.loader.needsRefresh(request, page.pageType)) {
                if(!started) {
                   started = true;
-                  this.logger.handleMessage(13, null);
+                  this.router.handleMessage(13, null);
                }
 
                int loaded;
-               if((loaded = this.pageTable.load(request, false)) > 0) {
+               if((loaded = this.loader.load(request, false)) > 0) {
                   loadedAny = true;
                } else if(loaded == -1) {
                   break;
@@ -94,43 +94,43 @@ public final class CacheController {
          }
 
          if(started) {
-            this.logger.handleMessage(14, null);
+            this.router.handleMessage(14, null);
          }
 
          if(loadedAny == true) {
-            this.logger.handleMessage(15, null);
+            this.router.handleMessage(15, null);
          }
 
       }
    }
 
-   public final void clearPages() {
-      this.pageTable.cancel();
+   public final void cancelLoad() {
+      this.loader.cancel();
    }
 
    /**
-    * Undoes the pause left by clearCache and stops the journal's sending.
+    * Closes the loader's query cache and stops the journal's sending.
     */
-   public final void flush() {
-      this.pageTable.resume();
+   public final void close() {
+      this.loader.resume();
       this.journal.stop();
    }
 
    /**
-    * Drops the pageTable's state for the store before deleting the store itself, keyed by the same
-    * fullId.
+    * Drops the loader's cached queries for the store before deleting the store itself, keyed by the
+    * same fullId.
     */
-   public final void removePage(DataSource table) {
+   public final void removeEntry(DataSource table) {
       String storeName = table.fullId;
-      this.pageTable.discard(storeName);
+      this.loader.discard(storeName);
       this.cacheStore.deleteStore(storeName);
    }
 
    public final void clearCache(boolean includeSystem) {
-      this.logger.handleMessage(1, "Clearing cache...");
+      this.router.handleMessage(1, "Clearing cache...");
       String[] storeNames = this.cacheStore.listStores();
-      // Loading is paused before stores vanish and is not resumed here; flush restarts it.
-      this.pageTable.pause();
+      // The loader's query cache is emptied (deleted and opened anew) before the stores go.
+      this.loader.pause();
 
       for(int index = 0; index < storeNames.length; ++index) {
          // Stores whose names start with "system." survive unless includeSystem is true.
@@ -139,10 +139,10 @@ public final class CacheController {
          }
       }
 
-      this.logger.handleMessage(1, "Done");
+      this.router.handleMessage(1, "Done");
    }
 
-   public final void compact() {
+   public final void sync() {
       this.journal.schedule(5);
    }
 
@@ -151,7 +151,7 @@ public final class CacheController {
    }
 
    // total size of all non-system stores in kilobytes
-   public static int getCacheSize() {
+   public static int getCacheSizeKb() {
       // Sizes are summed in bytes and truncated by the final division, e.g. 3000 bytes gives 2.
       int totalBytes = 0;
       RecordStoreManager manager;
@@ -173,7 +173,7 @@ public final class CacheController {
     * the id field cleared to null; the request with the null id is what gets journaled. Nothing
     * happens when the store cannot be opened or no record matches.
     */
-   public final void deleteRecord(QueryRequest request) {
+   public final void write(QueryRequest request) {
       RecordStoreAccess store;
       if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
          return;
@@ -230,15 +230,15 @@ public final class CacheController {
    }
 
    /**
-    * Returns -1 when the store cannot be opened, otherwise the record id that findRecord updated
+    * Returns -1 when the store cannot be opened, otherwise the record id that storeRecord updated
     * or added, closing the store afterwards.
     */
-   public final int readRecord(QueryRequest request) {
+   public final int storeRecord(QueryRequest request) {
       RecordStoreAccess store;
       if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
          return -1;
       } else {
-         int recordId = this.findRecord(request, store, true);
+         int recordId = this.storeRecord(request, store, true);
          store.closeStore();
          return recordId;
       }
@@ -250,7 +250,7 @@ public final class CacheController {
     * journal the request and return the record id. lastValue is cleared first so it is null if
     * nothing sets it.
     */
-   public final int findRecord(QueryRequest request, RecordStoreAccess store, boolean updateExisting) {
+   public final int storeRecord(QueryRequest request, RecordStoreAccess store, boolean updateExisting) {
       this.lastValue = null;
       int[] recordIds;
       if(updateExisting && (recordIds = findIndexes(store, request)) != null && recordIds.length > 0) {
@@ -322,7 +322,7 @@ public final class CacheController {
     * id; makeUniqueId derives the new key from it.
     */
    private String newRecordName() {
-      String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.recordStore.getDeviceId();
+      String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.platform.getDeviceId();
       String uniqueId = AppUtils.makeUniqueId(seed);
       return uniqueId;
    }

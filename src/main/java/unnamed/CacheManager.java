@@ -94,7 +94,7 @@ public final class CacheManager {
 			listener.handleMessage(15, null);
 	}
 
-	public final void init() {
+	public final void cancelLoad() {
 		loader.cancelRequest();
 	}
 

@@ -61,7 +61,7 @@ public final class CommandHandler implements Callback {
 			// The token is passed first and the user name second.
 			AppController.getSettings().setCredentials(password, username);
 			handler.handleMessage(20, null);
-			cache.compact();
+			cache.sync();
 			break;
 
 		case -5:

@@ -120,7 +120,7 @@ public final class ContactImporter {
         else {
             update = buildRecord(importedContact, profile, "insert");
             if(update != null) {
-                int ID = writer.findRecord(update, recordStore, false);
+                int ID = writer.storeRecord(update, recordStore, false);
                 deviceToLocal.put(deviceIdKey, new Integer(ID));
                 newCount++;
             }

@@ -39,7 +39,7 @@ public final class PropertyLookup
         else if (StringUtil.equalsIgnoreCase(keyName, "updateurl"))
             output = UpdateChecker.getUpdateInfo();
         else if (StringUtil.equalsIgnoreCase(keyName, "cachesize"))
-            output = new Integer(CacheController.getCacheSize());
+            output = new Integer(CacheController.getCacheSizeKb());
         else if (StringUtil.equalsIgnoreCase(keyName, "mode"))
             output = new Integer(AppController.getSettings().mode);
         else if (StringUtil.equalsIgnoreCase(keyName, "listsize"))

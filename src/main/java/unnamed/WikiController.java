@@ -268,7 +268,7 @@ public final class WikiController implements Callback {
 		int mode;
 		if (clearCache) {
 			mode = 1;
-			this.cache.compact();
+			this.cache.sync();
 		} else {
 			mode = 2;
 		}
@@ -410,10 +410,10 @@ public final class WikiController implements Callback {
 		switch (query.getTypeCode()) {
 			case 2:
 			case 6:
-				cache.deleteRecord(evaluated);
+				cache.write(evaluated);
 				return;
 			case 3:
-				cache.readRecord(evaluated);
+				cache.storeRecord(evaluated);
 				return;
 			case 4:
 				cache.deleteEntries(evaluated);
@@ -467,7 +467,7 @@ public final class WikiController implements Callback {
 		if (mode == 1 || mode == 0) {
 			AppController.getSettings().setMode(mode);
 			if (mode == 1) {
-				cache.compact();
+				cache.sync();
 			}
 		}
 	}

@@ -61,7 +61,6 @@ public final class CacheController {
       }
 
       int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, sortDesc);
-      new Integer(recordIds != null?recordIds.length:0);
       return new Plugin(store, recordIds, request);
    }
 
@@ -185,7 +184,7 @@ public final class CacheController {
          return;
       }
 
-      request.setValue(request.idFieldIndex, (Object)null);
+      request.setValue(request.idFieldIndex, null);
       // Type 6 updates every matching record; any other type updates only the first match.
       if(request.getTypeCode() == 6) {
          this.writeRecords(store, recordIds, request);
@@ -224,8 +223,7 @@ public final class CacheController {
          Object[] values = new Object[1];
          fields[0] = request.idFieldIndex;
          values[0] = request.getValue(request.idFieldIndex);
-         int[] recordIds = store.findRecordIds(fields, values, true);
-         return recordIds;
+         return store.findRecordIds(fields, values, true);
       }
    }
 
@@ -308,8 +306,7 @@ public final class CacheController {
             recordIds = new int[0];
          }
             for(int index = 0; index < recordIds.length; ++index) {
-               int recordId = recordIds[index];
-               store.deleteRecord(recordId);
+               store.deleteRecord(recordIds[index]);
             }
 
             store.closeStore();
@@ -323,8 +320,7 @@ public final class CacheController {
     */
    private String newRecordName() {
       String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.platform.getDeviceId();
-      String uniqueId = AppUtils.makeUniqueId(seed);
-      return uniqueId;
+      return AppUtils.makeUniqueId(seed);
    }
 
    /**
@@ -338,7 +334,7 @@ public final class CacheController {
          return null;
       } else {
          int[] recordIds;
-         int count = (recordIds = store.findRecordIds((short[])null, (Object[])null, true)) != null?recordIds.length:0;
+         int count = (recordIds = store.findRecordIds(null, null, true)) != null?recordIds.length:0;
          Hashtable index = new Hashtable(count);
 
          for(int position = 0; position < count; ++position) {

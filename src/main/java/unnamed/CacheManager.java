@@ -47,7 +47,6 @@ public final class CacheManager {
 		RecordTable rms = store.openStore(query.dataSource.qualifiedId);
 		if (rms == null) return null;
 		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, sortDesc);
-		new Integer(resultIndexes != null ? resultIndexes.length : 0);
 
 		return new Resolution(rms, resultIndexes, query);
 	}

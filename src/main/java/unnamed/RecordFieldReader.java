@@ -34,8 +34,7 @@ public final class RecordFieldReader {
       if((value = this.readField("_deleted", 3)) == null) {
          return false;
       } else {
-         Integer flag;
-         return (flag = (Integer)value).intValue() == 1;
+         return ((Integer)value).intValue() == 1;
       }
    }
 }

@@ -14,10 +14,10 @@ public final class RecordReader {
 		// Names match ignoring case, and the first match wins. A name that is absent gives null.
 		int i = 0;
 		//parameter
-		UrlParam p;
+		UrlParam param;
 		for (i = 0; i < entries.size; i++) {
-			if (Strings.equalsIgnoreCase((p = (UrlParam)entries.get(i)).name, key)) {
-				return ValueConverter.convert(p.value, type);
+			if (Strings.equalsIgnoreCase((param = (UrlParam)entries.get(i)).name, key)) {
+				return ValueConverter.convert(param.value, type);
 			}
 		}
 		return null;
@@ -27,8 +27,7 @@ public final class RecordReader {
 		// Type 3 is cast to Integer here, and only the value 1 counts as deleted.
 		Object value = getValue("_deleted", 3);
 		if (value == null) return false;
-		Integer b = (Integer)value;
-		return b.intValue() == 1;
+		return ((Integer)value).intValue() == 1;
 	}
 
 }

@@ -9,8 +9,8 @@ public final class FileStore {
 	private RecordStoreManager manager;
 	private RecordStoreAccess store;
 
-	public FileStore(RecordStoreManager m) {
-		manager = m;
+	public FileStore(RecordStoreManager manager) {
+		this.manager = manager;
 	}
 
 	public final void close() {
@@ -54,12 +54,11 @@ public final class FileStore {
 		}
 	}
 
-	public final void writeBytes(String filename, byte[] cache) {
+	public final void writeBytes(String filename, byte[] data) {
 		open();
 		// Deleting first keeps at most one record per name.
 		deleteRecords(filename);
-		Object[] rec = new Object[]{filename, cache};
-		store.addRecord(rec);
+		store.addRecord(new Object[]{filename, data});
 		closeStore();
 	}
 

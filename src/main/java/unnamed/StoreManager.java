@@ -29,29 +29,29 @@ public final class StoreManager {
         RecordStore rms = null;
         try {
             rms = RecordStore.openRecordStore(STORE_NAME, true);
-            int records = rms.getNumRecords();
-            if (records != 2) {
-                if (records != 0) {
+            int numRecords = rms.getNumRecords();
+            if (numRecords != 2) {
+                if (numRecords != 0) {
                     rms.closeRecordStore();
                     RecordStore.deleteRecordStore(STORE_NAME);
                     return detectOrder();
                 } else {
-                    byte[] d1 = new byte[] {1};
-                    byte[] d2 = new byte[] {2};
-                    rms.addRecord(d1, 0, 1);
-                    rms.addRecord(d2, 0, 1);
+                    byte[] value1 = new byte[] {1};
+                    byte[] value2 = new byte[] {2};
+                    rms.addRecord(value1, 0, 1);
+                    rms.addRecord(value2, 0, 1);
                     rms.closeRecordStore();
                     rms = RecordStore.openRecordStore(STORE_NAME, true);
                 }
             }
 
-            RecordEnumeration rs = rms.enumerateRecords(null, null, false);
-            byte[] rc = rs.nextRecord();
+            RecordEnumeration enumeration = rms.enumerateRecords(null, null, false);
+            byte[] record = enumeration.nextRecord();
             rms.closeRecordStore();
 
-            if (rc[0] == 1) {
+            if (record[0] == 1) {
                 return ORDER_A;
-            } else if (rc[0] == 2) {
+            } else if (record[0] == 2) {
                 return ORDER_B;
             } else {
                 RecordStore.deleteRecordStore(STORE_NAME);

@@ -5,7 +5,6 @@
  */
 package unnamed;
 
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -54,8 +53,7 @@ public final class RecordStoreManager {
                 store = RecordStore.openRecordStore(storeName, true);
             }
             byte[] record;
-            RecordEnumeration enumeration;
-            record = (enumeration = store.enumerateRecords(null, null, false)).nextRecord();
+            record = store.enumerateRecords(null, null, false).nextRecord();
             store.closeRecordStore();
             // If the first record is the one written first, the enumeration follows insertion
             // order. Any other byte deletes the store and repeats the probe.

@@ -13,17 +13,17 @@ public interface KeyValueStore
 	 * Entries are addressed by position, not by key; hasIndex tells whether a position is in
 	 * range.
 	 */
-	String keyAt (int name);
+	String keyAt (int index);
 
-	String valueAt (int name);
+	String valueAt (int index);
 
-	void setValue (int name, String value);
+	void setValue (int index, String value);
 
 	boolean isEmpty();
 
 	/**
 	 * Checks if the given index is valid, in range.
-	 * @param name index in internal store
+	 * @param index index in internal store
 	 */
-	boolean hasIndex (int name);
+	boolean hasIndex (int index);
 }

@@ -36,11 +36,11 @@ public final class CommandRouter {
 		cmd = cmd.toLowerCase();
 		for (int i = 0; i < COMMANDS.length; i++) {
 			RecordHeader handler = COMMANDS[i];
-			if (!handler.value.equals(cmd))
+			if (!handler.method.equals(cmd))
 				continue;
-			if (handler.size > args.size)
+			if (handler.minArgs > args.size)
 				return null;
-			if (handler.name != null && !handler.name.equals(handle)) {
+			if (handler.scope != null && !handler.scope.equals(handle)) {
 				String command = handle + "." + cmd;
 				return null;
 			}

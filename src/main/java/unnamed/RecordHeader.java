@@ -2,17 +2,17 @@ package unnamed;
 
 public final class RecordHeader {
 	public int type;
-	public String name;
-	public String value;
-	public int size;
+	public String scope;
+	public String method;
+	public int minArgs;
 
 	/**
-	 * The length argument is stored in size.
+	 * minArgs is the fewest arguments a call of the method must have.
 	 */
-	public RecordHeader(int type, String name, String value, int length) {
+	public RecordHeader(int type, String scope, String method, int minArgs) {
 		this.type = type;
-		this.name = name;
-		this.value = value;
-		this.size = length;
+		this.scope = scope;
+		this.method = method;
+		this.minArgs = minArgs;
 	}
 }

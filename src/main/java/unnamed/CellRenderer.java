@@ -45,7 +45,7 @@ public final class CellRenderer implements RowPainter {
         }
         x += 8;
         rowWidth -= 8;
-        switch (info.count) {
+        switch (info.icon) {
         case 1:
             if (selected) {
                 int size = paintArrow(graphics, x, y, rowWidth, rowHeight);
@@ -57,12 +57,12 @@ public final class CellRenderer implements RowPainter {
         case 3:
         case 4:
             rowWidth -= 8;
-            int size = ShapePainter.drawIcon(info.count, graphics, x,
+            int size = ShapePainter.drawIcon(info.icon, graphics, x,
                     y, rowWidth, rowHeight, 8);
             rowWidth -= size;
             break;
         }
-        switch (info.flags) {
+        switch (info.style) {
         case 1:
             graphics.setColor(selected ? 0xFFFFFF : 0);
             ShapePainter.drawAlignedText(graphics, font, x, y, rowWidth,

@@ -23,8 +23,8 @@ public final class FilteredList implements ListModel {
 		}
 	}
 	/**
-	 * Kind 1 maps to flags 1 with tags stripped to 40. Kinds 2 and 3 map to flags 2, using the
-	 * detailed label only when a description exists. Kind 4 maps to flags 3 unchanged. Any other
+	 * Kind 1 maps to style 1 with tags stripped to 40. Kinds 2 and 3 map to style 2, using the
+	 * detailed label only when a description exists. Kind 4 maps to style 3 unchanged. Any other
 	 * kind throws.
 	 */
 	private static RecordInfo buildItem(int index, MenuItem item) {
@@ -32,12 +32,12 @@ public final class FilteredList implements ListModel {
 		entry.offset = index;
 		switch (item.getInputKind()) {
 			case 1 :
-				entry.flags = 1;
+				entry.style = 1;
 				entry.label = item.text;
 				entry.label = HtmlEntities.stripTags(entry.label, 40);
 				break;
 			case 2 :
-				entry.flags = 2;
+				entry.style = 2;
 				if (item.text != null && item.text.length() > 0) {
 					entry.label = item.getLocalized().detailedLabel;
 					entry.description = item.text;
@@ -49,7 +49,7 @@ public final class FilteredList implements ListModel {
 				}
 				break;
 			case 3 :
-				entry.flags = 2;
+				entry.style = 2;
 				String description = item.getTranslatedText();
 				if (description != null && description.length() > 0) {
 					entry.label = item.getLocalized().detailedLabel;
@@ -61,28 +61,28 @@ public final class FilteredList implements ListModel {
 				}
 				break;
 			case 4 :
-				entry.flags = 3;
+				entry.style = 3;
 				entry.label = item.label;
 				entry.description = item.text;
 				break;
 			default :
 				throw new Error("Item Type not supported!");
 		}
-		// count is 1 for a link on a flags-1 entry. A star, new or wait icon overrides it with 2,
+		// icon is 1 for a link on a style-1 entry. A star, new or wait icon overrides it with 2,
 		// 3 or 4.
 		if (item.href != null) {
-			if (entry.flags == 1)
-				entry.count = 1;
+			if (entry.style == 1)
+				entry.icon = 1;
 		}
         if (item.icon != null) {
            if (item.icon.equals("star")) {
-              entry.count = 2;
+              entry.icon = 2;
            }
            else if (item.icon.equals("new")) {
-              entry.count = 3;
+              entry.icon = 3;
            }
            else if (item.icon.equals("wait")) {
-               entry.count = 4;
+               entry.icon = 4;
             }
         }
 		return entry;

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class RecordInfo {
 	public int offset;
-	public short count;
+	public short icon;
 	public String label;
 	public String description;
 
-	public short flags;
+	public short style;
 }

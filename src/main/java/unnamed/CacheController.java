@@ -11,7 +11,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public final class CacheController {
-   private RecordStoreManager cacheStore;
+   private RecordStoreManager storeManager;
    private Platform platform;
    private MessageRouter router;
    /**
@@ -28,7 +28,7 @@ public final class CacheController {
 
    public CacheController(Platform platform, MessageRouter router) {
       this.platform = platform;
-      this.cacheStore = platform.getStore();
+      this.storeManager = platform.getStore();
       this.router = router;
       this.loader = new ResponseProcessor(platform, router);
       this.journal = new OutboxSender(platform, router);
@@ -55,7 +55,7 @@ public final class CacheController {
       // Type 1 asks findRecordIds for the newest records first (sortDesc); other types pass false
       // and get the oldest first.
       boolean sortDesc = request.getTypeCode() == 1;
-      RecordStoreAccess store = this.cacheStore.openStore(request.table.fullId);
+      RecordStoreAccess store = this.storeManager.openStore(request.table.fullId);
       if(store == null) {
          return null;
       }
@@ -122,19 +122,19 @@ public final class CacheController {
    public final void removeEntry(DataSource table) {
       String storeName = table.fullId;
       this.loader.discard(storeName);
-      this.cacheStore.deleteStore(storeName);
+      this.storeManager.deleteStore(storeName);
    }
 
    public final void clearCache(boolean includeSystem) {
       this.router.handleMessage(1, "Clearing cache...");
-      String[] storeNames = this.cacheStore.listStores();
+      String[] storeNames = this.storeManager.listStores();
       // The loader's query cache is emptied (deleted and opened anew) before the stores go.
       this.loader.pause();
 
       for(int index = 0; index < storeNames.length; ++index) {
          // Stores whose names start with "system." survive unless includeSystem is true.
          if(includeSystem || !isSystemKey(storeNames[index])) {
-            this.cacheStore.deleteStore(storeNames[index]);
+            this.storeManager.deleteStore(storeNames[index]);
          }
       }
 
@@ -174,7 +174,7 @@ public final class CacheController {
     */
    public final void write(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return;
       }
 
@@ -233,7 +233,7 @@ public final class CacheController {
     */
    public final int storeRecord(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return -1;
       } else {
          int recordId = this.storeRecord(request, store, true);
@@ -298,7 +298,7 @@ public final class CacheController {
     */
    public final void deleteEntries(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return;
       } else {
          int[] recordIds;

@@ -32,13 +32,13 @@ public final class RecordStoreAccess implements RecordFilter {
      */
     public final int addRecord(Object[] data) {
         final byte[] record = ObjectSerializer.serialize(data);
-        int RecId = -1;
+        int recordId = -1;
         try {
-            RecId = recordStore.addRecord(record, 0, record.length);
+            recordId = recordStore.addRecord(record, 0, record.length);
         } catch(RecordStoreNotOpenException e) {
         } catch(RecordStoreException e) {
         }
-        return RecId;
+        return recordId;
     }
 
     //Updates fields of a record. If a value from the parameter is null, the old value remains unchanged

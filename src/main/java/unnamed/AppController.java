@@ -72,7 +72,7 @@ public final class AppController
 	public final void openMainMenu()
 	{
 		navigator.clear();
-		cache.compact();
+		cache.sync();
 		navigate(MenuItem.systemHome());
 	}
 	
@@ -233,7 +233,7 @@ public final class AppController
 	
 	public final void onPause()
 	{
-		cache.clearPages();
+		cache.cancelLoad();
 		if (navigator.importer != null) {
 			navigator.importer.cancel();
 		}
@@ -243,7 +243,7 @@ public final class AppController
 	{
 		settings.saveIfDirty();
 		loader.clearCache();
-		cache.flush();
+		cache.close();
 		platform.exit();
 	}
 }

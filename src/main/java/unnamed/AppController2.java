@@ -87,7 +87,7 @@ public final class AppController2 {
    }
 
    public final void onPause() {
-      this.cache.init();
+      this.cache.cancelLoad();
    }
 
    private void showUpdateCheck() {

@@ -1,24 +1,24 @@
 /*
  * Serves record queries from local record stores and keeps them in step with ResponseProcessor and
- * OutboxSender. A ResponseProcessor (pageTable) fills stores before reads, can be cancelled and
- * clears or closes its cache. Every local change goes first into the store and then, as the same
- * request, to the OutboxSender (journal) queue. Stores come from the platform's RecordStoreManager
- * and are named by the table's fullId. lastValue carries the key value from the latest findRecord
- * call for the caller to read afterwards.
+ * OutboxSender. A ResponseProcessor (loader) fills stores before reads; its running load can be
+ * cancelled and its query cache emptied or closed. Every local change goes first into the store and
+ * then, as the same request, to the OutboxSender (journal) queue. Stores come from the platform's
+ * RecordStoreManager and are named by the table's fullId. lastValue carries the key value from the
+ * latest storeRecord call for the caller to read afterwards.
  */
 package unnamed;
 
 import java.util.Hashtable;
 
 public final class CacheController {
-   private RecordStoreManager cacheStore;
-   private Platform recordStore;
-   private MessageRouter logger;
+   private RecordStoreManager storeManager;
+   private Platform platform;
+   private MessageRouter router;
    /**
-    * Shared by loadRecord, prefetch and the lifecycle calls; clearCache empties its cache and flush
-    * closes it.
+    * Shared by loadRecord, prefetch and the lifecycle calls; clearCache empties its query cache and
+    * close closes it.
     */
-   private ResponseProcessor pageTable;
+   private ResponseProcessor loader;
    /**
     * Receives every write request after the store has already been changed, so its queue mirrors
     * local edits in order.
@@ -27,10 +27,10 @@ public final class CacheController {
    public Object lastValue;
 
    public CacheController(Platform platform, MessageRouter router) {
-      this.recordStore = platform;
-      this.cacheStore = platform.getStore();
-      this.logger = router;
-      this.pageTable = new ResponseProcessor(platform, router);
+      this.platform = platform;
+      this.storeManager = platform.getStore();
+      this.router = router;
+      this.loader = new ResponseProcessor(platform, router);
       this.journal = new OutboxSender(platform, router);
    }
 
@@ -43,25 +43,24 @@ public final class CacheController {
       boolean remoteMode = request.getModeCode() == 1;
       // Only mode 1 requests load before reading, and only when canSkipLoad is false; messages 10
       // and 12 bracket the blocking load.
-      if(remoteMode && !this.pageTable.canSkipLoad(request, pageType)) {
-         this.logger.handleMessage(10, null);
-         int loaded = this.pageTable.load(request, true);
-         this.logger.handleMessage(12, null);
+      if(remoteMode && !this.loader.canSkipLoad(request, pageType)) {
+         this.router.handleMessage(10, null);
+         int loaded = this.loader.load(request, true);
+         this.router.handleMessage(12, null);
          if(loaded == -1) {
             return null;
          }
       }
 
-      // Type 1 asks findRecordIds for exact matches on the request's field values; other types
-      // pass false.
-      boolean exact = request.getTypeCode() == 1;
-      RecordStoreAccess store = this.cacheStore.openStore(request.table.fullId);
+      // Type 1 asks findRecordIds for the newest records first (sortDesc); other types pass false
+      // and get the oldest first.
+      boolean sortDesc = request.getTypeCode() == 1;
+      RecordStoreAccess store = this.storeManager.openStore(request.table.fullId);
       if(store == null) {
          return null;
       }
 
-      int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, exact);
-      new Integer(recordIds != null?recordIds.length:0);
+      int[] recordIds = store.findRecordIds(request.fieldIndexes, request.fieldValues, sortDesc);
       return new Plugin(store, recordIds, request);
    }
 
@@ -78,14 +77,14 @@ public final class CacheController {
 
          for(int index = 0; index < page.getActionCount(); ++index) {
             QueryRequest request = page.getAction(index);
-            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.pageTable.canSkipLoad(request, page.loadMode)) {
+            if(request.getModeCode() == 2 && (request.getTypeCode() == 1 || request.getTypeCode() == 5) && !this.loader.canSkipLoad(request, page.loadMode)) {
                if(!started) {
                   started = true;
-                  this.logger.handleMessage(13, null);
+                  this.router.handleMessage(13, null);
                }
 
                int loaded;
-               if((loaded = this.pageTable.load(request, false)) > 0) {
+               if((loaded = this.loader.load(request, false)) > 0) {
                   loadedAny = true;
                } else if(loaded == -1) {
                   break;
@@ -94,55 +93,55 @@ public final class CacheController {
          }
 
          if(started) {
-            this.logger.handleMessage(14, null);
+            this.router.handleMessage(14, null);
          }
 
          if(loadedAny == true) {
-            this.logger.handleMessage(15, null);
+            this.router.handleMessage(15, null);
          }
 
       }
    }
 
-   public final void clearPages() {
-      this.pageTable.cancel();
+   public final void cancelLoad() {
+      this.loader.cancel();
    }
 
    /**
-    * Closes the pageTable's cache and stops the journal's sending.
+    * Closes the loader's query cache and stops the journal's sending.
     */
-   public final void flush() {
-      this.pageTable.closeCache();
+   public final void close() {
+      this.loader.closeCache();
       this.journal.stop();
    }
 
    /**
-    * Drops the pageTable's state for the store before deleting the store itself, keyed by the same
-    * fullId.
+    * Drops the loader's cached queries for the store before deleting the store itself, keyed by the
+    * same fullId.
     */
-   public final void removePage(DataSource table) {
+   public final void removeEntry(DataSource table) {
       String storeName = table.fullId;
-      this.pageTable.discard(storeName);
-      this.cacheStore.deleteStore(storeName);
+      this.loader.discard(storeName);
+      this.storeManager.deleteStore(storeName);
    }
 
    public final void clearCache(boolean includeSystem) {
-      this.logger.handleMessage(1, "Clearing cache...");
-      String[] storeNames = this.cacheStore.listStores();
-      // The pageTable's cache is emptied before the stores vanish; flush closes it.
-      this.pageTable.clearCache();
+      this.router.handleMessage(1, "Clearing cache...");
+      String[] storeNames = this.storeManager.listStores();
+      // The loader's query cache is emptied (deleted and opened anew) before the stores go.
+      this.loader.clearCache();
 
       for(int index = 0; index < storeNames.length; ++index) {
          // Stores whose names start with "system." survive unless includeSystem is true.
          if(includeSystem || !isSystemKey(storeNames[index])) {
-            this.cacheStore.deleteStore(storeNames[index]);
+            this.storeManager.deleteStore(storeNames[index]);
          }
       }
 
-      this.logger.handleMessage(1, "Done");
+      this.router.handleMessage(1, "Done");
    }
 
-   public final void compact() {
+   public final void sync() {
       this.journal.schedule(5);
    }
 
@@ -151,7 +150,7 @@ public final class CacheController {
    }
 
    // total size of all non-system stores in kilobytes
-   public static int getCacheSize() {
+   public static int getCacheSizeKb() {
       // Sizes are summed in bytes and truncated by the final division, e.g. 3000 bytes gives 2.
       int totalBytes = 0;
       RecordStoreManager manager;
@@ -173,9 +172,9 @@ public final class CacheController {
     * the id field cleared to null; the request with the null id is what gets journaled. Nothing
     * happens when the store cannot be opened or no record matches.
     */
-   public final void deleteRecord(QueryRequest request) {
+   public final void write(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return;
       }
 
@@ -185,7 +184,7 @@ public final class CacheController {
          return;
       }
 
-      request.setValue(request.idFieldIndex, (Object)null);
+      request.setValue(request.idFieldIndex, null);
       // Type 6 updates every matching record; any other type updates only the first match.
       if(request.getTypeCode() == 6) {
          this.writeRecords(store, recordIds, request);
@@ -224,21 +223,20 @@ public final class CacheController {
          Object[] values = new Object[1];
          fields[0] = request.idFieldIndex;
          values[0] = request.getValue(request.idFieldIndex);
-         int[] recordIds = store.findRecordIds(fields, values, true);
-         return recordIds;
+         return store.findRecordIds(fields, values, true);
       }
    }
 
    /**
-    * Returns -1 when the store cannot be opened, otherwise the record id that findRecord updated
+    * Returns -1 when the store cannot be opened, otherwise the record id that storeRecord updated
     * or added, closing the store afterwards.
     */
-   public final int readRecord(QueryRequest request) {
+   public final int storeRecord(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return -1;
       } else {
-         int recordId = this.findRecord(request, store, true);
+         int recordId = this.storeRecord(request, store, true);
          store.closeStore();
          return recordId;
       }
@@ -250,7 +248,7 @@ public final class CacheController {
     * journal the request and return the record id. lastValue is cleared first so it is null if
     * nothing sets it.
     */
-   public final int findRecord(QueryRequest request, RecordStoreAccess store, boolean updateExisting) {
+   public final int storeRecord(QueryRequest request, RecordStoreAccess store, boolean updateExisting) {
       this.lastValue = null;
       int[] recordIds;
       if(updateExisting && (recordIds = findIndexes(store, request)) != null && recordIds.length > 0) {
@@ -267,9 +265,9 @@ public final class CacheController {
 
          for(short field = 0; field < values.length; ++field) {
             ColumnDef column = table.getField(field);
-            // The request value is looked up by the column's length field, which holds the column's
-            // index in the table (see DocumentParser.parseField and QueryRequest.resolve).
-            values[field] = request.getValue(column.length);
+            // The request value is looked up by the column's index in the table (see
+            // DocumentParser.parseField and QueryRequest.resolve).
+            values[field] = request.getValue(column.index);
             if(values[field] == null) {
                if(column.type != 1) {
                   values[field] = column.getDefault();
@@ -300,7 +298,7 @@ public final class CacheController {
     */
    public final void deleteEntries(QueryRequest request) {
       RecordStoreAccess store;
-      if((store = this.cacheStore.openStore(request.table.fullId)) == null) {
+      if((store = this.storeManager.openStore(request.table.fullId)) == null) {
          return;
       } else {
          int[] recordIds;
@@ -308,8 +306,7 @@ public final class CacheController {
             recordIds = new int[0];
          }
             for(int index = 0; index < recordIds.length; ++index) {
-               int recordId = recordIds[index];
-               store.deleteRecord(recordId);
+               store.deleteRecord(recordIds[index]);
             }
 
             store.closeStore();
@@ -322,9 +319,8 @@ public final class CacheController {
     * id; makeUniqueId derives the new key from it.
     */
    private String newRecordName() {
-      String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.recordStore.getDeviceId();
-      String uniqueId = AppUtils.makeUniqueId(seed);
-      return uniqueId;
+      String seed = AppController.getSettings().hasToken()?AppController.getSettings().token:this.platform.getDeviceId();
+      return AppUtils.makeUniqueId(seed);
    }
 
    /**
@@ -338,7 +334,7 @@ public final class CacheController {
          return null;
       } else {
          int[] recordIds;
-         int count = (recordIds = store.findRecordIds((short[])null, (Object[])null, true)) != null?recordIds.length:0;
+         int count = (recordIds = store.findRecordIds(null, null, true)) != null?recordIds.length:0;
          Hashtable index = new Hashtable(count);
 
          for(int position = 0; position < count; ++position) {

@@ -42,12 +42,11 @@ public final class CacheManager {
 			// Only a status of -1 aborts; any other status falls through to the local query.
 			if (status == -1) return null;// download failure
 		}
-		// Query type 1 is passed to the table query as the child flag.
-		boolean isChild = query.getQueryType() == 1;
+		// Query type 1 is passed to the table query as the sortDesc flag.
+		boolean sortDesc = query.getQueryType() == 1;
 		RecordTable rms = store.openStore(query.dataSource.qualifiedId);
 		if (rms == null) return null;
-		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, isChild);
-		new Integer(resultIndexes != null ? resultIndexes.length : 0);
+		int[] resultIndexes = rms.query(query.paramIndexes, query.paramValues, sortDesc);
 
 		return new Resolution(rms, resultIndexes, query);
 	}
@@ -94,7 +93,7 @@ public final class CacheManager {
 			listener.handleMessage(15, null);
 	}
 
-	public final void init() {
+	public final void cancelLoad() {
 		loader.cancelRequest();
 	}
 
@@ -219,7 +218,7 @@ public final class CacheManager {
 		Object [] values = new Object[len];
 		for (short i=0;i < len;i++) {
 			Column col = ds.getField(i);
-			values[i] = req.getParamByIndex(col.length);
+			values[i] = req.getParamByIndex(col.index);
 			if (values[i] == null) {
 				// A missing value takes the column default, except for a type-1 column. That
 				// column gets a generated id, which is also added to the request so both sides

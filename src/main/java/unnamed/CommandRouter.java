@@ -36,11 +36,11 @@ public final class CommandRouter {
 		cmd = cmd.toLowerCase();
 		for (int i = 0; i < COMMANDS.length; i++) {
 			RecordHeader entry = COMMANDS[i];
-			if (!entry.value.equals(cmd))
+			if (!entry.method.equals(cmd))
 				continue;
-			if (entry.size > args.size)
+			if (entry.minArgs > args.size)
 				return null;
-			if (entry.name != null && !entry.name.equals(handle)) {
+			if (entry.scope != null && !entry.scope.equals(handle)) {
 				return null;
 			}
 			return new ListItem(handle, entry.type, args);

@@ -120,7 +120,7 @@ public final class ContactImporter {
         else {
             request = buildRecord(importedContact, profile, "insert");
             if(request != null) {
-                int recordId = writer.findRecord(request, recordStore, false);
+                int recordId = writer.storeRecord(request, recordStore, false);
                 deviceToLocal.put(deviceIdKey, new Integer(recordId));
                 newCount++;
             }

@@ -116,11 +116,11 @@ public final class ResponseProcessor {
 				count++;
 			}
 
-			// The cache lifetime in minutes prefers the table's dataLength, then the channel's ttl,
-			// else 0. For example, dataLength 0 and ttl 40 store 40.
+			// The cache lifetime in minutes prefers the table's ttl, then the channel's ttl, else 0.
+			// For example, a table ttl of 0 and a channel ttl of 40 store 40.
 			int ttl = 0;
-			if (table.dataLength > 0) {
-				ttl = table.dataLength;
+			if (table.ttl > 0) {
+				ttl = table.ttl;
 			} else if (channel.ttl > 0) {
 				ttl = channel.ttl;
 			}
@@ -177,7 +177,7 @@ public final class ResponseProcessor {
 			}
 
 			if (value != null) {
-				indices[i] = column.length;
+				indices[i] = column.index;
 				values[i] = value;
 			} else {
 				indices[i] = -1;

@@ -124,7 +124,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       this.softKeys.setBusy(loading);
    }
 
-   public final synchronized void onAccountChanged(MessageRouter listener) {
+   public final synchronized void setListener(MessageRouter listener) {
       this.listener = listener;
    }
 
@@ -132,7 +132,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
     * Brings this canvas to the front in full-screen mode if another screen is showing; when
     * already current, the state is passed to the transition instead.
     */
-   public final synchronized void onItemSelected(int state) {
+   public final synchronized void showScreen(int state) {
       if(this.display.getCurrent() != this) {
          ((Canvas)this).setFullScreenMode(true);
          this.display.setCurrent(this);
@@ -181,19 +181,19 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       this.display.setCurrent(alert);
    }
 
-   public final synchronized void showPrompt(String message, boolean flag) {
-      this.messageBar.showMessage(message, flag);
+   public final synchronized void showPrompt(String message, boolean timed) {
+      this.messageBar.showMessage(message, timed);
    }
 
    public final synchronized void refresh() {
       this.messageBar.resetMessage();
    }
 
-   public final synchronized void setDirty(boolean busy) {
-      this.messageBar.setBusy(busy);
+   public final synchronized void showActivity(boolean active) {
+      this.messageBar.setBusy(active);
    }
 
-   public final int indexOf(int value) {
-      return GridLayout.oppositeSide(value);
+   public final int nextSize(int size) {
+      return GridLayout.oppositeSide(size);
    }
 }

@@ -23,9 +23,9 @@ public final class MessageRouter {
         this.viewHost = viewHost;
         this.navigator = navigator;
         this.syncService = syncService;
-        ((ViewCallback) this.viewHost).onAccountChanged(this);
+        ((ViewCallback) this.viewHost).setListener(this);
         this.navigator.setListener(this);
-        ((ViewCallback) this.syncService).onAccountChanged(this);
+        ((ViewCallback) this.syncService).setListener(this);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class MessageRouter {
                 selectedIndex = true;
         }
         showFields(this.viewHost, page, selectedIndex);
-        ((ViewCallback) this.viewHost).onItemSelected(selected);
+        ((ViewCallback) this.viewHost).showScreen(selected);
         this.activeView = this.viewHost;
     }
 
@@ -82,26 +82,26 @@ public final class MessageRouter {
                 this.activeView.refresh();
                 return;
 
-            // Connection start marks the view loading and dirty; type 12 later clears both and
+            // Connection start marks the view loading and active; type 12 later clears both and
             // refreshes.
             case 10:
                 this.activeView.setLoading(true);
                 this.activeView.showPrompt("Connecting....", false);
-                this.activeView.setDirty(true);
+                this.activeView.showActivity(true);
                 return;
 
             case 12:
                 this.activeView.setLoading(false);
-                this.activeView.setDirty(false);
+                this.activeView.showActivity(false);
                 this.activeView.refresh();
                 return;
 
             case 13:
-                this.activeView.setDirty(true);
+                this.activeView.showActivity(true);
                 return;
 
             case 14:
-                this.activeView.setDirty(false);
+                this.activeView.showActivity(false);
                 return;
 
             case 15:
@@ -159,7 +159,7 @@ public final class MessageRouter {
      */
     public final void startSync() {
         this.syncService.onShow();
-        ((ViewCallback) this.syncService).onItemSelected(100);
+        ((ViewCallback) this.syncService).showScreen(100);
         this.activeView = this.syncService;
     }
 
@@ -308,13 +308,13 @@ public final class MessageRouter {
 
     /**
      * Option 1 works on brightness and any other value on volume. The current setting goes through
-     * activeView.indexOf and the result is stored back, so a view must be active.
+     * activeView.nextSize and the result is stored back, so a view must be active.
      * toggleConnected(false) runs afterwards in both cases.
      */
     private void applySetting(int option) {
         Settings config = AppController.getSettings();
         int initial = (option == 1) ? config.brightness : config.volume;
-        int result = this.activeView.indexOf(initial);
+        int result = this.activeView.nextSize(initial);
         if (option == 1) {
             config.setBrightness(result);
         } else {

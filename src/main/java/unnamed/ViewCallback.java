@@ -6,68 +6,68 @@ package unnamed;
 public interface ViewCallback
 {
 	/**
-	 * Show/hide loading animation.
-	 * @param show true to show, false to hide
+	 * Switch the soft keys to or from the busy state, with Cancel on the right.
+	 * @param show true while loading
 	 */
 	void setLoading(boolean show);
 	
 	/**
-	 * Notify that current account changed.
-	 * @param account the new account
+	 * Set the router that receives the view's commands.
+	 * @param listener the router
 	 */
-	void onAccountChanged(MessageRouter account);
+	void setListener(MessageRouter listener);
 	
 	/**
-	 * Show a status message to the user.
+	 * Set the base message of the message bar.
 	 * @param message the message text
-	 * @param type message type constant
+	 * @param type icon code shown next to it
 	 */
 	void showMessage(String message, int type);
 	
 	/**
-	 * Notify that an item was selected.
-	 * @param index selected item index
+	 * Bring the view to the front, or pass the state to its transition if already shown.
+	 * @param transitionState transition state, 100 for none
 	 */
-	void onItemSelected(int index);
+	void showScreen(int transitionState);
 	
 	/**
 	 * Show context menu with options.
-	 * @param items menu item labels
-	 * @param indices menu item indices
-	 * @param hasLeft show left softkey
-	 * @param hasRight show right softkey
-	 * @param hasMore more items available
+	 * @param labels menu item labels
+	 * @param actions menu item actions
+	 * @param hasBack right softkey is Back rather than Exit
+	 * @param showOpen with no labels, the left softkey is Open
+	 * @param nextPrevious left and right keys go to the previous and next page
 	 */
-	void showMenu(String[] items, int[] indices, boolean hasLeft, boolean hasRight, boolean hasMore);
+	void showMenu(String[] labels, int[] actions, boolean hasBack, boolean showOpen, boolean nextPrevious);
 	
 	/**
-	 * Update the view title.
-	 * @param title new title text
+	 * Show an error alert.
+	 * @param title error text
 	 */
 	void setTitle(String title);
 	
 	/**
-	 * Show input prompt dialog.
+	 * Show a temporary text in the message bar.
 	 * @param prompt prompt text
-	 * @param required input is required
+	 * @param timed the text is cleared after a delay
 	 */
-	void showPrompt(String prompt, boolean required);
+	void showPrompt(String prompt, boolean timed);
 	
 	/**
-	 * Set view dirty state (needs redraw).
-	 * @param dirty true if view needs redraw
+	 * Show or hide the activity indicator in the message bar.
+	 * @param active true to show it
 	 */
-	void setDirty(boolean dirty);
+	void showActivity(boolean active);
 	
 	/**
-	 * Refresh/reload the view content.
+	 * Restore the message bar's base message.
 	 */
 	void refresh();
 	
 	/**
-	 * Find index of item matching value.
-	 * @param value search value
-	 * @return found index
+	 * Next size in the cycle small, medium, large.
+	 * @param size a Font size
+	 * @return the next size
 	 */
-	int indexOf(int value);
+	int nextSize(int size);
 }

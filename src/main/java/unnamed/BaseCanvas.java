@@ -23,8 +23,8 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    public ListField softKeys;
    public Widget mainPanel;
    public MessageRouter listener;
-   public boolean exitOnBack;
-   private int canvasWidth;
+   public boolean nextPrevious;
+   private int reportedHeight;
 
    public BaseCanvas(Display display) {
       this.display = display;
@@ -37,7 +37,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
     * Only the reported height is kept; paint uses the larger of it and getHeight().
     */
    public void sizeChanged(int width, int height) {
-      this.canvasWidth = height;
+      this.reportedHeight = height;
    }
 
    public final void drawScreen(Painter painter) {
@@ -70,7 +70,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
 
    public synchronized void paint(Graphics graphics) {
       int width = super.getWidth();
-      this.canvasHeight = Math.max(this.canvasWidth, super.getHeight());
+      this.canvasHeight = Math.max(this.reportedHeight, super.getHeight());
       if(SlideTransition.isTransitionEnabled()) {
          this.transition.paintTransition(graphics, width, this.canvasHeight);
       } else {
@@ -152,8 +152,8 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
 
    }
 
-   public final synchronized void showMenu(String[] labels, int[] actions, boolean hasBack, boolean highlight, boolean exitOnBack) {
-      this.exitOnBack = exitOnBack;
+   public final synchronized void showMenu(String[] labels, int[] actions, boolean hasBack, boolean showOpen, boolean nextPrevious) {
+      this.nextPrevious = nextPrevious;
       ListField keys;
       String label;
       int action;
@@ -170,7 +170,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       }
 
       keys.setRightAction(label, action);
-      this.softKeys.setItems(labels, actions, highlight, exitOnBack);
+      this.softKeys.setItems(labels, actions, showOpen, nextPrevious);
    }
 
    public final synchronized void setTitle(String message) {

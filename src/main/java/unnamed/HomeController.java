@@ -141,13 +141,13 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     	
     	// let actual key handler deal with events
     	switch (code) {
-		// Sends command 6 when exitOnBack is set, otherwise command 1.
+		// Sends command 6 when nextPrevious is set, otherwise command 1.
 		case -2:
-			super.listener.handleCommand(exitOnBack? 6 : 1, null);
+			super.listener.handleCommand(nextPrevious? 6 : 1, null);
 			break;
-		// Sends command 5 only when exitOnBack is set; otherwise the key is ignored.
+		// Sends command 5 only when nextPrevious is set; otherwise the key is ignored.
 		case -3:
-			if (exitOnBack) {
+			if (nextPrevious) {
 				super.listener.handleCommand(5, null);
 			}
 			break;

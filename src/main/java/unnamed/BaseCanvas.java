@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHost {
@@ -41,31 +40,30 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    }
 
    public final void drawScreen(Painter painter) {
-      int width = ((Displayable)this).getWidth();
+      int width = super.getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
       this.softKeys.setSize(width, GridLayout.endSize);
-      ((Widget)this.softKeys).handler = GridLayout.headerBand;
+      this.softKeys.handler = GridLayout.headerBand;
       this.softKeys.font = GridLayout.bodyBand;
       this.softKeys.itemHeight = GridLayout.gutterSize;
       this.messageBar.setSize(width, GridLayout.startSize);
-      ((Widget)this.messageBar).handler = GridLayout.bodyBand;
+      this.messageBar.handler = GridLayout.bodyBand;
       this.mainPanel.setSize(width, GridLayout.lastOffset);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         ((Widget)(list = (SelectableList)this.mainPanel)).handler = GridLayout.bodyBand;
+         (list = (SelectableList)this.mainPanel).handler = GridLayout.bodyBand;
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
-         TextBox2 textBox;
-         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
+         ((TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
       }
 
       this.messageBar.onEvent(painter, 0, 0);
       // The panel starts right below the message bar and the soft keys are anchored to the bottom
       // edge.
-      this.mainPanel.onEvent(painter, 0, ((Widget)this.messageBar).height);
-      this.softKeys.onEvent(painter, 0, this.canvasHeight - ((Widget)this.softKeys).height);
+      this.mainPanel.onEvent(painter, 0, this.messageBar.height);
+      this.softKeys.onEvent(painter, 0, this.canvasHeight - this.softKeys.height);
    }
 
    public synchronized void paint(Graphics graphics) {
@@ -134,7 +132,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
     */
    public final synchronized void showScreen(int state) {
       if(this.display.getCurrent() != this) {
-         ((Canvas)this).setFullScreenMode(true);
+         this.setFullScreenMode(true);
          this.display.setCurrent(this);
       } else {
          this.transition.setTransitionState(state);
@@ -154,22 +152,19 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
 
    public final synchronized void showMenu(String[] labels, int[] actions, boolean hasBack, boolean showOpen, boolean nextPrevious) {
       this.nextPrevious = nextPrevious;
-      ListField keys;
       String label;
       int action;
       // A screen with a back target gets "Back" with action 1; otherwise the right key becomes
       // "Exit" with action 7.
       if(hasBack) {
-         keys = this.softKeys;
          label = "Back";
          action = 1;
       } else {
-         keys = this.softKeys;
          label = "Exit";
          action = 7;
       }
 
-      keys.setRightAction(label, action);
+      this.softKeys.setRightAction(label, action);
       this.softKeys.setItems(labels, actions, showOpen, nextPrevious);
    }
 
@@ -177,7 +172,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       this.messageBar.resetMessage();
 
       Alert alert;
-      (alert = new Alert("Datapad", message, null, AlertType.ERROR)).setTimeout(-2);
+      (alert = new Alert("Datapad", message, null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
       this.display.setCurrent(alert);
    }
 

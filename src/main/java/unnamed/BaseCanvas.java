@@ -3,7 +3,7 @@
  * keys at the bottom. Sizes come from GridLayout on each draw. Painting either runs a
  * SlideTransition or draws the three parts directly. Keys go to the soft keys before the main
  * panel, and pointer taps go to the message bar, then the soft keys, then the main panel.
- * Subclasses supply the widget callbacks (ViewHost.showMessage), and listener receives the
+ * Subclasses supply the widget callbacks (ViewHost.onAction), and listener receives the
  * messages they send.
  */
 package unnamed;

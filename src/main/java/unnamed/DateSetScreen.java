@@ -24,7 +24,7 @@ public final class DateSetScreen extends BaseCanvas {
       this.dateCalendar.setTimeMillis(date);
    }
 
-   public final void showMessage(Object source, int action) {
+   public final void onAction(Object source, int action) {
       // Action 1 is the OK key set up in the constructor; the chosen time goes out as its decimal
       // millisecond string.
       if(source instanceof ListField && action == 1) {
@@ -48,6 +48,6 @@ public final class DateSetScreen extends BaseCanvas {
 
    }
 
-   public final void showMessage(Object source) {
+   public final void onSelectionChanged(Object source) {
    }
 }

@@ -175,7 +175,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     
 
 	@Override
-	public final void showMessage(Object source, int value) {
+	public final void onAction(Object source, int value) {
 		// A list event becomes command 20 unless the soft key menu is open, in which case the
 		// value selects a menu item instead.
 		if (source instanceof SelectableList) {
@@ -196,7 +196,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
 	}
 
 	@Override
-	public final void showMessage(Object source) {
+	public final void onSelectionChanged(Object source) {
 		// second action on the browse list
 		if (source instanceof SelectableList) {
 	    	// Command 21 is the browse list's second action; other sources are ignored here.

@@ -1,6 +1,6 @@
 /*
  * Draws a softkey bar with left and right labels and turns taps or softkey presses into action
- * codes, which it sends to the owner through showMessage. With several items, the left key toggles
+ * codes, which it sends to the owner through onAction. With several items, the left key toggles
  * a SelectableList popup for which this field is the item model. selectItem sends the chosen
  * item's action and closes the menu. While busy, the right key always sends 100.
  */
@@ -97,7 +97,7 @@ public final class ListField extends Widget implements ItemList
 			}
 		}
 		else if (leftAction > 0) {
-			owner.showMessage(this, leftAction);
+			owner.onAction(this, leftAction);
 		}
 	}
 	
@@ -132,7 +132,7 @@ public final class ListField extends Widget implements ItemList
 				action = rightAction;
 			}
 		}
-		host.showMessage(list, action);
+		host.onAction(list, action);
 	}
 	
 	private void openMenu()
@@ -255,7 +255,7 @@ public final class ListField extends Widget implements ItemList
 		// An out-of-range index sends nothing but still closes the menu.
 		if (index >= 0 && index < itemActions.length) {
 			int action = itemActions[index];
-			owner.showMessage(this, action);
+			owner.onAction(this, action);
 		}
 		closeMenu();
 	}

@@ -179,7 +179,7 @@ public final class MessageView
     {
         if (containsPoint(x, y))
         {
-            this.owner.showMessage(this, 1);
+            this.owner.onAction(this, 1);
             return true;
         }
         else

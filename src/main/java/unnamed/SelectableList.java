@@ -2,7 +2,7 @@
  * Vertical list widget that draws a window of model items through an ItemRenderer and tracks one
  * selected row. topIndex and visibleCount bound the window; visibleCount is set only in onEvent,
  * so it is zero until the first paint. Key presses and pointer taps move the selection and report
- * through the owner's showMessage(list) and showMessage(list, index). The optional scroll bar is told
+ * through the owner's onSelectionChanged(list) and onAction(list, index). The optional scroll bar is told
  * whether items lie above or below the window.
  */
 package unnamed;
@@ -92,7 +92,7 @@ public class SelectableList extends Widget {
 
          this.selectedIndex = index;
          this.clampTopIndex();
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
          this.refreshView();
       } else {
          throw new Error("selected Index is out of range");
@@ -142,7 +142,7 @@ public class SelectableList extends Widget {
       case -5:
       case -3:
          if(!repeated) {
-            super.owner.showMessage(this, this.selectedIndex);
+            super.owner.onAction(this, this.selectedIndex);
          }
 
          return true;
@@ -166,7 +166,7 @@ public class SelectableList extends Widget {
          // the last item are not consumed.
          if((index = this.topIndex + (y - super.y) / this.itemHeight) < this.model.getCount()) {
             this.selectIndex(index);
-            super.owner.showMessage(this, this.selectedIndex);
+            super.owner.onAction(this, this.selectedIndex);
             return true;
          } else {
             return false;
@@ -196,7 +196,7 @@ public class SelectableList extends Widget {
 
       // Fires even when the selection stayed on the first row.
       if(this.selectedIndex >= 0) {
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
       }
 
    }
@@ -219,7 +219,7 @@ public class SelectableList extends Widget {
       }
 
       if(this.selectedIndex >= 0) {
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
       }
 
    }

@@ -60,14 +60,14 @@ public final class SignInScreen extends BaseCanvas implements FormListener
         super.handleKey(key, repeat);
     }
 
-    public final void showMessage(Object event)
+    public final void onSelectionChanged(Object event)
     {
     }
 
     /**
      * Only ListField events are forwarded, with the payload used as the command id.
      */
-    public final void showMessage(Object event, int payload)
+    public final void onAction(Object event, int payload)
     {
         if (event instanceof ListField)
         {

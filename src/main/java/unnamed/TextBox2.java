@@ -193,7 +193,7 @@ public final class TextBox2 extends Widget {
 			this.layout.layoutLink(index);
 			if (zone.containsPoint(relativeX, relativeY)) {
 				this.selectedIndex = index;
-				super.owner.showMessage(this, -1);
+				super.owner.onAction(this, -1);
 				this.repaintArea();
 				return true;
 			}
@@ -245,7 +245,7 @@ public final class TextBox2 extends Widget {
 			case -5:
 				if (this.layout.getLinkCount() > 0) {
 					this.layout.getLink(this.selectedIndex);
-					super.owner.showMessage(this, -1);
+					super.owner.onAction(this, -1);
 				}
 				break;
 			case -4:

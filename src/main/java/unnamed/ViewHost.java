@@ -1,12 +1,12 @@
 /*
- * Callbacks a widget uses to show messages and to ask for full or partial repaints.
+ * Callbacks a widget uses to report actions and to ask for full or partial repaints.
  */
 package unnamed;
 
 public interface ViewHost 
 {
-    void showMessage(final Object arg);
-    void showMessage(final Object arg, final int statusCode);
+    void onSelectionChanged(final Object source);
+    void onAction(final Object source, final int action);
     void repaint();   
     void repaint(int x, int y, int width, int height);
 }

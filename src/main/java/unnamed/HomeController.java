@@ -1,8 +1,8 @@
 /*
  * Main screen controller that shows a browse list or a search box as the main panel and turns key
- * and list events into numeric commands for super.listener. pageStack holds typed filter values,
+ * and list events into numeric commands for super.listener. filterInput holds typed filter values,
  * and its top value is applied as the filter on the browse list's model and shown in the message
- * bar. While the browse list is shown, pageStack gets the first chance at each key. Only keys it
+ * bar. While the browse list is shown, filterInput gets the first chance at each key. Only keys it
  * does not consume go to the command switch and then to BaseCanvas.
  */
 package unnamed;
@@ -26,7 +26,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     private TextBox2 searchScreen;
     
     // typed filter keys
-    public MultiTapInput pageStack;
+    public MultiTapInput filterInput;
 	
     /**
      * The browse list is the initial main panel, and the search box is not built yet.
@@ -34,26 +34,25 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     public HomeController(Display display) {
         super(display);
 
-        var drawer = new DefaultItemPainter();
-        this.browseScreen = new SelectableList(this, softKeys, drawer);
+        this.browseScreen = new SelectableList(this, softKeys, new DefaultItemPainter());
         super.mainPanel = this.browseScreen;
         
-        this.pageStack = new MultiTapInput(1);
+        this.filterInput = new MultiTapInput(1);
     }
 
     /**
      * Pops the current filter and re-applies the one beneath it. If the stack is then empty, the
-     * prompt is hidden and the right soft key becomes Back (command 1) when isRoot, otherwise Exit
+     * prompt is hidden and the right soft key becomes Back (command 1) when canGoBack, otherwise Exit
      * (command 7).
      */
-    public final void showNavigation(boolean isRoot) {
-        this.pageStack.backspace();
+    public final void deleteFilterChar(boolean canGoBack) {
+        this.filterInput.backspace();
     	
         // show current filter value, hide the prompt if empty
-        var value = this.pageStack.getText();
+        var value = this.filterInput.getText();
     	if (value == null) {
     		super.messageBar.resetMessage();
-    		if (isRoot) {
+    		if (canGoBack) {
     		    this.softKeys.setRightAction("Back", 1);
     		} else {
     		    this.softKeys.setRightAction("Exit", 7);
@@ -79,7 +78,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
         // populate item list
 		this.browseScreen.setModel(model);
         // Filter values typed for the earlier data are dropped when new data arrives.
-        this.pageStack.clear();
+        this.filterInput.clear();
 		
 		// show parent screen
 		super.mainPanel = this.browseScreen;
@@ -88,7 +87,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     /**
      * @return selected index from browse screen
      */
-    public synchronized final int getItemCount() {
+    public synchronized final int getSelectedKey() {
     	// Returns the browse list's selected key, not a count of items.
     	return this.browseScreen.getSelectedKey();
     }
@@ -119,15 +118,15 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     	// stack navigation keys when input is shown on mainPanel
     	if ((super.mainPanel == this.browseScreen)) {
     	    // the C key deletes the last typed filter character, as the Clear soft key does
-    	    if (code == -7 && this.pageStack.getText() != null) {
+    	    if (code == -7 && this.filterInput.getText() != null) {
     	        super.listener.handleCommand(101, null);
     	        return;
     	    }
 
             // filter navigation
-    	    if (this.pageStack.pressKey(code)) {
+    	    if (this.filterInput.pressKey(code)) {
     	        // update message box and model
-                var value = this.pageStack.getText();
+                var value = this.filterInput.getText();
                 super.messageBar.showMessage(value, false);
                 // While a filter is active, the right soft key offers Clear with command 101.
                 this.softKeys.setRightAction("Clear", 101);
@@ -154,8 +153,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
 		case Canvas.KEY_POUND:
 			// Sends command 10 from the browse list and command 9 from any other panel, such as
 			// the search box.
-			int cmdId = super.mainPanel == this.browseScreen ? 10 : 9;
-			super.listener.handleCommand(cmdId, null);
+			super.listener.handleCommand(super.mainPanel == this.browseScreen ? 10 : 9, null);
 			break;
 		case -6:
 			super.listener.handleCommand(1, null);

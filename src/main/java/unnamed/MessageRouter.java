@@ -246,10 +246,10 @@ public final class MessageRouter {
                 return;
 
             case 20:
-                // Acts only while viewHost is active and getItemCount gives a value above -1;
+                // Acts only while viewHost is active and getSelectedKey gives a value above -1;
                 // otherwise nothing happens.
                 if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getItemCount();
+                    int index = this.viewHost.getSelectedKey();
                     if (index > -1)
                         this.controller.selectItemAt(index);
                     return;
@@ -258,7 +258,7 @@ public final class MessageRouter {
 
             case 21:
                 if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getItemCount();
+                    int index = this.viewHost.getSelectedKey();
                     if (index > -1)
                         this.controller.markItem(index);
                     return;
@@ -280,7 +280,7 @@ public final class MessageRouter {
 
             case 101:
                 if (this.activeView == this.viewHost)
-                    this.viewHost.showNavigation(this.controller.canGoBack());
+                    this.viewHost.deleteFilterChar(this.controller.canGoBack());
                 break;
 
             case 200:

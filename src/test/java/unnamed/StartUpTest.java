@@ -59,9 +59,9 @@ public class StartUpTest
 	static void choose(int row)
 	{
 		HomeController home = (HomeController) EmulatorHarness.current();
-		while (home.getItemCount() < row)
+		while (home.getSelectedKey() < row)
 			EmulatorHarness.press("DOWN");
-		while (home.getItemCount() > row)
+		while (home.getSelectedKey() > row)
 			EmulatorHarness.press("UP");
 		EmulatorHarness.press("SELECT");
 	}

@@ -1,26 +1,26 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 public final class MainScreen extends MainCanvas implements Screen, KeyHandler {
 	private ListBox menuScreen;
-        private TextView resultScreen;
-	public MultiTapInput navigation;
+        private TextView searchScreen;
+	public MultiTapInput filterInput;
 
-	public MainScreen(Display uiRoot) {
-		super(uiRoot);
-		CellRenderer cr = new CellRenderer();
-		menuScreen = new ListBox(this, softKeys, cr);
+	public MainScreen(Display display) {
+		super(display);
+		menuScreen = new ListBox(this, softKeys, new CellRenderer());
 		screen = menuScreen;
-		navigation = new MultiTapInput(1);
+		filterInput = new MultiTapInput(1);
 	}
 
 	public final void setVisible(boolean visible) {
 		// This drops the last typed character. When no filter text remains the menu is reset;
 		// otherwise the remaining text stays as status and filter.
-		navigation.backspace();
-		String status = navigation.getText();
-		if (status == null) {
+		filterInput.backspace();
+		String filter = filterInput.getText();
+		if (filter == null) {
 			menu.refresh();
 			if (visible) {
 				softKeys.setSoftKey("Back", 1);
@@ -28,68 +28,68 @@ public final class MainScreen extends MainCanvas implements Screen, KeyHandler {
 				softKeys.setSoftKey("Exit", 7);
 			}
 		} else {
-			menu.setStatus(status, false);
+			menu.setStatus(filter, false);
 		}
 
-		ListModel container = menuScreen.model;
-		container.filter(status);
-		menuScreen.setModel(container);
+		ListModel model = menuScreen.model;
+		model.filter(filter);
+		menuScreen.setModel(model);
         refresh2();
 	}
 
-	public final synchronized void showPage(ListModel container) {
-		menuScreen.setModel(container);
+	public final synchronized void showPage(ListModel model) {
+		menuScreen.setModel(model);
 		// A new page starts with no typed filter.
-		navigation.clear();
+		filterInput.clear();
 		screen = menuScreen;
 	}
 
-	public final synchronized int getCurrentIndex() {
+	public final synchronized int getSelectedKey() {
 		return menuScreen.getSelectedIndex();
 	}
 
 	public final synchronized void showSearch(String content) {
-		if (resultScreen == null) {
-			resultScreen = new TextView(this, softKeys);
-			resultScreen.eventSink = listener;
+		if (searchScreen == null) {
+			searchScreen = new TextView(this, softKeys);
+			searchScreen.eventSink = listener;
 		}
-		resultScreen.setText(content, AppController2.getSettings().points);
-		screen = resultScreen;
+		searchScreen.setText(content, AppController2.getSettings().points);
+		screen = searchScreen;
 	}
 
-	public final void handleKey(int key, boolean pressed) {
+	public final void handleKey(int key, boolean repeated) {
 		if (screen == menuScreen) {
 			// menu UI interaction
 			if (key == -7) {
-				if (navigation.getText() != null) {
+				if (filterInput.getText() != null) {
 					// clear the typed filter
 					listener.handleEvent(101, null);
 					return;
 				}
 			}
-			if (navigation.pressKey(key)) {
-				String status = navigation.getText();
-				menu.setStatus(status, false);
+			if (filterInput.pressKey(key)) {
+				String filter = filterInput.getText();
+				menu.setStatus(filter, false);
 				softKeys.setSoftKey("Clear", 101);
 
-				ListModel container = menuScreen.model;
-				container.filter(status);
-				menuScreen.setModel(container);
+				ListModel model = menuScreen.model;
+				model.filter(filter);
+				menuScreen.setModel(model);
                                 refresh2();
 				return;
 			}
 		}
-		if (key == 35) {
+		if (key == Canvas.KEY_POUND) {
 			// '#' opens the command for the current screen
 			if (screen == menuScreen) {
 				listener.handleEvent(10, null);
 			}
-			else if (screen == resultScreen) {
+			else if (screen == searchScreen) {
 				listener.handleEvent(9, null);
 			}
 			return;
 		}
 
-		super.handleKey(key, pressed);
+		super.handleKey(key, repeated);
 	}
 }

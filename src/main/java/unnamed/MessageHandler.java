@@ -202,7 +202,7 @@ public final class MessageHandler {
             // Selection acts only on core; on other screens this case does nothing.
             if (activeScreen == core) {
                int currentIdx;
-               if ((currentIdx = core.getCurrentIndex()) > -1) {
+               if ((currentIdx = core.getSelectedKey()) > -1) {
                   controller.selectItem(currentIdx);
                }
                return;
@@ -211,7 +211,7 @@ public final class MessageHandler {
          case 21:
             if (activeScreen == core) {
                int currentIdx;
-               if ((currentIdx = core.getCurrentIndex()) > -1) {
+               if ((currentIdx = core.getSelectedKey()) > -1) {
                   controller.checkEditItem(currentIdx);
                }
                return;

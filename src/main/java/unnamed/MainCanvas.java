@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class MainCanvas extends Canvas implements Display2 {
 	public Display display;
 
-	public StatusBar menu;
+	public StatusBar messageBar;
 	public SoftKeyBar softKeys;
 	public Component screen;
 	public MessageHandler listener;
@@ -18,7 +18,7 @@ public class MainCanvas extends Canvas implements Display2 {
 	public MainCanvas(Display display) {
 		this.display = display;
 
-		menu = new StatusBar(this);
+		messageBar = new StatusBar(this);
 		softKeys = new SoftKeyBar(this);
 	}
 
@@ -37,28 +37,27 @@ public class MainCanvas extends Canvas implements Display2 {
 		FontLayout.updateLayout(h);
 
 		softKeys.setSize(w, FontLayout.getLeftover());
-		((Component) softKeys).font = FontLayout.getSmallFont();
+		softKeys.font = FontLayout.getSmallFont();
 		softKeys.font2 = FontLayout.getFont();
 		softKeys.itemHeight = FontLayout.getLineSpacing();
-		menu.setSize(w, FontLayout.getRowStepAlias());
-		((Component) menu).font = FontLayout.getLargeFont();
+		messageBar.setSize(w, FontLayout.getRowStepAlias());
+		((Component) messageBar).font = FontLayout.getLargeFont();
 
 		screen.setSize(w, FontLayout.getRowStep());
 		if (screen instanceof ListBox) {
-			ListBox l = (ListBox)screen;
-			((Component) l).font = FontLayout.getMainFont();
-			l.rowHeight = FontLayout.getRowHeight();
+			ListBox list = (ListBox)screen;
+			list.font = FontLayout.getMainFont();
+			list.rowHeight = FontLayout.getRowHeight();
 		} else if (screen instanceof TextView) {
-			TextView t = (TextView)screen;
-			t.setWidth(AppController2.getSettings().points);
+			((TextView)screen).setWidth(AppController2.getSettings().points);
 		}
 
 		// paints components
-		menu.paint(g, 0, 0);
-		// The screen is drawn under the menu's height. The soft keys are anchored to the bottom by
+		messageBar.paint(g, 0, 0);
+		// The screen is drawn under the bar's height. The soft keys are anchored to the bottom by
 		// their own height.
-		screen.paint(g, 0, ((Component) menu).height);
-		softKeys.paint(g, 0, h - ((Component) softKeys).height);
+		screen.paint(g, 0, ((Component) messageBar).height);
+		softKeys.paint(g, 0, h - softKeys.height);
 	}
 
 	public void keyPressed(int keyCode) {
@@ -76,32 +75,31 @@ public class MainCanvas extends Canvas implements Display2 {
 		}
 	}
 
-	public void handleKey(int keyCode, boolean jsr) {
+	public void handleKey(int keyCode, boolean repeated) {
 		// Soft keys get keys before the screen does, and the first handler that accepts stops the
 		// chain.
-		if (softKeys.handleKey(keyCode, jsr)) return;
-		if (screen.handleKey(keyCode, jsr)) return;
+		if (softKeys.handleKey(keyCode, repeated)) return;
+		if (screen.handleKey(keyCode, repeated)) return;
 	}
 
 	public void pointerPressed(int x, int y) {
-		int typeId = Platform.getType();
 		// On platform type 3, y is shifted down by 56 before hit-testing.
-		if (typeId==3) y+=56;
+		if (Platform.getType()==3) y+=56;
 
-		// The menu is hit-tested first, then the soft keys, then the screen.
-		if (menu.handlePointer(x, y)) return;
+		// The bar is hit-tested first, then the soft keys, then the screen.
+		if (messageBar.handlePointer(x, y)) return;
 		if (softKeys.handlePointer(x, y)) return;
 		if (screen.handlePointer(x, y)) return;
 	}
 
-	public final synchronized void setBusy(boolean alias) {
-		softKeys.setCancelMode(alias);
+	public final synchronized void setBusy(boolean busy) {
+		softKeys.setCancelMode(busy);
 	}
 
 	public final synchronized void show(MessageHandler listener) {
-		// One listener is shared by the menu, the soft keys and the screen.
+		// One listener is shared by the bar, the soft keys and the screen.
 		this.listener = listener;
-		menu.eventSink = listener;
+		messageBar.eventSink = listener;
 		softKeys.eventSink = listener;
 		screen.eventSink = listener;
 
@@ -117,42 +115,42 @@ public class MainCanvas extends Canvas implements Display2 {
 			super.repaint();
 	}
 
-	public final void refresh2() {
+	public final void repaintScreen() {
 		super.repaint();
 	}
 
-	public void setVisible(boolean alias) {
+	public void setVisible(boolean visible) {
 	}
 
 	public final synchronized void showMessage(String message, int messageType) {
-		if (menu != null && message != null) menu.setContent(message, messageType, AppController2.getSettings().isActive());
+		if (messageBar != null && message != null) messageBar.setContent(message, messageType, AppController2.getSettings().isActive());
 	}
 
-	public final synchronized void setItems(String [] commands, int [] messages, boolean hasForward, boolean hasMore, boolean hasLess) {
+	public final synchronized void setItems(String [] labels, int [] actions, boolean hasBack, boolean showOpen, boolean hasChildren) {
 		// The right key reads "Back" with code 1 when there is a place to go back to, else "Exit"
 		// with code 7.
-		softKeys.setRightKey(hasForward ? "Back" : "Exit", hasForward ? 1 : 7);
-		softKeys.setOptions(commands, messages, hasMore, hasLess);
+		softKeys.setRightKey(hasBack ? "Back" : "Exit", hasBack ? 1 : 7);
+		softKeys.setOptions(labels, actions, showOpen, hasChildren);
 	}
 
-	public final synchronized void setTitle(String alias) {
-		menu.clearMessage();
+	public final synchronized void setTitle(String message) {
+		messageBar.clearMessage();
 		// Shows the text as an error alert that stays until dismissed, replacing the canvas.
-		Alert alert = new Alert("Evsavan", alias, null, AlertType.ERROR);
+		Alert alert = new Alert("Evsavan", message, null, AlertType.ERROR);
 		alert.setTimeout(Alert.FOREVER);
 		display.setCurrent(alert);
 	}
 
-	public final synchronized void setStatus(String info, boolean alias) {
-		menu.showMessage(info, alias);
+	public final synchronized void setStatus(String message, boolean temporary) {
+		messageBar.showMessage(message, temporary);
 	}
 
 	public final synchronized void refresh() {
-		menu.clearMessage();
+		messageBar.clearMessage();
 	}
 
-	public final synchronized void setEnabled(boolean b) {
-		menu.setBusy(b);
+	public final synchronized void setEnabled(boolean busy) {
+		messageBar.setBusy(busy);
 	}
 
 }

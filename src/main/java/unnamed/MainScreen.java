@@ -16,25 +16,25 @@ public final class MainScreen extends MainCanvas implements Screen, KeyHandler {
 	}
 
 	public final void setVisible(boolean visible) {
-		// This drops the last typed character. When no filter text remains the menu is reset;
+		// This drops the last typed character. When no filter text remains the bar is reset;
 		// otherwise the remaining text stays as status and filter.
 		filterInput.backspace();
 		String filter = filterInput.getText();
 		if (filter == null) {
-			menu.refresh();
+			messageBar.refresh();
 			if (visible) {
 				softKeys.setSoftKey("Back", 1);
 			} else {
 				softKeys.setSoftKey("Exit", 7);
 			}
 		} else {
-			menu.setStatus(filter, false);
+			messageBar.setStatus(filter, false);
 		}
 
 		ListModel model = menuScreen.model;
 		model.filter(filter);
 		menuScreen.setModel(model);
-        refresh2();
+        repaintScreen();
 	}
 
 	public final synchronized void showPage(ListModel model) {
@@ -69,13 +69,13 @@ public final class MainScreen extends MainCanvas implements Screen, KeyHandler {
 			}
 			if (filterInput.pressKey(key)) {
 				String filter = filterInput.getText();
-				menu.setStatus(filter, false);
+				messageBar.setStatus(filter, false);
 				softKeys.setSoftKey("Clear", 101);
 
 				ListModel model = menuScreen.model;
 				model.filter(filter);
 				menuScreen.setModel(model);
-                                refresh2();
+                                repaintScreen();
 				return;
 			}
 		}

@@ -10,14 +10,17 @@ package unnamed;
 
 import java.util.Timer;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 public final class MessageView
                   extends Widget
 {
     /**
-     * Shared by every instance. The value 4 puts the indicator on the left edge and shifts content
+     * Shared by every instance. Graphics.LEFT puts the indicator on the left edge and shifts content
      * right after it, and any other value puts it on the right edge.
      */
-    public static int layoutMode = 8;
+    public static int layoutMode = Graphics.RIGHT;
 
     public  String text;
     public  String message;
@@ -35,7 +38,7 @@ public final class MessageView
      */
     private int animFrame;
 
-    private GraphicsUtil painter = new GraphicsUtil();
+    private GraphicsUtil background = new GraphicsUtil();
 
     public MessageView(ViewHost owner)
     {
@@ -61,14 +64,14 @@ public final class MessageView
      * the timer running. Only the call that brings the count to 1 starts the timer, and only the
      * one that brings it to 0 stops it. Every other call returns before recolouring or repainting.
      */
-    public final void setBusy(boolean built)
+    public final void setBusy(boolean busy)
     {
-        if (built)
+        if (busy)
             this.activeCount++;
         else if (this.activeCount > 0)
             this.activeCount--;
 
-        if (built && this.activeCount == 1)
+        if (busy && this.activeCount == 1)
         {
             if (this.animTimer != null)
             {
@@ -79,7 +82,7 @@ public final class MessageView
             // zero.
             this.animTimer.schedule(new RefreshTask(this), 0, 600);
         }
-        else if (!built && this.activeCount == 0 && this.animTimer != null)
+        else if (!busy && this.activeCount == 0 && this.animTimer != null)
         {
             this.animTimer.cancel();
             this.animTimer = null;
@@ -103,15 +106,15 @@ public final class MessageView
     {
         if (this.delayTimer != null)
         {
-            this.painter.setup(6787816, 2252762, 2053828, (short) 2);
+            this.background.setup(6787816, 2252762, 2053828, (short) 2);
         }
         else if (this.highlighted)
         {
-            this.painter.setup(10991047, 9281462, 8492462, (short) 2);
+            this.background.setup(10991047, 9281462, 8492462, (short) 2);
         }
         else
         {
-            this.painter.setup(8092539, 4539717, 4539717, (short) 2);
+            this.background.setup(8092539, 4539717, 4539717, (short) 2);
         }
     }
 
@@ -143,7 +146,7 @@ public final class MessageView
      */
     public final void animate()
     {
-        int indicatorX = layoutMode == 4 ? this.x : this.x + this.width - this.height;
+        int indicatorX = layoutMode == Graphics.LEFT ? this.x : this.x + this.width - this.height;
         this.owner.repaint(indicatorX, this.y, this.height, this.height);
         this.animFrame = this.animFrame == 0 ? 1 : 0;
     }
@@ -194,35 +197,35 @@ public final class MessageView
         this.x = x;
         this.y = y;
         int startX = x;
-        this.painter.drawLines(p, x, y, this.width, this.height);
+        this.background.drawLines(p, x, y, this.width, this.height);
         // Draws the indicator and returns the width it reserves, which is taken off the space for
         // the text.
-        int extraWidth = measureIndicator(p);
-        int remainingWidth = this.width - extraWidth;
-        if (layoutMode == 4)
+        int indicatorWidth = measureIndicator(p);
+        int remainingWidth = this.width - indicatorWidth;
+        if (layoutMode == Graphics.LEFT)
         {
-            startX += extraWidth;
+            startX += indicatorWidth;
         }
         if (this.showBack)
         {
             // This is (height - 30) / 2, so height 40 gives 5. It is the icon's margin from the
             // text start and the bar's top, and also sets the Back label's offset.
-            int extraHeight = (this.height - 30) / 2;
-            GraphicsUtil.drawIcon(4, p, startX + extraHeight, y + extraHeight, 0x2b, 30, 4);
+            int margin = (this.height - 30) / 2;
+            GraphicsUtil.drawIcon(4, p, startX + margin, y + margin, 0x2b, 30, Graphics.LEFT);
             p.setColor(0xffffff);
-            FontWrapper font = DisplayHolder.display.getFont(0, 8);
+            FontWrapper font = DisplayHolder.display.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
             p.setFont(font);
-            p.drawString("Back", startX + extraHeight + 12, y + (this.height - font.getFontHeight()) / 2, 0);
+            p.drawString("Back", startX + margin + 12, y + (this.height - font.getFontHeight()) / 2, 0);
             // The text start moves past 0x2b plus a margin on each side, and the width shrinks by
             // the same.
-            startX += 0x2b + 2 * extraHeight;
-            remainingWidth -= 0x2b + 2 * extraHeight;
+            startX += 0x2b + 2 * margin;
+            remainingWidth -= 0x2b + 2 * margin;
         }
         // A badge is drawn only for counts of 2 or more. drawIcon's return value is treated as the
         // width it used.
         if (this.badgeCount >= 2)
         {
-            int badgeWidth = GraphicsUtil.drawIcon(this.badgeCount, p, startX, y, remainingWidth, this.height, 4);
+            int badgeWidth = GraphicsUtil.drawIcon(this.badgeCount, p, startX, y, remainingWidth, this.height, Graphics.LEFT);
             remainingWidth -= badgeWidth;
             startX += badgeWidth;
         }
@@ -231,19 +234,19 @@ public final class MessageView
             p.setColor(0xffffff);
             FontWrapper font = fitFont(this.text, remainingWidth, this.handler);
             p.setFont(font);
-            int textWidth = font.stringWidth(this.text) >> 1;
-            int startBounds;
+            int halfWidth = font.stringWidth(this.text) >> 1;
+            int centerX;
             // The text is centred on the bar's midpoint only when the whole centred span fits
             // inside the free area. For example, with x 0, width 100 and text width 40, the span
             // is 30..70, so startX must be at most 30 and startX + remainingWidth at least 70.
             // Otherwise the text is drawn from startX and truncated to the free width.
-            if ((startBounds = this.x + (this.width >> 1)) - textWidth >= startX && startBounds + textWidth <= startX + remainingWidth)
+            if ((centerX = this.x + (this.width >> 1)) - halfWidth >= startX && centerX + halfWidth <= startX + remainingWidth)
             {
-                p.drawString(this.text, startBounds, this.y + (this.height - font.getFontHeight()) / 2, 17);
+                p.drawString(this.text, centerX, this.y + (this.height - font.getFontHeight()) / 2, Graphics.TOP | Graphics.HCENTER);
             }
             else
             {
-                p.drawTruncatedString(this.text, startX, this.y + (this.height >> 1), remainingWidth, 4);
+                p.drawTruncatedString(this.text, startX, this.y + (this.height >> 1), remainingWidth, Graphics.LEFT);
             }
         }
     }
@@ -257,9 +260,9 @@ public final class MessageView
     private int measureIndicator(Painter p)
     {
         int valueRadius = this.height / 5;
-        // The indicator's x is 2r in from the left edge in mode 4, or 2r in from the right edge
+        // The indicator's x is 2r in from the left edge in mode LEFT, or 2r in from the right edge
         // otherwise.
-        int iconX = layoutMode == 4 ? this.x + 2 * valueRadius : this.x + this.width - 2 * valueRadius;
+        int iconX = layoutMode == Graphics.LEFT ? this.x + 2 * valueRadius : this.x + this.width - 2 * valueRadius;
         int indicatorWidth = 0;
         if (this.animTimer != null)
         {
@@ -295,7 +298,7 @@ public final class MessageView
             return currentFont;
         }
         FontWrapper smallerFont;
-        // smallerFont steps size 16 to 0 to 8 and then returns null, so the recursion ends after
+        // smallerFont steps large to medium to small and then returns null, so the recursion ends after
         // at most two steps. If nothing fits, the smallest font tried is kept.
         if ((smallerFont = smallerFont(currentFont)) == null)
         {
@@ -310,15 +313,15 @@ public final class MessageView
     private static FontWrapper smallerFont(FontWrapper currentFont)
     {
         // The style is always reset to 0 rather than copied from the current font.
-        int expectedStyle = 0;
+        int expectedStyle = Font.STYLE_PLAIN;
         int expectedSize;
         switch (currentFont.getFontSize())
         {
-            case 0:
-                expectedSize = 8;
+            case Font.SIZE_MEDIUM:
+                expectedSize = Font.SIZE_SMALL;
                 break;
-            case 16:
-                expectedSize = 0;
+            case Font.SIZE_LARGE:
+                expectedSize = Font.SIZE_MEDIUM;
                 break;
             default:
                 return null;

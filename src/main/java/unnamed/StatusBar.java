@@ -149,9 +149,9 @@ public final class StatusBar extends Widget {
 			int margin = (super.height - 30) / 2;
 			ShapePainter.drawIcon(4, g, offsetX + margin, y + margin, 43, 30, 4);
 			g.setColor(0xffffff);
-			Font f1 = Font.getFont(0, 8, 8);
-			g.setFont(f1);
-			g.drawString("Back", offsetX + margin + 12, y + (super.height - f1.getHeight()) / 2, 0);
+			Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			g.setFont(font);
+			g.drawString("Back", offsetX + margin + 12, y + (super.height - font.getHeight()) / 2, 0);
 			offsetX += 43 + 2 * margin;
 			availWidth -= 43 + 2 * margin;
 		}
@@ -164,13 +164,13 @@ public final class StatusBar extends Widget {
 	 * Steps down from large to medium to small until the text fits. If even small is too wide,
 	 * small is returned anyway.
 	 */
-	private static Font fitFont(String text, int textWidth, Font font) {
-		if (font.stringWidth(text) <= textWidth)
+	private static Font fitFont(String text, int maxWidth, Font font) {
+		if (font.stringWidth(text) <= maxWidth)
 			return font;
 		Font smaller = smallerFont(font);
 		if (smaller == null)
 			return font;
-		return fitFont(text, textWidth, smaller);
+		return fitFont(text, maxWidth, smaller);
 	}
 	private static Font smallerFont(Font font) {
 		byte fontSize = 0;
@@ -186,6 +186,6 @@ public final class StatusBar extends Widget {
 		}
 		// The smaller font is always the system face with plain style, whatever the original face
 		// was.
-		return Font.getFont(Font.FACE_SYSTEM, 0, fontSize);
+		return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, fontSize);
 	}
 }

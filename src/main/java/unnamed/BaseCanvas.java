@@ -45,7 +45,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
       this.softKeys.setSize(width, GridLayout.endSize);
       this.softKeys.handler = GridLayout.headerBand;
-      this.softKeys.font = GridLayout.bodyBand;
+      this.softKeys.menuFont = GridLayout.bodyBand;
       this.softKeys.itemHeight = GridLayout.gutterSize;
       this.messageBar.setSize(width, GridLayout.startSize);
       this.messageBar.handler = GridLayout.bodyBand;

@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ListField extends Widget implements ItemList
 {
 	private String[] items;
@@ -15,10 +17,10 @@ public final class ListField extends Widget implements ItemList
 	private int rightAction;
 	private int[] itemActions;
 	private SelectableList popup;
-	private boolean scrollable;
+	private boolean showRightArrow;
 	private boolean busy;
 	
-	public FontWrapper font;
+	public FontWrapper menuFont;
 	public int itemHeight;
 	public boolean menuOpen;
 	
@@ -47,9 +49,9 @@ public final class ListField extends Widget implements ItemList
 	 * "Open" (action 20) or no left key. A single item goes straight onto the left key. More items
 	 * use action -1, which performLeft reads as a menu toggle.
 	 */
-	public final void setItems(String[] items_, int[] actions, boolean showDefault, boolean scrollable_)
+	public final void setItems(String[] items_, int[] actions, boolean showDefault, boolean showRightArrow_)
 	{
-		scrollable = scrollable_;
+		showRightArrow = showRightArrow_;
 		if (popup != null) {
 			popup = null;
 			menuOpen = false;
@@ -107,12 +109,8 @@ public final class ListField extends Widget implements ItemList
 	 */
 	private void performRight(boolean isLongPress)
 	{
-		ViewHost host;
-		ListField list;
 		int action;
 		if (busy) {
-			host = owner;
-			list = this;
 			action = 100;
 		}
 		else if (menuOpen) {
@@ -122,17 +120,13 @@ public final class ListField extends Widget implements ItemList
 		else {
 			if (rightAction == 0) return;
 			if (isLongPress && rightAction == 1) {
-				host = owner;
-				list = this;
 				action = 4;
 			}
 			else {
-				host = owner;
-				list = this;
 				action = rightAction;
 			}
 		}
-		host.onAction(list, action);
+		owner.onAction(this, action);
 	}
 	
 	private void openMenu()
@@ -210,10 +204,10 @@ public final class ListField extends Widget implements ItemList
 		}
 		painter.setFont(handler);
 		if (leftLabel != null) {
-			painter.drawString(leftLabel, x + 2, y + 2, 20);
+			painter.drawString(leftLabel, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
 		}
 		if (rightLabel != null) {
-			painter.drawString(rightLabel, x + super.width - 2, y + 2, 24);
+			painter.drawString(rightLabel, x + super.width - 2, y + 2, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (!menuOpen && !busy) {
 			drawScrollArrows(painter, x, y, super.width, super.height);
@@ -222,8 +216,8 @@ public final class ListField extends Widget implements ItemList
 			// The popup is drawn directly above the bar, one itemHeight per item; for example, 3
 			// items at 20 px give a 60 px menu drawn from y - 60.
 			int menuHeight = items.length * itemHeight;
-			((SelectableList)popup).itemHeight = itemHeight;
-			((Widget)popup).handler = font;
+			popup.itemHeight = itemHeight;
+			popup.handler = menuFont;
 			popup.setSize(super.width, menuHeight);
 			popup.onEvent(painter, x, y - menuHeight);
 		}
@@ -240,7 +234,7 @@ public final class ListField extends Widget implements ItemList
 		if (super.enabled) {
 			GraphicsUtil.drawDiagonal(painter, centerX, y + h - 3, 4, false);
 		}
-		if (scrollable) {
+		if (showRightArrow) {
 			int centerY = y + h / 2;
 			// Four vertical lines shrink from 6 px at centerX+6 to a point at centerX+9, forming a
 			// small triangle that points right.

@@ -38,7 +38,7 @@ public class MainCanvas extends Canvas implements Display2 {
 
 		softKeys.setSize(w, FontLayout.getLeftover());
 		softKeys.font = FontLayout.getSmallFont();
-		softKeys.font2 = FontLayout.getFont();
+		softKeys.menuFont = FontLayout.getFont();
 		softKeys.itemHeight = FontLayout.getLineSpacing();
 		messageBar.setSize(w, FontLayout.getRowStepAlias());
 		((Component) messageBar).font = FontLayout.getLargeFont();

@@ -18,7 +18,7 @@ public final class SoftKeyBar extends Component implements ListModel
 	private boolean showUpArrow, showDownArrow, showRightArrow; // Whether up, down or right arrows should be displayed
 	private boolean cancelMode; // cancelMode - whether the right key is a cancel key
 	private ListBox optionsMenu; // Popup menu listing the options
-	public Font font2;
+	public Font menuFont;
 	public int itemHeight;
 	/** background - the color of the 'body' of the bar */
 	private ShapePainter background = new ShapePainter();
@@ -126,19 +126,18 @@ public final class SoftKeyBar extends Component implements ListModel
 	/** Dispatch an event for the right key */
 	private void fireRightKey()
 	{
-		MessageHandler receiver;
 		int action;
 		// Cancel mode takes precedence over an open menu and over rightAction, and always sends
 		// 100.
-		if (cancelMode){ receiver = eventSink; action = 100; }
+		if (cancelMode){ action = 100; }
 		else{
 			// While the menu is open the right key only closes it. A rightAction of 0 means the
 			// right key does nothing.
 			if(optionsOpen){ closeOptions(); return; }
 			if(rightAction == 0){ return; }
-			else { receiver = eventSink; action = rightAction; }
+			else { action = rightAction; }
 		}
-		receiver.handleEvent(action, null);
+		eventSink.handleEvent(action, null);
 	}
 	
 	private void openOptions()
@@ -258,9 +257,9 @@ public final class SoftKeyBar extends Component implements ListModel
 			// The height of the options menu is the height of an item * number of items
 			int th = options.length * itemHeight;
 			// Row height and font are copied into the menu on every paint, so changes to
-			// itemHeight or font2 show on the next repaint.
+			// itemHeight or menuFont show on the next repaint.
 			optionsMenu.rowHeight = itemHeight;
-			optionsMenu.font = font2;
+			optionsMenu.font = menuFont;
 			optionsMenu.setSize(width, th);
 			// The menu is drawn above the bar, with its bottom edge on the bar's top. For example,
 			// 3 options at 20 px each give a 60 px menu starting at py - 60.

@@ -108,12 +108,11 @@ public class SelectableList extends Widget {
          return;
       }
 
-      int areaHeight = super.height;
       int bottom = y + super.height;
       // Example: height 100, itemHeight 20 and 12 items give 5 visible rows; fewer items than fit
       // cap it at the count. A list scrolled down before it grew is scrolled back so its rows
       // stay in the model.
-      this.visibleCount = Math.min(this.model.getCount(), areaHeight / this.itemHeight);
+      this.visibleCount = Math.min(this.model.getCount(), super.height / this.itemHeight);
       this.topIndex = Math.min(this.topIndex, this.model.getCount() - this.visibleCount);
       this.clampTopIndex();
 
@@ -178,8 +177,7 @@ public class SelectableList extends Widget {
     * topIndex is not moved here; the next onEvent scrolls the window through clampTopIndex.
     */
    public final void moveUp() {
-      int count;
-      if((count = this.model.getCount()) == 0) {
+      if(this.model.getCount() == 0) {
          return;
       }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ListBox extends Component {
     public RowPainter renderer;
-    public SoftKeyBar listener;
+    public SoftKeyBar scrollBar;
     public ListModel model;
     public int rowHeight;
     /**
@@ -19,9 +19,9 @@ public final class ListBox extends Component {
      */
     private int visibleCount;
 
-    public ListBox(Canvas canvas, SoftKeyBar listener, RowPainter renderer) {
+    public ListBox(Canvas canvas, SoftKeyBar scrollBar, RowPainter renderer) {
         super(canvas);
-        this.listener = listener;
+        this.scrollBar = scrollBar;
         this.selectedIndex = -1;
         this.renderer = renderer;
     }
@@ -38,8 +38,8 @@ public final class ListBox extends Component {
 
     private void repaintAndNotify() {
         super.repaint();
-        if (this.listener != null) {
-            this.listener.refresh();
+        if (this.scrollBar != null) {
+            this.scrollBar.refresh();
         }
 
     }
@@ -99,7 +99,7 @@ public final class ListBox extends Component {
      * Returns the selected record's offset, not its position in the list. Items must be
      * RecordInfo.
      */
-    public final int getSelectedIndex() {
+    public final int getSelectedKey() {
         int index;
         RecordInfo item;
         if ((index = this.selectedIndex) >= 0 && (item = (RecordInfo) this.model.get(index)) != null) {
@@ -130,9 +130,9 @@ public final class ListBox extends Component {
 
         Object item;
         boolean selected;
-        for (int i2 = this.scrollOffset; i2 < end; ++i2) {
-            item = this.model.get(i2);
-            selected = i2 == this.selectedIndex;
+        for (int index = this.scrollOffset; index < end; ++index) {
+            item = this.model.get(index);
+            selected = index == this.selectedIndex;
             this.renderer.drawItem(g, this.font, item, selected, 0, y, this.width, this.rowHeight);
             y += this.rowHeight;
         }
@@ -140,21 +140,21 @@ public final class ListBox extends Component {
         // Fills the space below the last drawn row so stale rows do not show.
         this.renderer.drawBackground(g, 0, y, this.width, bottom - y);
 
-        if (this.listener != null) {
-            this.listener.setArrows(this.canScrollUp(), this.canScrollDown());
+        if (this.scrollBar != null) {
+            this.scrollBar.setArrows(this.canScrollUp(), this.canScrollDown());
         }
 
     }
 
     /**
      * Codes are KeyMapper results. Fire and right open the selected row, and star sends event 3.
-     * Both act only when flag is false but still report the key as handled.
+     * Both act only when repeated is false but still report the key as handled.
      */
-    public final boolean handleKey(int code, boolean flag) {
+    public final boolean handleKey(int code, boolean repeated) {
         switch (code) {
             case -5:
             case -3:
-                if (!flag) {
+                if (!repeated) {
                     this.renderer.drawRow(this.eventSink, this.selectedIndex);
                 }
                 return true;
@@ -164,9 +164,9 @@ public final class ListBox extends Component {
             case -1:
                 this.moveUp();
                 return true;
-            case 42:
-                if (!flag) {
-                    this.eventSink.handleEvent(3, (Object) null);
+            case Canvas.KEY_STAR:
+                if (!repeated) {
+                    this.eventSink.handleEvent(3, null);
                 }
                 return true;
             default:
@@ -198,8 +198,7 @@ public final class ListBox extends Component {
      * repainted. With no selection, moving up does nothing.
      */
     private void moveUp() {
-        int size;
-        if ((size = this.model.size()) == 0) {
+        if (this.model.size() == 0) {
             return;
         }
 

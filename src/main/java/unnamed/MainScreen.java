@@ -45,7 +45,7 @@ public final class MainScreen extends MainCanvas implements Screen, KeyHandler {
 	}
 
 	public final synchronized int getSelectedKey() {
-		return menuScreen.getSelectedIndex();
+		return menuScreen.getSelectedKey();
 	}
 
 	public final synchronized void showSearch(String content) {

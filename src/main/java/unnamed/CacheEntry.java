@@ -1,12 +1,12 @@
 /*
- * Plain data holder; SelectableList.getSelectedKey returns its size field as the selection key.
+ * Plain data holder; SelectableList.getSelectedKey returns its key field as the selection key.
  */
 package unnamed;
 
 public final class CacheEntry {
-   public int size;
+   public int key;
    public String name;
-   public String type;
-   public short widthValue;
-   public short heightValue;
+   public String value;
+   public short style;
+   public short icon;
 }

@@ -33,20 +33,20 @@ public final class DatePicker extends SelectableList implements ItemList {
         this.yearItem = new CacheEntry();
         this.hourItem = new CacheEntry();
         this.minuteItem = new CacheEntry();
-        this.dayItem.size = 0;
-        this.dayItem.widthValue = 2;
+        this.dayItem.key = 0;
+        this.dayItem.style = 2;
         this.dayItem.name = "Day";
-        this.monthItem.size = 1;
-        this.monthItem.widthValue = 2;
+        this.monthItem.key = 1;
+        this.monthItem.style = 2;
         this.monthItem.name = "Month";
-        this.yearItem.size = 2;
-        this.yearItem.widthValue = 2;
+        this.yearItem.key = 2;
+        this.yearItem.style = 2;
         this.yearItem.name = "Year";
-        this.hourItem.size = 3;
-        this.hourItem.widthValue = 2;
+        this.hourItem.key = 3;
+        this.hourItem.style = 2;
         this.hourItem.name = "Hour";
-        this.minuteItem.size = 4;
-        this.minuteItem.widthValue = 2;
+        this.minuteItem.key = 4;
+        this.minuteItem.style = 2;
         this.minuteItem.name = "Minute";
         super.setModel(this);
     }
@@ -76,16 +76,16 @@ public final class DatePicker extends SelectableList implements ItemList {
     }
 
     private void refreshItems() {
-        this.dayItem.type = new StringBuffer().append(dayNames[this.dayOfWeek()]).append(" ").append(this.day).toString();
-        this.monthItem.type = monthNames[this.month];
-        this.yearItem.type = ParseUtil.intToString(this.year);
-        this.hourItem.type = ParseUtil.intToString(this.hour);
+        this.dayItem.value = new StringBuffer().append(dayNames[this.dayOfWeek()]).append(" ").append(this.day).toString();
+        this.monthItem.value = monthNames[this.month];
+        this.yearItem.value = ParseUtil.intToString(this.year);
+        this.hourItem.value = ParseUtil.intToString(this.hour);
         if (this.hour < 10) {
-            this.hourItem.type = new StringBuffer().append("0").append(this.hourItem.type).toString();
+            this.hourItem.value = new StringBuffer().append("0").append(this.hourItem.value).toString();
         }
-        this.minuteItem.type = ParseUtil.intToString(this.minute);
+        this.minuteItem.value = ParseUtil.intToString(this.minute);
         if (this.minute < 10) {
-            this.minuteItem.type = new StringBuffer().append("0").append(this.minuteItem.type).toString();
+            this.minuteItem.value = new StringBuffer().append("0").append(this.minuteItem.value).toString();
         }
         this.refreshView();
     }

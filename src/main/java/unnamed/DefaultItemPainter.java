@@ -29,7 +29,7 @@ public final class DefaultItemPainter implements ItemRenderer {
         w -= 8;
         x += 8;
         int size = 0;
-        switch (entry.heightValue) {
+        switch (entry.icon) {
         case 1:
             if (selected) {
                 w -= 8;
@@ -42,14 +42,14 @@ public final class DefaultItemPainter implements ItemRenderer {
         case 4:
         case 5:
             w -= 8;
-            size = GraphicsUtil.drawIcon(entry.heightValue, g, x, y, w, h, 8);
+            size = GraphicsUtil.drawIcon(entry.icon, g, x, y, w, h, 8);
             w -= size;
             break;
         }
         // the value of style 2 is right-aligned left of the icon
         int r = x + w - 8;
         g.setFont(font);
-        switch (entry.widthValue) {
+        switch (entry.style) {
         case 1:
             g.setColor(selected ? 16777215 : 0);
             g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
@@ -64,14 +64,14 @@ public final class DefaultItemPainter implements ItemRenderer {
                 x = r;
                 w -= size;
             }
-            if (!DefaultItemPainter.isBlank(entry.type)) {
+            if (!DefaultItemPainter.isBlank(entry.value)) {
                 g.setColor(selected ? 16777215 : 0);
-                g.drawTruncatedString(entry.type, x, y + (h >> 1), w, lineGap);
+                g.drawTruncatedString(entry.value, x, y + (h >> 1), w, lineGap);
             }
             break;
         case 3:
             w -= 8;
-            size = DefaultItemPainter.paintTick(x, y, g, entry.type.equals("1"), w, h);
+            size = DefaultItemPainter.paintTick(x, y, g, entry.value.equals("1"), w, h);
             w -= size;
             g.setColor(selected ? 16777215 : 0);
             g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);

@@ -16,7 +16,7 @@ public final class FilteredItemList implements ItemList
     private ObjectList filteredItems;
 
     /**
-     * Disabled links are skipped, and each entry keeps its original link index in size. When the
+     * Disabled links are skipped, and each entry keeps its original link index in key. When the
      * page's selected link is reached, the selection becomes the last entry added so far. For
      * example, with link 0 enabled, link 1 disabled and link 1 selected, the selection is 0, and
      * it is -1 if nothing has been added yet.
@@ -41,7 +41,7 @@ public final class FilteredItemList implements ItemList
     }
 
     /**
-     * Maps a link's input type to a layout value (widthValue) and to name and type texts. Type 1
+     * Maps a link's input type to a layout value (style) and to name and value texts. Type 1
      * gives 1 with only the display text, or 2 with label and display text. Types 2, 10, 11, 13
      * and 14 give 2 with the formatter's primary label plus display text when text is non-empty,
      * else the secondary label. Type 3 gives 2 and behaves like those, using the option label.
@@ -50,21 +50,21 @@ public final class FilteredItemList implements ItemList
      */
     private static CacheEntry createItem(int index, MenuItem link)
     {
-        CacheEntry icon;
-        (icon = new CacheEntry()).size = index;
+        CacheEntry entry;
+        (entry = new CacheEntry()).key = index;
         switch (link.getInputType())
         {
             case 1:
                 if (link.label == null)
                 {
-                    icon.widthValue = 1;
-                    icon.name = link.getDisplayText();
+                    entry.style = 1;
+                    entry.name = link.getDisplayText();
                 }
                 else
                 {
-                    icon.widthValue = 2;
-                    icon.name = link.label;
-                    icon.type = link.getDisplayText();
+                    entry.style = 2;
+                    entry.name = link.label;
+                    entry.value = link.getDisplayText();
                 }
                 break;
             case 2:
@@ -72,69 +72,69 @@ public final class FilteredItemList implements ItemList
 			case 11:
             case 13:
             case 14:
-                icon.widthValue = 2;
+                entry.style = 2;
                 if (link.text != null && link.text.length() > 0)
                 {
-                    icon.name = link.getLabelFormatter().name;
-                    icon.type = link.getDisplayText();
+                    entry.name = link.getLabelFormatter().name;
+                    entry.value = link.getDisplayText();
                 }
                 else
                 {
-                    icon.name = link.getLabelFormatter().caption;
-                    icon.type = null;
+                    entry.name = link.getLabelFormatter().caption;
+                    entry.value = null;
                 }
                 break;
             case 3:
-                icon.widthValue = 2;
+                entry.style = 2;
                 String optionLabel;
                 if ((optionLabel = link.getOptionLabel()) != null
                         && optionLabel.length() > 0)
                 {
-                    icon.name = link.getLabelFormatter().name;
-                    icon.type = optionLabel;
+                    entry.name = link.getLabelFormatter().name;
+                    entry.value = optionLabel;
                 }
                 else
                 {
-                    icon.name = link.getLabelFormatter().caption;
-                    icon.type = null;
+                    entry.name = link.getLabelFormatter().caption;
+                    entry.value = null;
                 }
                 break;
             case 4:
-                icon.widthValue = 3;
-                icon.name = link.label;
-                icon.type = link.text;
+                entry.style = 3;
+                entry.name = link.label;
+                entry.value = link.text;
                 break;
             default:
                 throw new Error("Item Type not supported!");
         }
 
-        // Only single-text entries with an href get heightValue 1. A recognised icon name then
+        // Only single-text entries with an href get icon 1. A recognised icon name then
         // overrides it: star 2, new 3, wait 4, delete 5. Other names leave it unchanged.
-        if (link.href != null && icon.widthValue == 1)
+        if (link.href != null && entry.style == 1)
         {
-            icon.heightValue = 1;
+            entry.icon = 1;
         }
 
         if (link.icon != null)
         {
             if (link.icon.equals("star"))
             {
-                icon.heightValue = 2;
+                entry.icon = 2;
             }
             else if (link.icon.equals("new"))
             {
-                icon.heightValue = 3;
+                entry.icon = 3;
             }
             else if (link.icon.equals("wait"))
             {
-                icon.heightValue = 4;
+                entry.icon = 4;
             }
             else if (link.icon.equals("delete"))
             {
-                icon.heightValue = 5;
+                entry.icon = 5;
             }
         }
-        return icon;
+        return entry;
     }
 
     public final int getCount()

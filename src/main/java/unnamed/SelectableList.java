@@ -45,12 +45,12 @@ public class SelectableList extends Widget {
    }
 
    /**
-    * The key is the size field of the selected CacheEntry, or -1 with no selection or no item.
+    * The key is the key field of the selected CacheEntry, or -1 with no selection or no item.
     */
    public final int getSelectedKey() {
       int index;
       CacheEntry entry;
-      return (index = this.selectedIndex) >= 0 && (entry = (CacheEntry)this.model.getItem(index)) != null?entry.size:-1;
+      return (index = this.selectedIndex) >= 0 && (entry = (CacheEntry)this.model.getItem(index)) != null?entry.key:-1;
    }
 
    private boolean canScrollDown() {

@@ -50,7 +50,7 @@ public class EditScreensTest
 	private static String row(BaseCanvas screen, int index, boolean value)
 	{
 		CacheEntry entry = (CacheEntry) ((SelectableList) screen.mainPanel).model.getItem(index);
-		return value ? entry.type : entry.name;
+		return value ? entry.value : entry.name;
 	}
 
 	private static void press(String... buttons)

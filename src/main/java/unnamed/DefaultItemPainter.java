@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Draws rows.
  */
@@ -42,31 +44,31 @@ public final class DefaultItemPainter implements ItemRenderer {
         case 4:
         case 5:
             w -= 8;
-            size = GraphicsUtil.drawIcon(entry.icon, g, x, y, w, h, 8);
+            size = GraphicsUtil.drawIcon(entry.icon, g, x, y, w, h, Graphics.RIGHT);
             w -= size;
             break;
         }
         // the value of style 2 is right-aligned left of the icon
-        int r = x + w - 8;
+        int valueX = x + w - 8;
         g.setFont(font);
         switch (entry.style) {
         case 1:
             g.setColor(selected ? 16777215 : 0);
-            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
+            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, Graphics.LEFT);
             break;
         case 2:
-            int lineGap = 4;
+            int anchor = Graphics.LEFT;
             if (!DefaultItemPainter.isBlank(entry.name)) {
                 g.setColor(selected ? 16777215 : 7368816);
-                size = g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
+                size = g.drawTruncatedString(entry.name, x, y + (h >> 1), w, Graphics.LEFT);
                 size += 8;
-                lineGap = 8;
-                x = r;
+                anchor = Graphics.RIGHT;
+                x = valueX;
                 w -= size;
             }
             if (!DefaultItemPainter.isBlank(entry.value)) {
                 g.setColor(selected ? 16777215 : 0);
-                g.drawTruncatedString(entry.value, x, y + (h >> 1), w, lineGap);
+                g.drawTruncatedString(entry.value, x, y + (h >> 1), w, anchor);
             }
             break;
         case 3:
@@ -74,7 +76,7 @@ public final class DefaultItemPainter implements ItemRenderer {
             size = DefaultItemPainter.paintTick(x, y, g, entry.value.equals("1"), w, h);
             w -= size;
             g.setColor(selected ? 16777215 : 0);
-            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, 4);
+            g.drawTruncatedString(entry.name, x, y + (h >> 1), w, Graphics.LEFT);
             break;
         default:
             throw new Error("style not valid");

@@ -85,9 +85,9 @@ public final class Painter {
 		// Drawing uses anchor 0 (top-left), so y is treated as the text's vertical center.
 		y -= font.getHeight() / 2;
 
-		// 8 is Graphics.RIGHT, so x becomes the right edge; the width is remeasured so a truncated
+		// With Graphics.RIGHT, x becomes the right edge; the width is remeasured so a truncated
 		// string reports its real width rather than maxWidth.
-		if (anchor == 8) {
+		if (anchor == Graphics.RIGHT) {
 			textWidth = font.stringWidth(text);
 			x -= textWidth;
 		}

@@ -1,19 +1,21 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Draws popup entries as tapered boxes over a filled backdrop, with one theme for the selected
  * entry and another for the rest.
  */
 public final class ListRenderer implements ItemRenderer
 {
-	private GraphicsUtil normalTheme = new GraphicsUtil();
-	private GraphicsUtil focusTheme;
+	private GraphicsUtil selectedTheme = new GraphicsUtil();
+	private GraphicsUtil normalTheme;
 	
 	public ListRenderer(ListField field)
 	{
-		normalTheme.setup(0x7FA2EE, 0x406DE3, 0x3466DA, (short)2);
-		focusTheme = new GraphicsUtil();
-		focusTheme.setup(0xE0E0E0, 0xB9B9B9, 0xABABAB, (short)2);
+		selectedTheme.setup(0x7FA2EE, 0x406DE3, 0x3466DA, (short)2);
+		normalTheme = new GraphicsUtil();
+		normalTheme.setup(0xE0E0E0, 0xB9B9B9, 0xABABAB, (short)2);
 	}
 	
 	public final void drawItem(Painter painter, FontWrapper font, Object item, boolean selected, int x, int y, int w, int h)
@@ -30,17 +32,17 @@ public final class ListRenderer implements ItemRenderer
 		int itemW = w - 2 * margin;
 		int itemH = h - 2 * halfPad;
 		if (selected) {
-			normalTheme.drawTapered(painter, itemX, itemY, itemW, itemH);
+			selectedTheme.drawTapered(painter, itemX, itemY, itemW, itemH);
 			painter.setColor(0xFFFFFF);
 		}
 		else {
-			focusTheme.drawTapered(painter, itemX, itemY, itemW, itemH);
+			normalTheme.drawTapered(painter, itemX, itemY, itemW, itemH);
 			painter.setColor(0);
 		}
 		String label = (String)item;
 		painter.setFont(font);
-		int baseline = y + halfPad + offset;
-		painter.drawString(label, x + w / 2, baseline, 17);
+		int textY = y + halfPad + offset;
+		painter.drawString(label, x + w / 2, textY, Graphics.TOP | Graphics.HCENTER);
 	}
 	
 	public final void fillRegion(Painter painter, int x, int y, int w, int h)

@@ -8,8 +8,6 @@
  */
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -59,14 +57,11 @@ public final class SlideTransition implements Runnable {
     }
 
     public final void paintTransition(Graphics graphics, int width, int height) {
-        boolean isReady;
-        if (!(isReady = ensureBuffers(width, height))) {
-            Painter painter = new Painter(graphics);
-            screen.drawScreen(painter);
+        if (!ensureBuffers(width, height)) {
+            screen.drawScreen(new Painter(graphics));
             return;
         } else if (transitionState == 100) {
-            Painter painter = new Painter(frontBuffer.getGraphics());
-            screen.drawScreen(painter);
+            screen.drawScreen(new Painter(frontBuffer.getGraphics()));
             graphics.drawImage(frontBuffer, 0, 0, 0);
             return;
         } else {
@@ -82,7 +77,7 @@ public final class SlideTransition implements Runnable {
             graphics.drawImage(frontBuffer, 0, 0, 0);
             graphics.setClip(splitX, 0, width - splitX, height);
             graphics.drawImage(backBuffer, splitX, 0, 0);
-            ((BaseCanvas) screen).display.callSerially(this);
+            screen.display.callSerially(this);
         }
     }
 
@@ -92,7 +87,7 @@ public final class SlideTransition implements Runnable {
      * Reaching the width takes one extra call after the last repaint.
      */
     public final void run() {
-        if (scrollX == ((Displayable) screen).getWidth()) {
+        if (scrollX == screen.getWidth()) {
             this.transitionState = 100;
             scrollX = 0;
             Image temp = frontBuffer;
@@ -103,10 +98,10 @@ public final class SlideTransition implements Runnable {
         // Clamped so scrollX lands exactly on the width, which the equality test above needs in
         // order to end the slide.
         scrollX += scrollStep;
-        if (scrollX >= ((Displayable) screen).getWidth()) {
-            scrollX = ((Displayable) screen).getWidth();
+        if (scrollX >= screen.getWidth()) {
+            scrollX = screen.getWidth();
         }
-        ((Canvas) screen).repaint();
+        screen.repaint();
     }
 
     /**
@@ -117,14 +112,13 @@ public final class SlideTransition implements Runnable {
     public final void setTransitionState(int state) {
         this.transitionState = state;
         if (frontBuffer == null || backBuffer == null) {
-            ((Canvas) screen).repaint();
+            screen.repaint();
             return;
         } else if (state == 100) {
-            ((Canvas) screen).repaint();
+            screen.repaint();
             return;
         }
-        Painter painter = new Painter(backBuffer.getGraphics());
-        screen.drawScreen(painter);
+        screen.drawScreen(new Painter(backBuffer.getGraphics()));
         this.scrollX = 0;
         run();
     }

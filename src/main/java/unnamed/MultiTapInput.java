@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MultiTapInput
 {
 
@@ -65,19 +67,19 @@ public final class MultiTapInput
     {
         switch(mode)
         {
-        case 1: // '\001'
-            if(key >= 48 && key <= 57)
-                return KEY_LETTERS[key - 48];
+        case 1:
+            if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
+                return KEY_LETTERS[key - Canvas.KEY_NUM0];
             else
                 return null;
 
-        case 2: // '\002'
-            if(key >= 97 && key <= 122 || key >= 48 && key <= 57)
+        case 2:
+            if(key >= 97 && key <= 122 || key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
                 return String.valueOf((char)key);
             else
                 return null;
 
-        case 3: // '\003'
+        case 3:
             if(key >= 97 && key <= 122)
             {
                 char c = (char)key;
@@ -87,12 +89,12 @@ public final class MultiTapInput
 
                 return null;
             }
-            if(key >= 48 && key <= 57)
+            if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9)
                 return String.valueOf((char)key);
             else
                 return null;
 
-        case 0: // '\0'
+        case 0:
         default:
             return null;
         }

@@ -1,7 +1,7 @@
 /*
  * Main screen controller that shows a browse list or a search box as the main panel and turns key
- * and list events into numeric commands for super.listener. filterInput holds typed filter values,
- * and its top value is applied as the filter on the browse list's model and shown in the message
+ * and list events into numeric commands for super.listener. filterInput holds typed filter text,
+ * and its whole text is applied as the filter on the browse list's model and shown in the message
  * bar. While the browse list is shown, filterInput gets the first chance at each key. Only keys it
  * does not consume go to the command switch and then to BaseCanvas.
  */
@@ -41,7 +41,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
     }
 
     /**
-     * Pops the current filter and re-applies the one beneath it. If the stack is then empty, the
+     * Drops the last typed filter character and re-applies the rest. If no text is left, the
      * prompt is hidden and the right soft key becomes Back (command 1) when canGoBack, otherwise Exit
      * (command 7).
      */
@@ -115,7 +115,7 @@ public final class HomeController extends BaseCanvas implements ActionListener {
 
     @Override
     public final void handleKey(int code, boolean repeat) {
-    	// stack navigation keys when input is shown on mainPanel
+    	// filter navigation keys when input is shown on mainPanel
     	if ((super.mainPanel == this.browseScreen)) {
     	    // the C key deletes the last typed filter character, as the Clear soft key does
     	    if (code == -7 && this.filterInput.getText() != null) {

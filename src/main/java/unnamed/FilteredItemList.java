@@ -203,6 +203,6 @@ public final class FilteredItemList implements ItemList
     {
         String label;
         return (label = item.name.toLowerCase()).startsWith(filter)
-                || label.indexOf(new StringBuffer().append(" ").append(filter).toString()) != -1;
+                || label.indexOf(" " + filter) != -1;
     }
 }

@@ -11,15 +11,15 @@ public final class FilteredList implements ListModel {
 	public FilteredList(PageState state) {
 		this.items = new ObjectList(state.countItems());
 		this.selected = -1;
-		int selIndex = 0;
+		int addedCount = 0;
 		for (int i = 0, count = state.countItems(); i < count; i++) {
 			MenuItem item = state.getItem(i);
 			if (item.enabled) {
 				this.items.add(buildItem(i, item));
-				selIndex++;
+				addedCount++;
 			}
 			if (i == state.selectedIndex)
-				this.selected = selIndex - 1;
+				this.selected = addedCount - 1;
 		}
 	}
 	/**

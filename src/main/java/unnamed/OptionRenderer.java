@@ -27,7 +27,7 @@ public final class OptionRenderer implements RowPainter
 	public void drawBackground(final Graphics g, final int x, final int y, final int w, final int h)
 	{
 	}
-	public void drawSelection(final MessageHandler o){ }
+	public void drawSelection(final MessageHandler handler){ }
 	
 	// ====================================== ListItemHooks ===============================================
 	

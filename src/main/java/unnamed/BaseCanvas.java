@@ -3,7 +3,7 @@
  * keys at the bottom. Sizes come from GridLayout on each draw. Painting either runs a
  * SlideTransition or draws the three parts directly. Keys go to the soft keys before the main
  * panel, and pointer taps go to the message bar, then the soft keys, then the main panel.
- * Subclasses supply the widget callbacks (ViewHost.showMessage), and listener receives the
+ * Subclasses supply the widget callbacks (ViewHost.onAction), and listener receives the
  * messages they send.
  */
 package unnamed;
@@ -12,7 +12,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHost {
@@ -23,8 +22,8 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    public ListField softKeys;
    public Widget mainPanel;
    public MessageRouter listener;
-   public boolean exitOnBack;
-   private int canvasWidth;
+   public boolean nextPrevious;
+   private int reportedHeight;
 
    public BaseCanvas(Display display) {
       this.display = display;
@@ -37,40 +36,39 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
     * Only the reported height is kept; paint uses the larger of it and getHeight().
     */
    public void sizeChanged(int width, int height) {
-      this.canvasWidth = height;
+      this.reportedHeight = height;
    }
 
    public final void drawScreen(Painter painter) {
-      int width = ((Displayable)this).getWidth();
+      int width = super.getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().listSize, true);
       this.softKeys.setSize(width, GridLayout.endSize);
-      ((Widget)this.softKeys).handler = GridLayout.headerBand;
-      this.softKeys.font = GridLayout.bodyBand;
+      this.softKeys.handler = GridLayout.headerBand;
+      this.softKeys.menuFont = GridLayout.bodyBand;
       this.softKeys.itemHeight = GridLayout.gutterSize;
       this.messageBar.setSize(width, GridLayout.startSize);
-      ((Widget)this.messageBar).handler = GridLayout.bodyBand;
+      this.messageBar.handler = GridLayout.bodyBand;
       this.mainPanel.setSize(width, GridLayout.lastOffset);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         ((Widget)(list = (SelectableList)this.mainPanel)).handler = GridLayout.bodyBand;
+         (list = (SelectableList)this.mainPanel).handler = GridLayout.bodyBand;
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
-         TextBox2 textBox;
-         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().textSize);
+         ((TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().textSize);
       }
 
       this.messageBar.onEvent(painter, 0, 0);
       // The panel starts right below the message bar and the soft keys are anchored to the bottom
       // edge.
-      this.mainPanel.onEvent(painter, 0, ((Widget)this.messageBar).height);
-      this.softKeys.onEvent(painter, 0, this.canvasHeight - ((Widget)this.softKeys).height);
+      this.mainPanel.onEvent(painter, 0, this.messageBar.height);
+      this.softKeys.onEvent(painter, 0, this.canvasHeight - this.softKeys.height);
    }
 
    public synchronized void paint(Graphics graphics) {
       int width = super.getWidth();
-      this.canvasHeight = Math.max(this.canvasWidth, super.getHeight());
+      this.canvasHeight = Math.max(this.reportedHeight, super.getHeight());
       if(SlideTransition.isTransitionEnabled()) {
          this.transition.paintTransition(graphics, width, this.canvasHeight);
       } else {
@@ -124,7 +122,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       this.softKeys.setBusy(loading);
    }
 
-   public final synchronized void onAccountChanged(MessageRouter listener) {
+   public final synchronized void setListener(MessageRouter listener) {
       this.listener = listener;
    }
 
@@ -132,9 +130,9 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
     * Brings this canvas to the front in full-screen mode if another screen is showing; when
     * already current, the state is passed to the transition instead.
     */
-   public final synchronized void onItemSelected(int state) {
+   public final synchronized void showScreen(int state) {
       if(this.display.getCurrent() != this) {
-         ((Canvas)this).setFullScreenMode(true);
+         this.setFullScreenMode(true);
          this.display.setCurrent(this);
       } else {
          this.transition.setTransitionState(state);
@@ -152,48 +150,45 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
 
    }
 
-   public final synchronized void showMenu(String[] labels, int[] actions, boolean hasBack, boolean highlight, boolean exitOnBack) {
-      this.exitOnBack = exitOnBack;
-      ListField keys;
+   public final synchronized void showMenu(String[] labels, int[] actions, boolean hasBack, boolean showOpen, boolean nextPrevious) {
+      this.nextPrevious = nextPrevious;
       String label;
       int action;
       // A screen with a back target gets "Back" with action 1; otherwise the right key becomes
       // "Exit" with action 7.
       if(hasBack) {
-         keys = this.softKeys;
          label = "Back";
          action = 1;
       } else {
-         keys = this.softKeys;
          label = "Exit";
          action = 7;
       }
 
-      keys.setRightAction(label, action);
-      this.softKeys.setItems(labels, actions, highlight, exitOnBack);
+      this.softKeys.setRightAction(label, action);
+      this.softKeys.setItems(labels, actions, showOpen, nextPrevious);
    }
 
    public final synchronized void setTitle(String message) {
       this.messageBar.resetMessage();
 
       Alert alert;
-      (alert = new Alert("Datapad", message, null, AlertType.ERROR)).setTimeout(-2);
+      (alert = new Alert("Datapad", message, null, AlertType.ERROR)).setTimeout(Alert.FOREVER);
       this.display.setCurrent(alert);
    }
 
-   public final synchronized void showPrompt(String message, boolean flag) {
-      this.messageBar.showMessage(message, flag);
+   public final synchronized void showPrompt(String message, boolean timed) {
+      this.messageBar.showMessage(message, timed);
    }
 
    public final synchronized void refresh() {
       this.messageBar.resetMessage();
    }
 
-   public final synchronized void setDirty(boolean busy) {
-      this.messageBar.setBusy(busy);
+   public final synchronized void showActivity(boolean active) {
+      this.messageBar.setBusy(active);
    }
 
-   public final int indexOf(int value) {
-      return GridLayout.oppositeSide(value);
+   public final int nextSize(int size) {
+      return GridLayout.oppositeSide(size);
    }
 }

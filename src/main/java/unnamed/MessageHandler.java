@@ -202,7 +202,7 @@ public final class MessageHandler {
             // Selection acts only on listScreen; on other screens this case does nothing.
             if (activeScreen == listScreen) {
                int currentIdx;
-               if ((currentIdx = listScreen.getCurrentIndex()) > -1) {
+               if ((currentIdx = listScreen.getSelectedKey()) > -1) {
                   controller.selectItemAt(currentIdx);
                }
                return;
@@ -211,7 +211,7 @@ public final class MessageHandler {
          case 21:
             if (activeScreen == listScreen) {
                int currentIdx;
-               if ((currentIdx = listScreen.getCurrentIndex()) > -1) {
+               if ((currentIdx = listScreen.getSelectedKey()) > -1) {
                   controller.markItem(currentIdx);
                }
                return;

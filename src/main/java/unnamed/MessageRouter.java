@@ -23,9 +23,9 @@ public final class MessageRouter {
         this.viewHost = viewHost;
         this.inputScreen = inputScreen;
         this.signInScreen = signInScreen;
-        ((ViewCallback) this.viewHost).onAccountChanged(this);
+        ((ViewCallback) this.viewHost).setListener(this);
         this.inputScreen.setListener(this);
-        ((ViewCallback) this.signInScreen).onAccountChanged(this);
+        ((ViewCallback) this.signInScreen).setListener(this);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class MessageRouter {
                 hasItems = true;
         }
         showMenu(this.viewHost, page, hasItems);
-        ((ViewCallback) this.viewHost).onItemSelected(transition);
+        ((ViewCallback) this.viewHost).showScreen(transition);
         this.activeView = this.viewHost;
     }
 
@@ -82,26 +82,26 @@ public final class MessageRouter {
                 this.activeView.refresh();
                 return;
 
-            // Connection start marks the view loading and dirty; type 12 later clears both and
+            // Connection start marks the view loading and active; type 12 later clears both and
             // refreshes.
             case 10:
                 this.activeView.setLoading(true);
                 this.activeView.showPrompt("Connecting....", false);
-                this.activeView.setDirty(true);
+                this.activeView.showActivity(true);
                 return;
 
             case 12:
                 this.activeView.setLoading(false);
-                this.activeView.setDirty(false);
+                this.activeView.showActivity(false);
                 this.activeView.refresh();
                 return;
 
             case 13:
-                this.activeView.setDirty(true);
+                this.activeView.showActivity(true);
                 return;
 
             case 14:
-                this.activeView.setDirty(false);
+                this.activeView.showActivity(false);
                 return;
 
             case 15:
@@ -159,7 +159,7 @@ public final class MessageRouter {
      */
     public final void showSignIn() {
         this.signInScreen.onShow();
-        ((ViewCallback) this.signInScreen).onItemSelected(100);
+        ((ViewCallback) this.signInScreen).showScreen(100);
         this.activeView = this.signInScreen;
     }
 
@@ -246,10 +246,10 @@ public final class MessageRouter {
                 return;
 
             case 20:
-                // Acts only while viewHost is active and getItemCount gives a value above -1;
+                // Acts only while viewHost is active and getSelectedKey gives a value above -1;
                 // otherwise nothing happens.
                 if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getItemCount();
+                    int index = this.viewHost.getSelectedKey();
                     if (index > -1)
                         this.controller.selectItemAt(index);
                     return;
@@ -258,7 +258,7 @@ public final class MessageRouter {
 
             case 21:
                 if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getItemCount();
+                    int index = this.viewHost.getSelectedKey();
                     if (index > -1)
                         this.controller.markItem(index);
                     return;
@@ -280,7 +280,7 @@ public final class MessageRouter {
 
             case 101:
                 if (this.activeView == this.viewHost)
-                    this.viewHost.showNavigation(this.controller.canGoBack());
+                    this.viewHost.deleteFilterChar(this.controller.canGoBack());
                 break;
 
             case 200:
@@ -308,13 +308,13 @@ public final class MessageRouter {
 
     /**
      * Option 1 works on textSize and any other value on listSize. The current setting goes through
-     * activeView.indexOf and the result is stored back, so a view must be active.
+     * activeView.nextSize and the result is stored back, so a view must be active.
      * reloadPage(false) runs afterwards in both cases.
      */
     private void applySetting(int option) {
         Settings config = AppController.getSettings();
         int initial = (option == 1) ? config.textSize : config.listSize;
-        int result = this.activeView.indexOf(initial);
+        int result = this.activeView.nextSize(initial);
         if (option == 1) {
             config.setTextSize(result);
         } else {

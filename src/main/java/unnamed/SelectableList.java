@@ -2,7 +2,7 @@
  * Vertical list widget that draws a window of model items through an ItemRenderer and tracks one
  * selected row. topIndex and visibleCount bound the window; visibleCount is set only in onEvent,
  * so it is zero until the first paint. Key presses and pointer taps move the selection and report
- * through the owner's showMessage(list) and showMessage(list, index). The optional scroll bar is told
+ * through the owner's onSelectionChanged(list) and onAction(list, index). The optional scroll bar is told
  * whether items lie above or below the window.
  */
 package unnamed;
@@ -45,12 +45,12 @@ public class SelectableList extends Widget {
    }
 
    /**
-    * The key is the size field of the selected CacheEntry, or -1 with no selection or no item.
+    * The key is the key field of the selected CacheEntry, or -1 with no selection or no item.
     */
    public final int getSelectedKey() {
       int index;
       CacheEntry entry;
-      return (index = this.selectedIndex) >= 0 && (entry = (CacheEntry)this.model.getItem(index)) != null?entry.size:-1;
+      return (index = this.selectedIndex) >= 0 && (entry = (CacheEntry)this.model.getItem(index)) != null?entry.key:-1;
    }
 
    private boolean canScrollDown() {
@@ -92,7 +92,7 @@ public class SelectableList extends Widget {
 
          this.selectedIndex = index;
          this.clampTopIndex();
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
          this.refreshView();
       } else {
          throw new Error("selected Index is out of range");
@@ -108,12 +108,11 @@ public class SelectableList extends Widget {
          return;
       }
 
-      int areaHeight = super.height;
       int bottom = y + super.height;
       // Example: height 100, itemHeight 20 and 12 items give 5 visible rows; fewer items than fit
       // cap it at the count. A list scrolled down before it grew is scrolled back so its rows
       // stay in the model.
-      this.visibleCount = Math.min(this.model.getCount(), areaHeight / this.itemHeight);
+      this.visibleCount = Math.min(this.model.getCount(), super.height / this.itemHeight);
       this.topIndex = Math.min(this.topIndex, this.model.getCount() - this.visibleCount);
       this.clampTopIndex();
 
@@ -142,7 +141,7 @@ public class SelectableList extends Widget {
       case -5:
       case -3:
          if(!repeated) {
-            super.owner.showMessage(this, this.selectedIndex);
+            super.owner.onAction(this, this.selectedIndex);
          }
 
          return true;
@@ -166,7 +165,7 @@ public class SelectableList extends Widget {
          // the last item are not consumed.
          if((index = this.topIndex + (y - super.y) / this.itemHeight) < this.model.getCount()) {
             this.selectIndex(index);
-            super.owner.showMessage(this, this.selectedIndex);
+            super.owner.onAction(this, this.selectedIndex);
             return true;
          } else {
             return false;
@@ -178,8 +177,7 @@ public class SelectableList extends Widget {
     * topIndex is not moved here; the next onEvent scrolls the window through clampTopIndex.
     */
    public final void moveUp() {
-      int count;
-      if((count = this.model.getCount()) == 0) {
+      if(this.model.getCount() == 0) {
          return;
       }
 
@@ -196,7 +194,7 @@ public class SelectableList extends Widget {
 
       // Fires even when the selection stayed on the first row.
       if(this.selectedIndex >= 0) {
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
       }
 
    }
@@ -219,7 +217,7 @@ public class SelectableList extends Widget {
       }
 
       if(this.selectedIndex >= 0) {
-         super.owner.showMessage(this);
+         super.owner.onSelectionChanged(this);
       }
 
    }

@@ -1,6 +1,6 @@
 /*
  * Fetches a query's feed over the network and merges its items into the local record store named
- * after the table. load fetches, then process reads the channel and items. storeField deletes,
+ * after the table. load fetches, then process reads the channel and items. applyRecord deletes,
  * updates or inserts each row by looking its key up in an index of existing records. A QueryCache
  * keeps expiry times per request, which canSkipLoad consults before loading.
  */

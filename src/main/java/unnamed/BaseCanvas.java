@@ -45,27 +45,27 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
       this.softKeys.setSize(width, GridLayout.endSize);
-      ((Widget)this.softKeys).handler = GridLayout.headerBand;
+      ((Widget)this.softKeys).font = GridLayout.headerBand;
       this.softKeys.font = GridLayout.bodyBand;
       this.softKeys.itemHeight = GridLayout.gutterSize;
       this.messageBar.setSize(width, GridLayout.startSize);
-      ((Widget)this.messageBar).handler = GridLayout.bodyBand;
+      ((Widget)this.messageBar).font = GridLayout.bodyBand;
       this.mainPanel.setSize(width, GridLayout.lastOffset);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         ((Widget)(list = (SelectableList)this.mainPanel)).handler = GridLayout.bodyBand;
+         ((Widget)(list = (SelectableList)this.mainPanel)).font = GridLayout.bodyBand;
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
          TextBox2 textBox;
          (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
       }
 
-      this.messageBar.onEvent(painter, 0, 0);
+      this.messageBar.paint(painter, 0, 0);
       // The panel starts right below the message bar and the soft keys are anchored to the bottom
       // edge.
-      this.mainPanel.onEvent(painter, 0, ((Widget)this.messageBar).height);
-      this.softKeys.onEvent(painter, 0, this.canvasHeight - ((Widget)this.softKeys).height);
+      this.mainPanel.paint(painter, 0, ((Widget)this.messageBar).height);
+      this.softKeys.paint(painter, 0, this.canvasHeight - ((Widget)this.softKeys).height);
    }
 
    public synchronized void paint(Graphics graphics) {

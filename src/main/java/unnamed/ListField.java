@@ -186,7 +186,7 @@ public final class ListField extends Widget implements ItemList
 		}
 	}
 	
-	public final void onEvent(Painter painter, int x, int y)
+	public final void paint(Painter painter, int x, int y)
 	{
 		super.x = x;
 		this.y = y;
@@ -208,7 +208,7 @@ public final class ListField extends Widget implements ItemList
 			leftLabel = leftText;
 			rightLabel = rightText;
 		}
-		painter.setFont(handler);
+		painter.setFont(super.font);
 		if (leftLabel != null) {
 			painter.drawString(leftLabel, x + 2, y + 2, 20);
 		}
@@ -223,21 +223,21 @@ public final class ListField extends Widget implements ItemList
 			// items at 20 px give a 60 px menu drawn from y - 60.
 			int menuHeight = items.length * itemHeight;
 			((SelectableList)popup).itemHeight = itemHeight;
-			((Widget)popup).handler = font;
+			((Widget)popup).font = font;
 			popup.setSize(super.width, menuHeight);
-			popup.onEvent(painter, x, y - menuHeight);
+			popup.paint(painter, x, y - menuHeight);
 		}
 	}
 	
 	private void drawScrollArrows(Painter painter, int x, int y, int w, int h)
 	{
 		int centerX = x + w / 2;
-		// The top arrow is drawn only when visible is set, and the bottom arrow only when enabled
+		// The top arrow is drawn only if showUpArrow is set, and the bottom arrow only if showDownArrow
 		// is set.
-		if (visible) {
+		if (showUpArrow) {
 			GraphicsUtil.drawDiagonal(painter, centerX, y + 3, 4, true);
 		}
-		if (super.enabled) {
+		if (super.showDownArrow) {
 			GraphicsUtil.drawDiagonal(painter, centerX, y + h - 3, 4, false);
 		}
 		if (scrollable) {

@@ -3,7 +3,7 @@
  * indicator at one edge. setMessage sets the base message. showMessage swaps in a temporary text,
  * and resetMessage restores the base. delayTimer doubles as the flag that picks the temporary
  * colour scheme. setBusy is reference-counted and runs a 600 ms RefreshTask while busy, and
- * animate flips animFrame to move the busy dot. onEvent paints everything, and each element takes
+ * animate flips animFrame to move the busy dot. paint draws everything, and each element takes
  * width from the space left for the text.
  */
 package unnamed;
@@ -188,7 +188,7 @@ public final class MessageView
         }
     }
 
-    public final void onEvent(Painter p, int x, int y)
+    public final void paint(Painter p, int x, int y)
     {
         // Stores the paint position so that animate and measureIndicator can use it later.
         this.x = x;
@@ -229,7 +229,7 @@ public final class MessageView
         if (this.text != null)
         {
             p.setColor(0xffffff);
-            FontWrapper font = fitFont(this.text, remainingWidth, this.handler);
+            FontWrapper font = fitFont(this.text, remainingWidth, this.font);
             p.setFont(font);
             int textWidth = font.stringWidth(this.text) >> 1;
             int startBounds;
@@ -250,7 +250,7 @@ public final class MessageView
 
     /**
      * Draws as well as measures, with r = height / 5. While busy, the dot is drawn at y + r or y +
-     * 3r and 3r is reserved. Otherwise, if visible or enabled, it draws diagonal marks at y + r
+     * 3r and 3r is reserved. Otherwise, if an arrow flag is set, it draws diagonal marks at y + r
      * and/or y + 4r and reserves 4r. Otherwise it reserves nothing. For example, height 20 gives r
      * 4 and a 12-wide busy indicator.
      */
@@ -268,15 +268,15 @@ public final class MessageView
             p.fillCircle(iconX, iconY, valueRadius);
             indicatorWidth = 3 * valueRadius;
         }
-        else if (this.visible || this.enabled)
+        else if (this.showUpArrow || this.showDownArrow)
         {
             p.setColor(0xffffff);
             iconX += valueRadius;
-            if (this.visible)
+            if (this.showUpArrow)
             {
                 GraphicsUtil.drawDiagonal(p, iconX, this.y + valueRadius, valueRadius, true);
             }
-            if (this.enabled)
+            if (this.showDownArrow)
             {
                 GraphicsUtil.drawDiagonal(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
             }

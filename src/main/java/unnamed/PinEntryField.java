@@ -37,9 +37,9 @@ public final class PinEntryField extends Widget
     public PinEntryField(final ViewHost initView) 
     {
         super(initView);
-        // The bold font stored in the inherited handler field is used later both to measure cell
+        // The bold font stored in the inherited font field is used later both to measure cell
         // widths and to draw the digits.
-        super.handler = DisplayHolder.display.getFont(Font.STYLE_BOLD, 16);
+        super.font = DisplayHolder.display.getFont(Font.STYLE_BOLD, 16);
         pin = new char[6];
         clear();
     }
@@ -209,7 +209,7 @@ public final class PinEntryField extends Widget
      * top, the sign-up prompt at the bottom, then the row of six digit cells. It also records the
      * drawn position in x and y.
      */
-    public final void onEvent(final Painter g, int x, int y) {
+    public final void paint(final Painter g, int x, int y) {
         this.x = x;
         this.y = y;
 
@@ -236,14 +236,14 @@ public final class PinEntryField extends Widget
         drawLines(g, textX, textY, signUpPrompt, small);
 
         // Paint PIN
-        g.setFont(handler);
+        g.setFont(font);
 
         // determine max digit width
         int widest = 0;
         // Finds the widest glyph among the digits the loop measures, so every cell gets the same
         // width.
         for (int i = 0; i < 9; i++) {
-             int w = handler.stringWidth(ParseUtil.intToString(i));
+             int w = font.stringWidth(ParseUtil.intToString(i));
               if (w > widest)
                   widest = w;
         }
@@ -254,13 +254,13 @@ public final class PinEntryField extends Widget
         // 6*30+5*10 = 230 and a start offset of 5.
         int delta = width - (6 * widest);
         int gap = delta / 17;
-        int digitHeight = handler.getFontHeight() + 2;
+        int digitHeight = font.getFontHeight() + 2;
         widest = widest + (2 * gap);
 
         delta = width - (6 * widest) - (5 * gap);
         int digitPixelX = delta/2;
         // Cells are centred vertically on the digit font height.
-        int digitPixelY = y + (height - handler.getFontHeight())/2;
+        int digitPixelY = y + (height - font.getFontHeight())/2;
 
         // The cursor cell uses the first palette and all other cells the second; both are rebuilt
         // on every paint.

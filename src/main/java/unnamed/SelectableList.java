@@ -1,6 +1,6 @@
 /*
  * Vertical list widget that draws a window of model items through an ItemRenderer and tracks one
- * selected row. topIndex and visibleCount bound the window; visibleCount is set only in onEvent,
+ * selected row. topIndex and visibleCount bound the window; visibleCount is set only in paint,
  * so it is zero until the first paint. Key presses and pointer taps move the selection and report
  * through the owner's showMessage(list) and showMessage(list, index). The optional scroll bar is told
  * whether items lie above or below the window.
@@ -99,7 +99,7 @@ public class SelectableList extends Widget {
       }
    }
 
-   public final void onEvent(Painter painter, int x, int y) {
+   public final void paint(Painter painter, int x, int y) {
       // Storing the drawn position lets handlePointer and the partial repaints use where the list
       // was last drawn.
       super.x = x;
@@ -121,14 +121,14 @@ public class SelectableList extends Widget {
       for(int index = this.topIndex; index < end; ++index) {
          Object item = this.model.getItem(index);
          boolean selected = index == this.selectedIndex;
-         this.itemPainter.drawItem(painter, super.handler, item, selected, 0, y, super.width, this.itemHeight);
+         this.itemPainter.drawItem(painter, super.font, item, selected, 0, y, super.width, this.itemHeight);
          y += this.itemHeight;
       }
 
       // Paints the leftover strip between the last row and the bottom edge.
       this.itemPainter.fillRegion(painter, 0, y, super.width, bottom - y);
       if(this.scrollBar != null) {
-         this.scrollBar.setFlags(this.canScrollUp(), this.canScrollDown());
+         this.scrollBar.setArrows(this.canScrollUp(), this.canScrollDown());
       }
 
    }
@@ -175,7 +175,7 @@ public class SelectableList extends Widget {
    }
 
    /**
-    * topIndex is not moved here; the next onEvent scrolls the window through clampTopIndex.
+    * topIndex is not moved here; the next paint scrolls the window through clampTopIndex.
     */
    public final void moveUp() {
       int count;

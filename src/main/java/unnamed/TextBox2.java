@@ -106,7 +106,7 @@ public final class TextBox2 extends Widget {
 	 * Builds the layout on the first paint. Font and colour are set only when they differ from the
 	 * previous item's.
 	 */
-	public final void onEvent(Painter painter, int x, int y) {
+	public final void paint(Painter painter, int x, int y) {
 		if (this.layout == null) {
 			this.updateLayout();
 		}
@@ -140,7 +140,7 @@ public final class TextBox2 extends Widget {
 		}
 
 		if (this.parent != null) {
-			this.parent.setFlags(hasPreviousPage(), hasNextPage());
+			this.parent.setArrows(hasPreviousPage(), hasNextPage());
 		}
 		
 		this.paintSelection(painter, x, y);

@@ -1,27 +1,27 @@
 /*
- * Base class for on-screen components. It holds a rectangle, visibility and enabled flags, and the
+ * Base class for on-screen components. It holds a rectangle, a font, arrow flags, and the
  * ViewHost that repaints it. Subclasses supply painting, key handling and pointer handling. The
  * base class gives them hit testing and a targeted repaint of their own bounds.
  */
 package unnamed;
 
 public abstract class Widget {
-    public FontWrapper handler;
+    public FontWrapper font;
     public int x;
     public int y;
     public int width;
     public int height;
-    public boolean visible;
-    public boolean enabled;
+    public boolean showUpArrow;
+    public boolean showDownArrow;
     public ViewHost owner;
 
     public Widget(ViewHost owner) {
         this.owner = owner;
     }
 
-    public abstract void onEvent(Painter painter, int width, int height);
+    public abstract void paint(Painter painter, int x, int y);
 
-    public abstract boolean handleKey(int key, boolean isSelect);
+    public abstract boolean handleKey(int key, boolean repeat);
 
     public abstract boolean handlePointer(int x, int y);
 
@@ -30,9 +30,9 @@ public abstract class Widget {
         this.height = height;
     }
 
-    public final void setFlags(boolean visible, boolean enabled) {
-        this.visible = visible;
-        this.enabled = enabled;
+    public final void setArrows(boolean showUpArrow, boolean showDownArrow) {
+        this.showUpArrow = showUpArrow;
+        this.showDownArrow = showDownArrow;
     }
 
     /**

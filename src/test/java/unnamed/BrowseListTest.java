@@ -146,11 +146,11 @@ public class BrowseListTest
 		{
 			EmulatorHarness.press("DOWN");
 		}
-		assertTrue(home.softKeys.visible); // rows above are scrolled out
+		assertTrue(home.softKeys.showUpArrow); // rows above are scrolled out
 		home.sizeChanged(home.getWidth(), 3 * home.getHeight()); // the screen grows, all 12 rows fit
 		home.repaintScreen();
 		EmulatorHarness.settle();
-		assertFalse(home.softKeys.visible);
+		assertFalse(home.softKeys.showUpArrow);
 		assertEquals(11, list(home).selectedIndex);
 		home.sizeChanged(home.getWidth(), 0);
 		home.repaintScreen();

@@ -81,11 +81,11 @@ public class EditScreensTest
 		HomeController home = open("max://w2screens", "Story");
 		TextBox2 text = (TextBox2) home.mainPanel;
 		assertEquals("one", text.getSelectedValue());
-		assertFalse(home.softKeys.visible); // no previous page
-		assertTrue(home.softKeys.enabled); // a next page
+		assertFalse(home.softKeys.showUpArrow); // no previous page
+		assertTrue(home.softKeys.showDownArrow); // a next page
 		press("DOWN"); // past the only link of page 1: page 2
 		assertEquals("two", text.getSelectedValue());
-		assertTrue(home.softKeys.visible);
+		assertTrue(home.softKeys.showUpArrow);
 		press("UP");
 		assertEquals("one", text.getSelectedValue());
 

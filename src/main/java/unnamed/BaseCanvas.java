@@ -58,7 +58,7 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
          list.itemHeight = GridLayout.cellSize;
       } else if(this.mainPanel instanceof TextBox2) {
          TextBox2 textBox;
-         (textBox = (TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().brightness);
+         (textBox = (TextBox2)this.mainPanel).setTextSize(AppController.getSettings().brightness);
       }
 
       this.messageBar.paint(painter, 0, 0);

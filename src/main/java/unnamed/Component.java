@@ -22,7 +22,7 @@ public abstract class Component {
 
     public abstract void paint(Graphics g, int x, int y);
 
-    public abstract boolean handleKey(int keyCode, boolean isPress);
+    public abstract boolean handleKey(int keyCode, boolean repeat);
 
     public abstract boolean handlePointer(int x, int y);
 

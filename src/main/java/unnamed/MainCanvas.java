@@ -50,7 +50,7 @@ public class MainCanvas extends Canvas implements Display2 {
 			l.rowHeight = FontLayout.getRowHeight();
 		} else if (screen instanceof TextView) {
 			TextView t = (TextView)screen;
-			t.setWidth(AppController2.getSettings().points);
+			t.setTextSize(AppController2.getSettings().points);
 		}
 
 		// paints components

@@ -2,10 +2,12 @@
  * Paginated text widget. TextLayouter wraps the text one screen at a time, and the parser state
  * and start index of each page are kept in stateList and indexList so any page already seen can be
  * laid out again. Painting draws the current page's items, reports whether previous and next pages
- * exist to the parent and underlines the selected link. Keys move the link selection and turn the
+ * exist to softKeys and underlines the selected link. Keys move the link selection and turn the
  * page when it runs off either end.
  */
 package unnamed;
+
+import javax.microedition.lcdui.Graphics;
 
 public final class TextBox2 extends Widget {
 	/**
@@ -18,40 +20,40 @@ public final class TextBox2 extends Widget {
 	private TextLayouter layout;
 	private int selectedIndex;
 	private String text;
-	private int maxWidth;
+	private int textSize;
 	private boolean needsLayout;
-	private Widget parent;
+	private Widget softKeys;
 
-	public TextBox2(ViewHost owner, Widget parent) {
+	public TextBox2(ViewHost owner, Widget softKeys) {
 		super(owner);
-		this.parent = parent;
+		this.softKeys = softKeys;
 	}
 	
 	/**
 	 * Clearing the layout makes the next paint rebuild it from page 0.
 	 */
-	public final void setText(String text, int maxWidth) {
+	public final void setText(String text, int textSize) {
 		this.text = text != null ? text : "";
-		this.reset(maxWidth);
+		this.reset(textSize);
 		this.layout = null;
 	}
 
-	private void reset(int maxWidth) {
+	private void reset(int textSize) {
 		this.pageIndex = 0;
-		this.maxWidth = maxWidth;
+		this.textSize = textSize;
 		this.stateList = new ObjectList();
 		this.indexList = new ObjectList();
-		this.stateList.add(new HtmlParser(this.maxWidth));
+		this.stateList.add(new HtmlParser(this.textSize));
 		this.indexList.add(new Integer(0));
 		this.needsLayout = true;
 	}
 	
 	/**
-	 * A width change discards every known page start, since wrapping depends on the width.
+	 * A text size change discards every known page start, since wrapping depends on the size.
 	 */
-	public final void setMaxWidth(int maxWidth) {
-		if (this.maxWidth != maxWidth) {
-			this.reset(maxWidth);
+	public final void setTextSize(int textSize) {
+		if (this.textSize != textSize) {
+			this.reset(textSize);
 			this.updateLayout();
 		}
 	}
@@ -116,7 +118,7 @@ public final class TextBox2 extends Widget {
 		painter.setColor(0xfafafa);
 		painter.fillRect(x, y, super.width, super.height);
 		FontWrapper currentFont = null;
-		int currentALU = 0xffffff;
+		int currentColor = 0xffffff;
 		int lineCount = this.layout.getLineCount();
 		
 		for (int lineIndex = 0; lineIndex < lineCount; ++lineIndex) {
@@ -130,17 +132,17 @@ public final class TextBox2 extends Widget {
 					currentFont = item.font;
 				}
 				
-				if (currentALU != item.index) {
+				if (currentColor != item.index) {
 					painter.setColor(item.index);
-					currentALU = item.index;
+					currentColor = item.index;
 				}
 				
-				painter.drawString(item.text, x + item.spacing, y + item.offset, 4 | 64);
+				painter.drawString(item.text, x + item.spacing, y + item.offset, Graphics.LEFT | Graphics.BASELINE);
 			}
 		}
 
-		if (this.parent != null) {
-			this.parent.setArrows(hasPreviousPage(), hasNextPage());
+		if (this.softKeys != null) {
+			this.softKeys.setArrows(hasPreviousPage(), hasNextPage());
 		}
 		
 		this.paintSelection(painter, x, y);
@@ -151,8 +153,8 @@ public final class TextBox2 extends Widget {
 	
 	public final void repaintArea() {
 		super.repaintArea();
-		if (this.parent != null) {
-			this.parent.repaintArea();
+		if (this.softKeys != null) {
+			this.softKeys.repaintArea();
 		}
 	}
 	
@@ -208,7 +210,7 @@ public final class TextBox2 extends Widget {
 	 * directly. Key -5 notifies the owner and still returns false. Example: with 3 links and
 	 * selection 2, -4 turns to a known next page, or else the selection stays at 2.
 	 */
-	public final boolean handleKey(int key, boolean pageScroll) {
+	public final boolean handleKey(int key, boolean repeat) {
 		if (this.layout == null) {
 			return false;
 		}

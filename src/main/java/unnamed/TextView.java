@@ -14,43 +14,43 @@ public final class TextView extends Component {
     private ObjectList segments;
     private ObjectList segmentOffsets;
     private int segmentIndex;
-    private int width2;
+    private int textSize;
     private int selectedLink;
     /**
      * layoutPending is set after each paint and cleared after each layout, so key presses move at
      * most one screen per paint.
      */
     private boolean layoutPending;
-    public SoftKeyBar listener;
+    public SoftKeyBar softKeys;
 
-    public TextView(Canvas canvas, SoftKeyBar listener) {
+    public TextView(Canvas canvas, SoftKeyBar softKeys) {
         super(canvas);
-        this.listener = listener;
+        this.softKeys = softKeys;
     }
 
-    public final void setText(String text, int width) {
+    public final void setText(String text, int textSize) {
         this.text = text != null ? text : "";
         // Clearing layout makes the next paint lay out the first screen.
-        this.reset(width);
+        this.reset(textSize);
         this.layout = null;
     }
 
     /**
      * Drops all known screens and keeps only the first, at offset 0.
      */
-    private void reset(int width) {
+    private void reset(int textSize) {
         this.segmentIndex = 0;
-        this.width2 = width;
+        this.textSize = textSize;
         this.segments = new ObjectList();
         this.segmentOffsets = new ObjectList();
-        this.segments.add(new HtmlStyleStack(this.width2));
+        this.segments.add(new HtmlStyleStack(this.textSize));
         this.segmentOffsets.add(new Integer(0));
         this.layoutPending = true;
     }
 
-    public final void setWidth(int width) {
-        if (this.width2 != width) {
-            this.reset(width);
+    public final void setTextSize(int textSize) {
+        if (this.textSize != textSize) {
+            this.reset(textSize);
             this.layoutSegment();
         }
     }
@@ -124,8 +124,8 @@ public final class TextView extends Component {
             }
         }
 
-        if (this.listener != null) {
-            this.listener.setArrows(this.hasPrevSegment(), this.hasNextSegment());
+        if (this.softKeys != null) {
+            this.softKeys.setArrows(this.hasPrevSegment(), this.hasNextSegment());
         }
 
         this.paintStrokes(g, originX, originY);
@@ -134,8 +134,8 @@ public final class TextView extends Component {
 
     public final void repaint() {
         super.repaint();
-        if (this.listener != null) {
-            this.listener.refresh();
+        if (this.softKeys != null) {
+            this.softKeys.refresh();
         }
     }
 
@@ -169,7 +169,7 @@ public final class TextView extends Component {
         ClickMap map = this.layout.getLink(this.selectedLink);
 
         for (int i = 0; i < map.normalRects.count; ++i) {
-            int[] rect = (int[]) ((int[]) map.normalRects.get(i));
+            int[] rect = (int[]) map.normalRects.get(i);
             g.drawLine(originX + rect[0], originY + rect[1], originX + rect[2], originY + rect[3]);
         }
 
@@ -204,7 +204,7 @@ public final class TextView extends Component {
      * with no links, goes to the next screen only if one is recorded and the current screen has
      * been painted; otherwise the selection stays. Moving up mirrors this.
      */
-    public final boolean handleKey(int code, boolean press) {
+    public final boolean handleKey(int code, boolean repeat) {
         if (this.layout == null) {
             return false;
         }

@@ -1,73 +1,73 @@
 /*
  * Lays out measured text items along one line, accepting them through addItem until space or the
- * limit runs out and then assigning positions in positionItems. usedHeight accumulates the items'
- * textWidth plus spacing and is checked against availableWidth. maxWidth and maxHeight track the
+ * limit runs out and then assigning positions in positionItems. usedWidth accumulates the items'
+ * textWidth plus spacing and is checked against availableWidth. maxHeight and baseline track the
  * largest lineHeight and font baseline.
  */
 package unnamed;
 
 public final class ItemLayout {
-   private ObjectList sourceList;
-   public int maxWidth;
+   private ObjectList items;
    public int maxHeight;
-   public int usedHeight;
+   public int baseline;
+   public int usedWidth;
    public int availableWidth;
-   private int limitX;
-   private int startX;
-   private int startY;
+   private int maxBottom;
+   private int top;
+   private int spacing;
    private int leftPad;
-   public boolean fullLayout;
+   public boolean hasBullet;
 
-   public ItemLayout(int x, int width, int limitX, int startX, int startY, int leftPad, int topPad, int rightPad, int bottomPad) {
+   public ItemLayout(int lineIndex, int width, int maxBottom, int top, int spacing, int leftPad, int topPad, int rightPad, int bottomPad) {
       // Example: width 240 with pads 4 and 4 leaves 232.
       this.availableWidth = width - leftPad - rightPad;
-      this.limitX = limitX;
-      this.startX = startX;
-      this.startY = startY;
+      this.maxBottom = maxBottom;
+      this.top = top;
+      this.spacing = spacing;
       this.leftPad = leftPad;
-      this.sourceList = new ObjectList(10);
+      this.items = new ObjectList(10);
    }
 
    public final boolean addItem(String text, HtmlParser parser) {
       FontWrapper font = parser.getFont();
-      int alignment = parser.getAlignment();
-      MeasuredItem item = new MeasuredItem(text, font, alignment, parser.getBullet());
+      int color = parser.getAlignment();
+      MeasuredItem item = new MeasuredItem(text, font, color, parser.getBullet());
       // The item's spacing is left out of this check, so the last item may fit without room for
       // its trailing space.
-      int needed = this.usedHeight + item.textWidth;
+      int needed = this.usedWidth + item.textWidth;
       if(needed > this.availableWidth) {
          return false;
       } else {
-         // A rejected item leaves maxWidth and maxHeight as they were.
-         if(this.startX + Math.max(this.maxWidth, item.lineHeight) >= this.limitX) {
+         // A rejected item leaves maxHeight and baseline as they were.
+         if(this.top + Math.max(this.maxHeight, item.lineHeight) >= this.maxBottom) {
             return false;
          } else {
-            this.maxWidth = Math.max(this.maxWidth, item.lineHeight);
-            this.maxHeight = Math.max(this.maxHeight, font.getBaseline());
-            this.usedHeight += item.textWidth + item.spaceWidth();
-            this.sourceList.add(item);
+            this.maxHeight = Math.max(this.maxHeight, item.lineHeight);
+            this.baseline = Math.max(this.baseline, font.getBaseline());
+            this.usedWidth += item.textWidth + item.spaceWidth();
+            this.items.add(item);
             return true;
          }
       }
    }
 
    public final void positionItems() {
-      int position = this.leftPad + this.startY;
+      int position = this.leftPad + this.spacing;
 
-      for(int index = 0; index < this.sourceList.count; ++index) {
+      for(int index = 0; index < this.items.count; ++index) {
          MeasuredItem item;
-         (item = (MeasuredItem)this.sourceList.get(index)).offset = this.startX + this.maxHeight;
-         item.spacing = position;
+         (item = (MeasuredItem)this.items.get(index)).baseline = this.top + this.baseline;
+         item.left = position;
          position += item.textWidth + item.spaceWidth();
       }
 
    }
 
    public final int size() {
-      return this.sourceList.count;
+      return this.items.count;
    }
 
    public final MeasuredItem itemAt(int index) {
-      return (MeasuredItem)this.sourceList.get(index);
+      return (MeasuredItem)this.items.get(index);
    }
 }

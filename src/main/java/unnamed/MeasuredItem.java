@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Measures a string's pixel width and the font's line height at construction and keeps the font
- * for later space-width lookups, plus an index, a label and layout fields.
+ * for later space-width lookups, plus a color, a label and its position.
  */
 public final class MeasuredItem
 {
@@ -10,18 +10,18 @@ public final class MeasuredItem
 	public int textWidth;
 	public int lineHeight;
 	public FontWrapper font;
-	public int index;
+	public int color;
 	public String label;
-	public int spacing;
-	public int offset;
+	public int left;
+	public int baseline;
 
-	public MeasuredItem(String text_, FontWrapper font_, int index_, String label_)
+	public MeasuredItem(String text_, FontWrapper font_, int color_, String label_)
 	{
 		text = text_;
 		textWidth = font_.stringWidth(text_);
 		lineHeight = font_.getFontHeight();
 		font = font_;
-		index = index_;
+		color = color_;
 		label = label_;
 	}
 	

@@ -132,12 +132,12 @@ public final class TextBox2 extends Widget {
 					currentFont = item.font;
 				}
 				
-				if (currentColor != item.index) {
-					painter.setColor(item.index);
-					currentColor = item.index;
+				if (currentColor != item.color) {
+					painter.setColor(item.color);
+					currentColor = item.color;
 				}
 				
-				painter.drawString(item.text, x + item.spacing, y + item.offset, Graphics.LEFT | Graphics.BASELINE);
+				painter.drawString(item.text, x + item.left, y + item.baseline, Graphics.LEFT | Graphics.BASELINE);
 			}
 		}
 

@@ -12,23 +12,23 @@ public final class TextItem
 
     public String text;
     public int left;
-    public int top;
+    public int baseline;
     public int textWidth;
     public int textHeight;
     public Font font;
-    public int alignment;
+    public int color;
     public String label;
 
     /**
      * Width and height are measured once here; later changes to text or font do not update them.
      */
-    public TextItem(String text, Font font, int alignment, String label)
+    public TextItem(String text, Font font, int color, String label)
     {
         this.text = text;
         textWidth = font.stringWidth(text);
         textHeight = font.getHeight();
         this.font = font;
-        this.alignment = alignment;
+        this.color = color;
         this.label = label;
     }
 }

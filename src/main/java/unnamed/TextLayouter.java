@@ -2,7 +2,7 @@
  * Lays out tagged markup into a stack of lines of fixed width until a total size budget is used
  * up. wrapText scans tokens from a ContentLoader, lets the HtmlParser context react to tags and
  * feeds text runs to the current ItemLayout, wrapping runs and hyphen-breaking words onto new
- * lines. totalWidth accumulates each finished line's maxWidth and is checked against maxWidth as
+ * lines. totalHeight accumulates each finished line's maxHeight and is checked against maxHeight as
  * the page limit. When the budget runs out, currentIndex becomes -1 and wrapText returns the
  * source offset where the next page should resume. After layout, computeLinks groups consecutive
  * items with the same label into HitZone ranges, and layoutLink builds their outline rectangles on
@@ -18,19 +18,19 @@ public final class TextLayouter
     private ObjectList lines;
     private int currentIndex;
     private HtmlParser layoutContext;
-    private int totalWidth; // total height of all lines
+    private int totalHeight; // total height of all lines
     private int width; 
-    private int maxWidth; // limit for the total height of all lines
+    private int maxHeight; // limit for the total height of all lines
 
     /**
      * Built by computeLinks and null until then.
      */
     private ObjectList links; // cached link regions
 
-    public TextLayouter(int width, int maxWidth)
+    public TextLayouter(int width, int maxHeight)
     {
        this.width = width;
-       this.maxWidth = maxWidth;
+       this.maxHeight = maxHeight;
        this.lines = new ObjectList(15);
     }
 
@@ -53,7 +53,7 @@ public final class TextLayouter
         int lastStartIndex = cursor;
         // Resume offset returned if layout stops; it moves only to points before which everything
         // has been fully laid out.
-        int regionId = cursor;
+        int resumeOffset = cursor;
         
         while (loader.hasMore()) 
         {
@@ -75,17 +75,17 @@ public final class TextLayouter
                     final ItemLayout nextLine = advanceLine(line);
                     if (nextLine == null)
                     {
-                        // If advanceLine dropped the unfinished line, regionId keeps its earlier
+                        // If advanceLine dropped the unfinished line, resumeOffset keeps its earlier
                         // value so that line's content is laid out again; otherwise layout resumes
                         // after this tag.
                         if (lines.count == priorSize) // no line was removed
-                            regionId = cursor + loader.getCursor(); // continue after this tag
-                        return regionId; // end of layout region reached
+                            resumeOffset = cursor + loader.getCursor(); // continue after this tag
+                        return resumeOffset; // end of layout region reached
                     }
-                    regionId = cursor + loader.getCursor();
+                    resumeOffset = cursor + loader.getCursor();
                 }
                 if (line.size() == 0) // line without text, continue after this tag
-                    regionId = cursor + loader.getCursor();
+                    resumeOffset = cursor + loader.getCursor();
             }
             else if (loader.isFailed()) 
             {
@@ -97,22 +97,22 @@ public final class TextLayouter
                // wrapLine still matches the source.
                final int preSpaces = text.length() - StringUtil.trimLeading(text).length();
 
-               final String items = text.trim();
-               if (items.equals(""))
+               final String words = text.trim();
+               if (words.equals(""))
                   continue;
 
-               regionId = wrapLine(items, line, context, regionId, lastStartIndex, preSpaces, 0);
+               resumeOffset = wrapLine(words, line, context, resumeOffset, lastStartIndex, preSpaces, 0);
 
                // wrapLine ran out of space, and its result is the resume offset.
                if (currentIndex == -1)
-                  return regionId; // end of layout space
+                  return resumeOffset; // end of layout space
             }
             // Updated after every token, so the next text run knows its own start offset.
             lastStartIndex = cursor + loader.getCursor();
         }
 
         // position the last line
-        discardLine();
+        positionLastLine();
         return -1;
     }
 
@@ -130,85 +130,85 @@ public final class TextLayouter
         return href;
     }
 
-    // recursively wrap items into lines
-    private int wrapLine(String items, final ItemLayout line, final HtmlParser context,
-                         int regionId, int lastStartIndex, int preSpaces, int breakCursor)
+    // recursively wrap words into lines
+    private int wrapLine(String words, final ItemLayout line, final HtmlParser context,
+                         int resumeOffset, int lastStartIndex, int preSpaces, int breakCursor)
     {
         // addItem returns false when the text does not fit; the rest then continues on the next
         // line, with one recursion per line.
-        if (!line.addItem(items, context))
+        if (!line.addItem(words, context))
         {
              final ItemLayout nextLine;
-             int textWidth = 0;
+             int consumed = 0;
 
              // break word, when nothing fits on the line
-             if (line.usedHeight == 0)
+             if (line.usedWidth == 0)
              {
                 // chars consumed, including leading spaces
-                textWidth = this.breakWord(items, line, context) + preSpaces;
+                consumed = this.breakWord(words, line, context) + preSpaces;
 
                 if (currentIndex == -1)
                 {
                    this.lines.remove(line);
-                   return regionId; // end of layout space
+                   return resumeOffset; // end of layout space
                 }
-                items = items.substring(textWidth - preSpaces);
+                words = words.substring(consumed - preSpaces);
              }
              if ((nextLine = this.advanceLine(line)) == null)
-                return regionId; // end of layout region reached
+                return resumeOffset; // end of layout region reached
 
              // breakCursor totals the characters consumed so far, so each new line's resume offset
              // is lastStartIndex plus that count. Example: a run starting at offset 40 and broken
              // after 7 characters resumes at 47.
-             breakCursor = breakCursor + textWidth;
-             return wrapLine(items, nextLine, context, lastStartIndex + breakCursor, lastStartIndex, 0, breakCursor);
+             breakCursor = breakCursor + consumed;
+             return wrapLine(words, nextLine, context, lastStartIndex + breakCursor, lastStartIndex, 0, breakCursor);
         }
-        return regionId;
+        return resumeOffset;
     }
 
     private void addLine()
     {
-        // A new line starts at the context's indent, and a pending link is placed at the line
+        // A new line starts at the context's indent, and a pending bullet is placed at the line
         // start with its width taken off the left offset.
         final int indent = layoutContext.getIndent();
 
-        final String link = layoutContext.getLink();
-        int linkWidth = 0;
-        if (link != null)
-           linkWidth = layoutContext.getFont().stringWidth(link + " ");
+        final String bullet = layoutContext.getLink();
+        int bulletWidth = 0;
+        if (bullet != null)
+           bulletWidth = layoutContext.getFont().stringWidth(bullet + " ");
 
         // Extra space from a closing list is added to the running total before the budget check.
         final int delta = this.layoutContext.popListIndent();
         if (delta > 0)
-            totalWidth = totalWidth + delta;
+            totalHeight = totalHeight + delta;
         
-        // No line is added once the total exceeds maxWidth; currentIndex -1 signals the end to
+        // No line is added once the total exceeds maxHeight; currentIndex -1 signals the end to
         // every caller.
-        if (totalWidth > maxWidth)
+        if (totalHeight > maxHeight)
         {
             currentIndex = -1;
             return;
         }
 
-        // left offset of the line, reduced by the width of a pending link
-        lines.add(new ItemLayout(currentIndex, width, maxWidth, totalWidth, 0, 2 + indent - linkWidth, 0, 1, 0));
+        // left offset of the line, reduced by the width of a pending bullet
+        lines.add(new ItemLayout(currentIndex, width, maxHeight, totalHeight, 0, 2 + indent - bulletWidth, 0, 1, 0));
 
-        // pending link text starts the new line
-        if (linkWidth > 0)
+        // pending bullet starts the new line
+        if (bulletWidth > 0)
         {
-            final ItemLayout link1 = (ItemLayout) this.lines.get(currentIndex);
-            link1.addItem(link, layoutContext);
-            link1.fullLayout = true;
+            final ItemLayout bulletLine = (ItemLayout) this.lines.get(currentIndex);
+            bulletLine.addItem(bullet, layoutContext);
+            bulletLine.hasBullet = true;
         }
     }
 
     private ItemLayout advanceLine(final ItemLayout line) 
     {
-        // verify that total size doesn't exceed maxWidth
-        totalWidth = totalWidth + line.maxWidth;
+        // verify that total size doesn't exceed maxHeight
+        totalHeight = totalHeight + line.maxHeight;
 
         // An overflowing finished line is dropped, so its content falls to the next page.
-        if (totalWidth > maxWidth) 
+        if (totalHeight > maxHeight) 
         {
             lines.remove(line);
             currentIndex = -1;
@@ -217,8 +217,8 @@ public final class TextLayouter
 
         line.positionItems(); // position completed line (prior to advance)
 
-        // pop link after it has been laid out on this line
-        if (line.fullLayout)
+        // pop bullet after it has been laid out on this line
+        if (line.hasBullet)
             layoutContext.removeLink();
                     
         // current line positioned, now add next line
@@ -233,11 +233,11 @@ public final class TextLayouter
         return (ItemLayout) this.lines.get(currentIndex);
     }
 
-    private void discardLine()
+    private void positionLastLine()
     {
-        // Adds the last line's size, so totalWidth covers every line.
+        // Adds the last line's size, so totalHeight covers every line.
         final ItemLayout line = (ItemLayout) this.lines.get(currentIndex);
-        totalWidth = totalWidth + line.maxWidth;
+        totalHeight = totalHeight + line.maxHeight;
         line.positionItems(); // position completed line (prior to advance)            
     }
 
@@ -325,34 +325,34 @@ public final class TextLayouter
           return;
 
        area.rects = new ObjectList();
-       area.altRects = new ObjectList();
+       area.hitRects = new ObjectList();
        ItemLayout endLine;
 
        // locate first and last items
-       final ItemLayout line = getLine(area.originX);
-       final MeasuredItem origin = line.itemAt(area.originY);
+       final ItemLayout line = getLine(area.originLine);
+       final MeasuredItem origin = line.itemAt(area.originItem);
 
-       endLine = getLine(area.endX);
-       final MeasuredItem end = endLine.itemAt(area.endY);
+       endLine = getLine(area.endLine);
+       final MeasuredItem end = endLine.itemAt(area.endItem);
 
        // memoize previous line, for constructing vertical-lines between adjacent edges
        int prevLeft = -1, prevRight = -1;
-       for (int lineNo = area.originX; lineNo <= area.endX; lineNo++)
+       for (int lineNo = area.originLine; lineNo <= area.endLine; lineNo++)
        {
           final ItemLayout lineObj = getLine(lineNo);
-          final MeasuredItem start = (lineNo == area.originX) ? origin : lineObj.itemAt(0);
-          final MeasuredItem stop = (lineNo == area.endX) ? end : lineObj.itemAt(lineObj.size() - 1);
+          final MeasuredItem start = (lineNo == area.originLine) ? origin : lineObj.itemAt(0);
+          final MeasuredItem stop = (lineNo == area.endLine) ? end : lineObj.itemAt(lineObj.size() - 1);
 
           // compute rectangle frame
-          final int x1 = start.spacing - 1;
-          final int x2 = stop.spacing + stop.textWidth;
-          final int y = start.offset + lineObj.maxWidth - lineObj.maxHeight;
-          final int y2 = start.offset - lineObj.maxHeight;
-          area.addAltRect(x1, y2, x2, y); // link hit zone (alt)
+          final int x1 = start.left - 1;
+          final int x2 = stop.left + stop.textWidth;
+          final int bottom = start.baseline + lineObj.maxHeight - lineObj.baseline;
+          final int top = start.baseline - lineObj.baseline;
+          area.addHitRect(x1, top, x2, bottom); // link hit zone
 
           // add side frames
-          area.addRect(x1, y, x1, y2); // first-left-edge (for text boundaries)
-          area.addRect(x2, y, x2, y2); // last-right-edge
+          area.addRect(x1, bottom, x1, top); // first-left-edge (for text boundaries)
+          area.addRect(x2, bottom, x2, top); // last-right-edge
           
           // Between lines, only the horizontal spans not shared with the line above are drawn,
           // giving one outline around a multi-line link. Example: previous 10..60 and current
@@ -361,30 +361,30 @@ public final class TextLayouter
           {
             if (prevLeft > x2 || prevRight < x1) // line above and below
             {
-              area.addRect(prevLeft, y2, prevRight, y2);
-              area.addRect(x1, y2, x2, y2);
+              area.addRect(prevLeft, top, prevRight, top);
+              area.addRect(x1, top, x2, top);
             }
             if (prevLeft < x1 && prevRight >= x1 && prevRight <= x2) // overlaps from bottom
             {
-              area.addRect(prevLeft, y2, x1, y2);
-              area.addRect(prevRight, y2, x2, y2);
+              area.addRect(prevLeft, top, x1, top);
+              area.addRect(prevRight, top, x2, top);
             }
             if (prevLeft >= x1 && prevRight <= x2) // overlaps on both sides (recessed top)
             {
-              area.addRect(x1, y2, prevLeft, y2);
-              area.addRect(prevRight, y2, x2, y2);
+              area.addRect(x1, top, prevLeft, top);
+              area.addRect(prevRight, top, x2, top);
             }
             if (prevLeft >= x1 && prevLeft <= x2 && prevRight > x2) // overlaps from top
             {
-              area.addRect(x1, y2, prevLeft, y2);
-              area.addRect(x2, y2, prevRight, y2);
+              area.addRect(x1, top, prevLeft, top);
+              area.addRect(x2, top, prevRight, top);
             }
           }
           else
-            area.addRect(x1, y2, x2, y2); // line above start/end
+            area.addRect(x1, top, x2, top); // line above start/end
           
-          if (lineNo == area.endX)
-            area.addRect(x1, y, x2, y); // line below end
+          if (lineNo == area.endLine)
+            area.addRect(x1, bottom, x2, bottom); // line below end
           
           prevLeft = x1; // pin first and last edges
           prevRight = x2;

@@ -20,13 +20,13 @@ public final class TextLine {
 
 
 	/**
-	 * maxWidth is rowWidth minus borderPx and alignMode. leftTop, reflect and lineMargin are not
+	 * maxWidth is rowWidth minus borderPx and rightPad. leftTop, reflect and lineMargin are not
 	 * used.
 	 */
 	public TextLine(int leftTop, int rowWidth, int rowBottom,
 					int cursorY, int paddingPx, int borderPx,
-					int reflect, int alignMode, int lineMargin) {
-		this.maxWidth = rowWidth-borderPx-alignMode;
+					int reflect, int rightPad, int lineMargin) {
+		this.maxWidth = rowWidth-borderPx-rightPad;
 		this.maxBottom = rowBottom;
 		this.top = cursorY;
 		this.spacing = paddingPx;
@@ -65,7 +65,7 @@ public final class TextLine {
 			TextItem item = (TextItem)items.get(i);
 			// All items share top plus the line's largest baseline, so words in different fonts
 			// line up.
-			item.top = top+baseline;
+			item.baseline = top+baseline;
 			item.left = x +0;
 			x += item.textWidth + item.spaceWidth();
 		}

@@ -115,12 +115,12 @@ public final class TextView extends Component {
                     currentFont = item.font;
                 }
 
-                if (currentColor != item.alignment) {
-                    g.setColor(item.alignment);
-                    currentColor = item.alignment;
+                if (currentColor != item.color) {
+                    g.setColor(item.color);
+                    currentColor = item.color;
                 }
 
-                g.drawString(item.text, originX + item.left, originY + item.top, Graphics.LEFT | Graphics.BASELINE);
+                g.drawString(item.text, originX + item.left, originY + item.baseline, Graphics.LEFT | Graphics.BASELINE);
             }
         }
 

@@ -191,8 +191,8 @@ public class EditScreensTest
 		assertTrue(line.addItem("small", plain));
 		assertFalse(line.addItem("Big", heading)); // its height would reach the page end
 		line.positionItems();
-		assertEquals(small.getFontHeight(), line.maxWidth);
-		assertEquals(50 + small.getBaseline(), line.itemAt(0).offset);
+		assertEquals(small.getFontHeight(), line.maxHeight);
+		assertEquals(50 + small.getBaseline(), line.itemAt(0).baseline);
 	}
 
 	@Test

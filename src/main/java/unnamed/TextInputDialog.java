@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextInputDialog implements CommandListener {
 	private TextBox textBox;
@@ -19,7 +20,7 @@ public final class TextInputDialog implements CommandListener {
         }
 
 	private void buildUi() {
-		textBox = new TextBox("", "", 4000, 0);
+		textBox = new TextBox("", "", 4000, TextField.ANY);
 		okCommand = new Command("OK", Command.OK, 1);
 		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 		textBox.addCommand(okCommand);
@@ -47,8 +48,7 @@ public final class TextInputDialog implements CommandListener {
 			lastText = text.substring(0, Math.min(text.length(), 4000));
 			textBox.setString(lastText);
 		}
-		Displayable current = display.getCurrent();
-		if (current != textBox) {
+		if (display.getCurrent() != textBox) {
 			display.setCurrent(textBox);
 		}
 	}

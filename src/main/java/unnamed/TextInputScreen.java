@@ -11,6 +11,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class TextInputScreen implements CommandListener {
 	private Display display;
@@ -25,9 +26,9 @@ public final class TextInputScreen implements CommandListener {
 	private TextBox createTextBox() {
 		// 4000 is the box's maximum size, matching the truncation in applyConstraints, since
 		// setString rejects longer text.
-		TextBox tb = new TextBox("", "", 4000, 0);
-		Command okCommand = new Command("OK", 4, 1);
-		Command cancelCommand = new Command("Cancel", 3, 1);
+		TextBox tb = new TextBox("", "", 4000, TextField.ANY);
+		Command okCommand = new Command("OK", Command.OK, 1);
+		Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
 		tb.addCommand(okCommand);
 		tb.addCommand(cancelCommand);
@@ -47,18 +48,18 @@ public final class TextInputScreen implements CommandListener {
 		// keeps only a leading minus. Other types throw an Error.
 		switch (inputType) {
 			case 2:
-				textBox.setConstraints(0);
+				textBox.setConstraints(TextField.ANY);
 				break;
 			case 10:
-				textBox.setConstraints(2);
+				textBox.setConstraints(TextField.NUMERIC);
 				original = (original.startsWith("-") ? "-" : "") + filterChars("0123456789", original);
 				break;
 			case 11:
-				textBox.setConstraints(5);
+				textBox.setConstraints(TextField.DECIMAL);
 				original = filterChars("0123456789.-", original);
 				break;
 			case 13:
-				textBox.setConstraints(3);
+				textBox.setConstraints(TextField.PHONENUMBER);
 				original = filterChars("0123456789 +()", original);
 				break;
 			default:

@@ -44,18 +44,18 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       int width = ((Displayable)this).getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().volume, true);
-      this.softKeys.setSize(width, GridLayout.endSize);
-      ((Widget)this.softKeys).font = GridLayout.headerBand;
-      this.softKeys.font = GridLayout.bodyBand;
-      this.softKeys.itemHeight = GridLayout.gutterSize;
-      this.messageBar.setSize(width, GridLayout.startSize);
-      ((Widget)this.messageBar).font = GridLayout.bodyBand;
-      this.mainPanel.setSize(width, GridLayout.lastOffset);
+      this.softKeys.setSize(width, GridLayout.softKeyHeight);
+      ((Widget)this.softKeys).font = GridLayout.smallFont;
+      this.softKeys.font = GridLayout.mainFont;
+      this.softKeys.itemHeight = GridLayout.menuItemHeight;
+      this.messageBar.setSize(width, GridLayout.messageBarHeight);
+      ((Widget)this.messageBar).font = GridLayout.mainFont;
+      this.mainPanel.setSize(width, GridLayout.contentHeight);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         ((Widget)(list = (SelectableList)this.mainPanel)).font = GridLayout.bodyBand;
-         list.itemHeight = GridLayout.cellSize;
+         ((Widget)(list = (SelectableList)this.mainPanel)).font = GridLayout.mainFont;
+         list.itemHeight = GridLayout.rowHeight;
       } else if(this.mainPanel instanceof TextBox2) {
          TextBox2 textBox;
          (textBox = (TextBox2)this.mainPanel).setTextSize(AppController.getSettings().brightness);
@@ -194,6 +194,6 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    }
 
    public final int indexOf(int value) {
-      return GridLayout.oppositeSide(value);
+      return GridLayout.nextFontSize(value);
    }
 }

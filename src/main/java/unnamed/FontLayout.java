@@ -28,7 +28,7 @@ public final class FontLayout {
 		return getRowHeight() * 3 / 2;
 	}
 
-	public static Font getLargeFont() {
+	public static Font getStatusBarFont() {
 		return mainFont;
 	}
 
@@ -36,11 +36,11 @@ public final class FontLayout {
 		return rowHeight;
 	}
 
-	public static int getRowStep() {
+	public static int getContentHeight() {
 		return contentHeight;
 	}
 
-	public static int getRowStepAlias() {
+	public static int getStatusBarHeight() {
 		return rowHeight;
 	}
 
@@ -51,12 +51,12 @@ public final class FontLayout {
 	/**
 	 * Processes new screen height and returns true if calculation was performed.
 	 */
-	public static boolean updateLayout(int alias) {
+	public static boolean updateLayout(int newHeight) {
 		int newSize = AppController2.getSettings().rating;
 
 		// Returns false without work when neither the height nor the font size setting has
 		// changed.
-		if (height == alias && lastSize == newSize)
+		if (height == newHeight && lastSize == newSize)
 			return false;
 
 		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -69,7 +69,7 @@ public final class FontLayout {
 		lastSize = newSize;
 
 		// calculates layout for rows and fonts
-		height = alias;
+		height = newHeight;
 		int numRows = countRows();
 		fitRows(numRows);
 
@@ -85,7 +85,7 @@ public final class FontLayout {
 		return (height - minSkHeight) / lineSpacing;
 	}
 
-	private static void fitRows(int alias) {
+	private static void fitRows(int rowCount) {
 		final int minSkHeight = smallFont.getHeight() + 2;
 		int lineSpacing = mainFont.getHeight() * 3 / 2;
 
@@ -93,7 +93,7 @@ public final class FontLayout {
 		// Spacing widens until fewer than countRows rows fit, then steps back one pixel and
 		// restores the count; when no row fits at all it does not widen. With height 320, small 14
 		// and main 20 the spacing stays 30: 10 rows, leftover 20, contentHeight 270.
-		while (alias > 0 && numRows >= alias) {
+		while (rowCount > 0 && numRows >= rowCount) {
 			lineSpacing++;
 			numRows = (height - minSkHeight) / lineSpacing;
 		}

@@ -1,73 +1,75 @@
 /*
  * Static layout state shared through public fields. setDimensions caches the viewport size, picks
- * fonts, then computes the cell size and the edge margins. Only a change of width or height
- * triggers a recompute; a different hasHeader on its own returns false and keeps the old values.
+ * fonts, then computes the row size and the bar heights. Only a change of height or font size
+ * triggers a recompute; a different hasSoftKeys on its own returns false and keeps the old values.
  */
 package unnamed;
 
-public final class GridLayout {
-    private static int width;
+import javax.microedition.lcdui.Font;
 
+public final class GridLayout {
     private static int height;
 
-    public static FontWrapper headerBand;
+    private static int fontSize;
 
-    public static FontWrapper bodyBand;
+    public static FontWrapper smallFont;
 
-    public static int cellSize;
+    public static FontWrapper mainFont;
 
-    public static int lastOffset;
+    public static int rowHeight;
 
-    public static int startSize;
+    public static int contentHeight;
 
-    public static int endSize;
+    public static int messageBarHeight;
 
-    public static int gutterSize;
+    public static int softKeyHeight;
+
+    public static int menuItemHeight;
 
     /**
-     * Cycles 8 to 0, 0 to 16 and 16 to 8; any other value gives 0.
+     * Cycles small to medium, medium to large and large to small; any other value gives 0.
      */
-    public static int oppositeSide(int side) {
-        if (side == 8)
-            return 0;
-        if (side == 0)
-            return 16;
-        if (side == 16)
-            return 8;
+    public static int nextFontSize(int size) {
+        if (size == Font.SIZE_SMALL)
+            return Font.SIZE_MEDIUM;
+        if (size == Font.SIZE_MEDIUM)
+            return Font.SIZE_LARGE;
+        if (size == Font.SIZE_LARGE)
+            return Font.SIZE_SMALL;
         return 0;
     }
 
-    public static boolean setDimensions(int width, int height, boolean hasHeader) {
-        if (GridLayout.width == width && GridLayout.height == height)
+    public static boolean setDimensions(int height, int fontSize, boolean hasSoftKeys) {
+        if (GridLayout.height == height && GridLayout.fontSize == fontSize)
             return false;
-        GridLayout.width = width;
         GridLayout.height = height;
-        if (hasHeader)
-            headerBand = DisplayHolder.display.getFont(0, 8);
-        bodyBand = DisplayHolder.display.getFont(0, height);
-        computeLayout(width, hasHeader);
+        GridLayout.fontSize = fontSize;
+        if (hasSoftKeys)
+            smallFont = DisplayHolder.display.getFont(Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        mainFont = DisplayHolder.display.getFont(Font.STYLE_PLAIN, fontSize);
+        computeLayout(height, hasSoftKeys);
         return true;
     }
 
-    private static void computeLayout(int viewportWidth, boolean hasHeader) {
-        int headerSize = hasHeader ? (headerBand.getFontHeight() + 2) : 0;
-        int testSize = bodyBand.getFontHeight() * 3 / 2;
-        int i, n = (viewportWidth - headerSize) / testSize;
+    private static void computeLayout(int viewportHeight, boolean hasSoftKeys) {
+        int softKeySize = hasSoftKeys ? (smallFont.getFontHeight() + 2) : 0;
+        int testSize = mainFont.getFontHeight() * 3 / 2;
+        int i, n = (viewportHeight - softKeySize) / testSize;
         // Grow the cell size until the number of cells that fit drops
-        for (; (i = (viewportWidth - headerSize) / ++testSize) >= n; )
+        for (; (i = (viewportHeight - softKeySize) / ++testSize) >= n; )
             ;
         // The loop stops one past the largest size that still fits n cells, so it steps back. With
-        // width 100, no header and font height 10: testSize starts at 15 with n = 6 and stops at
-        // 17, which gives cellSize 16, lastOffset 80 and startSize 20.
+        // height 100, no soft keys and font height 10: testSize starts at 15 with n = 6 and stops at
+        // 17, which gives rowHeight 16, contentHeight 80 and messageBarHeight 20.
         testSize--;
-        gutterSize = (cellSize = testSize) * 3 / 2;
-        lastOffset = (n - 1) * testSize;
-        if (hasHeader) {
-            startSize = cellSize;
-            endSize = width - lastOffset - startSize;
+        menuItemHeight = (rowHeight = testSize) * 3 / 2;
+        contentHeight = (n - 1) * testSize;
+        if (hasSoftKeys) {
+            messageBarHeight = rowHeight;
+            softKeyHeight = height - contentHeight - messageBarHeight;
         } else {
-            endSize = 0;
-            startSize = width - lastOffset;
+            softKeyHeight = 0;
+            messageBarHeight = height - contentHeight;
         }
     }
 }

@@ -40,10 +40,10 @@ public class MainCanvas extends Canvas implements Display2 {
 		((Component) softKeys).font = FontLayout.getSmallFont();
 		softKeys.font2 = FontLayout.getFont();
 		softKeys.itemHeight = FontLayout.getLineSpacing();
-		menu.setSize(w, FontLayout.getRowStepAlias());
-		((Component) menu).font = FontLayout.getLargeFont();
+		menu.setSize(w, FontLayout.getStatusBarHeight());
+		((Component) menu).font = FontLayout.getStatusBarFont();
 
-		screen.setSize(w, FontLayout.getRowStep());
+		screen.setSize(w, FontLayout.getContentHeight());
 		if (screen instanceof ListBox) {
 			ListBox l = (ListBox)screen;
 			((Component) l).font = FontLayout.getMainFont();

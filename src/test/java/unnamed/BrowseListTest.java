@@ -52,7 +52,7 @@ public class BrowseListTest
 	private static boolean titleBarHas(int rgb)
 	{
 		BufferedImage screen = EmulatorHarness.screen();
-		for (int y = 0; y < GridLayout.startSize; y++)
+		for (int y = 0; y < GridLayout.messageBarHeight; y++)
 		{
 			for (int x = 0; x < screen.getWidth(); x++)
 			{
@@ -129,7 +129,7 @@ public class BrowseListTest
 		int size = AppController.getSettings().volume;
 		Page shownFirst = app.navigator.currentPage;
 		EmulatorHarness.press("POUND");
-		assertEquals(GridLayout.oppositeSide(size), AppController.getSettings().volume);
+		assertEquals(GridLayout.nextFontSize(size), AppController.getSettings().volume);
 		EmulatorHarness.waitFor(() -> app.navigator.currentPage != shownFirst, 5000); // shown again in the new size
 		AppController.getSettings().setVolume(size);
 		Page before = app.navigator.currentPage;
@@ -162,8 +162,8 @@ public class BrowseListTest
 	{
 		open("max://w1browse", "Fruit");
 		BufferedImage screen = EmulatorHarness.screen();
-		int top = GridLayout.startSize + 3 * GridLayout.cellSize; // the unselected row "Size: Big" with a star
-		for (int y = top; y < top + GridLayout.cellSize; y++)
+		int top = GridLayout.messageBarHeight + 3 * GridLayout.rowHeight; // the unselected row "Size: Big" with a star
+		for (int y = top; y < top + GridLayout.rowHeight; y++)
 		{
 			for (int x = screen.getWidth() - 24; x < screen.getWidth() - 8; x++)
 			{

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Provides a date and time picker with day, month, year, hour, and minute fields. 
  */
@@ -224,7 +226,7 @@ public final class DatePicker extends SelectableList implements ItemList {
         this.refreshItems();
     }
 
-    private static int dropLastDigit(int value) {
+    private static int dropFirstDigit(int value) {
         String str = ParseUtil.intToString(value);
         str = str.substring(1);
         return ParseUtil.parseInt(str);
@@ -240,10 +242,10 @@ public final class DatePicker extends SelectableList implements ItemList {
         int value = this.day;
         this.day = DatePicker.appendDigit(this.day, digit);
         while (this.day > this.daysInMonth()) {
-            this.day = DatePicker.dropLastDigit(this.day);
+            this.day = DatePicker.dropFirstDigit(this.day);
         }
         if (this.day == value) {
-            this.day = DatePicker.dropLastDigit(this.day);
+            this.day = DatePicker.dropFirstDigit(this.day);
         }
         if (this.day < 1) {
             this.day = 1;
@@ -270,10 +272,10 @@ public final class DatePicker extends SelectableList implements ItemList {
         int value = this.year;
         this.year = DatePicker.appendDigit(this.year, digit);
         while (this.year > 9999) {
-            this.year = DatePicker.dropLastDigit(this.year);
+            this.year = DatePicker.dropFirstDigit(this.year);
         }
         if (this.year == value) {
-            this.year = DatePicker.dropLastDigit(this.year);
+            this.year = DatePicker.dropFirstDigit(this.year);
         }
         if (this.day > this.daysInMonth()) {
             this.day = this.daysInMonth();
@@ -284,10 +286,10 @@ public final class DatePicker extends SelectableList implements ItemList {
         int value = this.hour;
         this.hour = DatePicker.appendDigit(this.hour, digit);
         while (this.hour > 23) {
-            this.hour = DatePicker.dropLastDigit(this.hour);
+            this.hour = DatePicker.dropFirstDigit(this.hour);
         }
         if (this.hour == value) {
-            this.hour = DatePicker.dropLastDigit(this.hour);
+            this.hour = DatePicker.dropFirstDigit(this.hour);
         }
     }
 
@@ -295,10 +297,10 @@ public final class DatePicker extends SelectableList implements ItemList {
         int value = this.minute;
         this.minute = DatePicker.appendDigit(this.minute, digit);
         while (this.minute > 59) {
-            this.minute = DatePicker.dropLastDigit(this.minute);
+            this.minute = DatePicker.dropFirstDigit(this.minute);
         }
         if (this.minute == value) {
-            this.minute = DatePicker.dropLastDigit(this.minute);
+            this.minute = DatePicker.dropFirstDigit(this.minute);
         }
     }
 
@@ -326,8 +328,8 @@ public final class DatePicker extends SelectableList implements ItemList {
             this.stepField(super.selectedIndex, false);
             return true;
         }
-        if (key >= 48 && key <= 57) {
-            this.typeDigit(super.selectedIndex, key - 48);
+        if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+            this.typeDigit(super.selectedIndex, key - Canvas.KEY_NUM0);
             return true;
         }
         return super.handleKey(key, repeat);

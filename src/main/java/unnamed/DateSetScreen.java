@@ -29,21 +29,18 @@ public final class DateSetScreen extends BaseCanvas {
       // millisecond string.
       if(source instanceof ListField && action == 1) {
          long chosen;
-         MessageRouter router;
          int command;
          String value;
          // 200 reports a changed date, 201 an unchanged one
          if((chosen = this.dateCalendar.getTimeMillis()) != this.currentDate) {
-            router = super.listener;
             command = 200;
             value = String.valueOf(chosen);
          } else {
-            router = super.listener;
             command = 201;
             value = null;
          }
 
-         router.handleCommand(command, value);
+         super.listener.handleCommand(command, value);
       }
 
    }

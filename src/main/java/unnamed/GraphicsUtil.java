@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class GraphicsUtil extends GradientFill {
    /**
     * One horizontal line is drawn per entry in pixels, so the band height follows the prepared
@@ -43,8 +45,8 @@ public final class GraphicsUtil extends GradientFill {
 
    /**
     * Returns the drawn image width, or 0 for an unknown type or an image that failed to load.
-    * Align 4 draws at x and align 8 right-aligns within width; other values draw nothing but still
-    * return the width.
+    * Graphics.LEFT draws at x and Graphics.RIGHT right-aligns within width; other values draw
+    * nothing but still return the width.
     */
    public static int drawIcon(int iconType, Painter painter, int x, int y, int width, int height, int align) {
       String path;
@@ -68,11 +70,10 @@ public final class GraphicsUtil extends GradientFill {
       } else {
          // Centres vertically, e.g. height 30 with a 16 pixel image puts its top at y + 7.
          int top = y + (height - image.getHeight()) / 2;
-         // 20 anchors the image at its top left corner
-         if(align == 4) {
-            painter.drawImage(image, x, top, 20);
-         } else if(align == 8) {
-            painter.drawImage(image, x + width - image.getWidth(), top, 20);
+         if(align == Graphics.LEFT) {
+            painter.drawImage(image, x, top, Graphics.TOP | Graphics.LEFT);
+         } else if(align == Graphics.RIGHT) {
+            painter.drawImage(image, x + width - image.getWidth(), top, Graphics.TOP | Graphics.LEFT);
          }
 
          return image.getWidth();
@@ -83,7 +84,7 @@ public final class GraphicsUtil extends GradientFill {
     * Draws a filled triangle centred on x, one line per step of width 2*step+1, e.g. size 3 gives
     * widths 1, 3 and 5, growing below y or, when not downward, above it.
     */
-   public static void drawDiagonal(Painter painter, int x, int y, int size, boolean downward) {
+   public static void drawTriangle(Painter painter, int x, int y, int size, boolean downward) {
       int step;
       if(downward) {
          for(step = 0; step < size; ++step) {

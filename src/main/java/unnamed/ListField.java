@@ -235,10 +235,10 @@ public final class ListField extends Widget implements ItemList
 		// The top arrow is drawn only if showUpArrow is set, and the bottom arrow only if showDownArrow
 		// is set.
 		if (showUpArrow) {
-			GraphicsUtil.drawDiagonal(painter, centerX, y + 3, 4, true);
+			GraphicsUtil.drawTriangle(painter, centerX, y + 3, 4, true);
 		}
 		if (super.showDownArrow) {
-			GraphicsUtil.drawDiagonal(painter, centerX, y + h - 3, 4, false);
+			GraphicsUtil.drawTriangle(painter, centerX, y + h - 3, 4, false);
 		}
 		if (scrollable) {
 			int centerY = y + h / 2;

@@ -250,7 +250,7 @@ public final class MessageView
 
     /**
      * Draws as well as measures, with r = height / 5. While busy, the dot is drawn at y + r or y +
-     * 3r and 3r is reserved. Otherwise, if an arrow flag is set, it draws diagonal marks at y + r
+     * 3r and 3r is reserved. Otherwise, if an arrow flag is set, it draws triangles at y + r
      * and/or y + 4r and reserves 4r. Otherwise it reserves nothing. For example, height 20 gives r
      * 4 and a 12-wide busy indicator.
      */
@@ -274,11 +274,11 @@ public final class MessageView
             iconX += valueRadius;
             if (this.showUpArrow)
             {
-                GraphicsUtil.drawDiagonal(p, iconX, this.y + valueRadius, valueRadius, true);
+                GraphicsUtil.drawTriangle(p, iconX, this.y + valueRadius, valueRadius, true);
             }
             if (this.showDownArrow)
             {
-                GraphicsUtil.drawDiagonal(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
+                GraphicsUtil.drawTriangle(p, iconX, this.y + 4 * valueRadius, valueRadius, false);
             }
             indicatorWidth = 4 * valueRadius;
         }

@@ -14,9 +14,8 @@ public final class FontWrapper {
    }
 
    public static FontWrapper createFont(int style, int size) {
-      // Face 0 is Font.FACE_SYSTEM; style and size take the Font STYLE_ and SIZE_ constants.
-      Font font = Font.getFont(0, style, size);
-      return new FontWrapper(font);
+      // style and size take the Font STYLE_ and SIZE_ constants.
+      return new FontWrapper(Font.getFont(Font.FACE_SYSTEM, style, size));
    }
 
    public final int getFontHeight() {

@@ -13,12 +13,12 @@ public class GradientFill
     public int     midColor;
     public short   mode;
 
-    public final void setup(int startcolor, int endcolor, int midcolor, short modex)
+    public final void setup(int startcolor, int endcolor, int midcolor, short gradientMode)
     {
         startColor=startcolor;
         endColor=endcolor;
         midColor=midcolor;
-        mode=modex;
+        mode=gradientMode;
         pixels=null;
     }
 

@@ -54,9 +54,9 @@ public final class GridLayout {
     private static void computeLayout(int viewportHeight, boolean hasSoftKeys) {
         int softKeySize = hasSoftKeys ? (smallFont.getFontHeight() + 2) : 0;
         int testSize = mainFont.getFontHeight() * 3 / 2;
-        int i, n = (viewportHeight - softKeySize) / testSize;
+        int n = (viewportHeight - softKeySize) / testSize;
         // Grow the cell size until the number of cells that fit drops
-        for (; (i = (viewportHeight - softKeySize) / ++testSize) >= n; )
+        for (; (viewportHeight - softKeySize) / ++testSize >= n; )
             ;
         // The loop stops one past the largest size that still fits n cells, so it steps back. With
         // height 100, no soft keys and font height 10: testSize starts at 15 with n = 6 and stops at

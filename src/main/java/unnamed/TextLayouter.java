@@ -116,16 +116,16 @@ public final class TextLayouter
         return -1;
     }
 
-    private static String getHref(final ContentLoader parser) 
+    private static String getHref(final ContentLoader loader) 
     {
         String href = null;
 
         // Only anchor tags carry a link, and both cases of the attribute name are tried.
-        if (parser.isSuspended() && StringUtil.equalsIgnoreCase(parser.getToken(), "a")) 
+        if (loader.isSuspended() && StringUtil.equalsIgnoreCase(loader.getToken(), "a")) 
         {
-            href = parser.findValue("href");
+            href = loader.findValue("href");
             if (href == null)
-                href = parser.findValue("HREF");
+                href = loader.findValue("HREF");
         }
         return href;
     }

@@ -43,27 +43,27 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
       int width = super.getWidth();
       // Must run before the sizing below, since the GridLayout fields read next are computed here.
       GridLayout.setDimensions(this.canvasHeight, AppController.getSettings().listSize, true);
-      this.softKeys.setSize(width, GridLayout.endSize);
-      this.softKeys.handler = GridLayout.headerBand;
-      this.softKeys.menuFont = GridLayout.bodyBand;
-      this.softKeys.itemHeight = GridLayout.gutterSize;
-      this.messageBar.setSize(width, GridLayout.startSize);
-      this.messageBar.handler = GridLayout.bodyBand;
-      this.mainPanel.setSize(width, GridLayout.lastOffset);
+      this.softKeys.setSize(width, GridLayout.softKeyHeight);
+      this.softKeys.font = GridLayout.smallFont;
+      this.softKeys.menuFont = GridLayout.mainFont;
+      this.softKeys.itemHeight = GridLayout.menuItemHeight;
+      this.messageBar.setSize(width, GridLayout.messageBarHeight);
+      this.messageBar.font = GridLayout.mainFont;
+      this.mainPanel.setSize(width, GridLayout.contentHeight);
 
       SelectableList list;
       if(this.mainPanel instanceof SelectableList) {
-         (list = (SelectableList)this.mainPanel).handler = GridLayout.bodyBand;
-         list.itemHeight = GridLayout.cellSize;
+         (list = (SelectableList)this.mainPanel).font = GridLayout.mainFont;
+         list.itemHeight = GridLayout.rowHeight;
       } else if(this.mainPanel instanceof TextBox2) {
-         ((TextBox2)this.mainPanel).setMaxWidth(AppController.getSettings().textSize);
+         ((TextBox2)this.mainPanel).setTextSize(AppController.getSettings().textSize);
       }
 
-      this.messageBar.onEvent(painter, 0, 0);
+      this.messageBar.paint(painter, 0, 0);
       // The panel starts right below the message bar and the soft keys are anchored to the bottom
       // edge.
-      this.mainPanel.onEvent(painter, 0, this.messageBar.height);
-      this.softKeys.onEvent(painter, 0, this.canvasHeight - this.softKeys.height);
+      this.mainPanel.paint(painter, 0, this.messageBar.height);
+      this.softKeys.paint(painter, 0, this.canvasHeight - this.softKeys.height);
    }
 
    public synchronized void paint(Graphics graphics) {
@@ -189,6 +189,6 @@ public abstract class BaseCanvas extends Canvas implements ViewCallback, ViewHos
    }
 
    public final int nextSize(int size) {
-      return GridLayout.oppositeSide(size);
+      return GridLayout.nextFontSize(size);
    }
 }

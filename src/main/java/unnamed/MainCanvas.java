@@ -40,16 +40,16 @@ public class MainCanvas extends Canvas implements Display2 {
 		softKeys.font = FontLayout.getSmallFont();
 		softKeys.menuFont = FontLayout.getFont();
 		softKeys.itemHeight = FontLayout.getLineSpacing();
-		messageBar.setSize(w, FontLayout.getRowStepAlias());
-		((Component) messageBar).font = FontLayout.getLargeFont();
+		messageBar.setSize(w, FontLayout.getStatusBarHeight());
+		((Component) messageBar).font = FontLayout.getStatusBarFont();
 
-		screen.setSize(w, FontLayout.getRowStep());
+		screen.setSize(w, FontLayout.getContentHeight());
 		if (screen instanceof ListBox) {
 			ListBox list = (ListBox)screen;
 			list.font = FontLayout.getMainFont();
 			list.rowHeight = FontLayout.getRowHeight();
 		} else if (screen instanceof TextView) {
-			((TextView)screen).setWidth(AppController2.getSettings().points);
+			((TextView)screen).setTextSize(AppController2.getSettings().points);
 		}
 
 		// paints components

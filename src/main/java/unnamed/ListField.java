@@ -202,7 +202,7 @@ public final class ListField extends Widget implements ItemList
 			leftLabel = leftText;
 			rightLabel = rightText;
 		}
-		painter.setFont(super.font);
+		painter.setFont(font);
 		if (leftLabel != null) {
 			painter.drawString(leftLabel, x + 2, y + 2, Graphics.TOP | Graphics.LEFT);
 		}

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
 /**
@@ -24,14 +23,7 @@ public class PageLinksTest
 			if (text.startsWith("MIDlet requests"))
 				requests.add(text);
 		});
-		EmulatorHarness.start("Evsavan.j2me.MainMidlet");
-		EmulatorHarness.press("SOFT1"); // the setup screen asks for the left soft key
-		java.lang.reflect.Field launcher = MIDletBridge.getCurrentMIDlet().getClass().getDeclaredField("app");
-		launcher.setAccessible(true);
-		EmulatorHarness.waitFor(() -> field(launcher) != null, 20000);
-		java.lang.reflect.Field controller = AppLauncher.class.getDeclaredField("appController");
-		controller.setAccessible(true);
-		AppController app = (AppController) controller.get(field(launcher));
+		AppController app = EmulatorHarness.startProgram(); // passes the setup screen and waits for the controller
 
 		MenuItem open = new MenuItem();
 		open.href = "max://pagestest/links";
@@ -42,17 +34,5 @@ public class PageLinksTest
 		app.selectItemAt(1);
 		EmulatorHarness.waitFor(() -> requests.size() == 2, 5000);
 		assertEquals("MIDlet requests that the device handle the following URL: http://www.example.org/", requests.get(1));
-	}
-
-	private static Object field(java.lang.reflect.Field f)
-	{
-		try
-		{
-			return f.get(MIDletBridge.getCurrentMIDlet());
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -99,7 +99,7 @@ public final class DocumentParser {
                 } else if (element.equals("query")) {
                     QueryRequest query = new QueryRequest();
                     // The query is added only when fillParams returns true, which is the model's
-                    // isEmpty() after filling.
+                    // isComplete() after filling.
                     if (fillParams(query)) {
                         page.addAction(query);
                     }
@@ -119,26 +119,26 @@ public final class DocumentParser {
     }
 
     /**
-     * Fills a list model from the current element. Each slot whose getValue is non-null names an
+     * Fills a list model from the current element. Each slot whose getFieldName is non-null names an
      * attribute, and its label becomes that attribute's value. A slot with a null name receives
      * the element's text content instead. If several slots have null names, only the last one is
      * filled, and readString runs at most once, after all attributes are read. The return value is
-     * params.isEmpty() after filling.
+     * params.isComplete() after filling.
      */
     private boolean fillParams(ListModel params) {
         int index = -1;
         for (int i = 0; i < params.size(); i++) {
             String value;
-            if ((value = params.getValue(i)) != null) {
-                params.setLabel(i, reader.lookup(value));
+            if ((value = params.getFieldName(i)) != null) {
+                params.setFieldValue(i, reader.lookup(value));
             } else {
                 index = i;
             }
         }
         if (index >= 0) {
-            params.setLabel(index, reader.readString());
+            params.setFieldValue(index, reader.readString());
         }
-        return params.isEmpty();
+        return params.isComplete();
     }
 
     /**

@@ -10,20 +10,20 @@ public interface KeyValueStore
 	int size();
 
 	/**
-	 * Entries are addressed by position, not by key; hasIndex tells whether a position is in
-	 * range.
+	 * Entries are addressed by position, not by key; isUrlEncoded tells whether a position's
+	 * value is URL-encoded when it is rendered.
 	 */
-	String keyAt (int index);
+	String getFieldValue (int index);
 
-	String valueAt (int index);
+	String getFieldName (int index);
 
-	void setValue (int index, String value);
+	void setFieldValue (int index, String value);
 
-	boolean isEmpty();
+	boolean isComplete();
 
 	/**
-	 * Checks if the given index is valid, in range.
+	 * Checks if the value at the given index is URL-encoded when it is rendered.
 	 * @param index index in internal store
 	 */
-	boolean hasIndex (int index);
+	boolean isUrlEncoded (int index);
 }

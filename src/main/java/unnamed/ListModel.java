@@ -1,5 +1,6 @@
 /*
- * Indexed list of labels and values with per-index selection state and copying.
+ * Indexed fields, each with a value and an attribute name, a per-index URL-encoding flag, a
+ * completeness check and copying.
  */
 package unnamed;
 
@@ -8,13 +9,13 @@ public interface ListModel {
 	
 	int size();
 	
-	String getLabel(int index);
+	String getFieldValue(int index);
 	
-	String getValue(int index);
+	String getFieldName(int index);
 	
-	void setLabel(int index, String label);
+	void setFieldValue(int index, String value);
 	
-	boolean isEmpty();
+	boolean isComplete();
 
-	boolean isSelected(int index);
+	boolean isUrlEncoded(int index);
 }

@@ -1,7 +1,7 @@
 /*
  * Menu entry with ten string fields and an enabled flag. It derives an input type code from its
- * type string, formats its text for display and looks up option labels. Through getLabel, getValue
- * and setLabel it exposes its fields by index, with indexes 0 to 9 naming the same fields in all
+ * type string, formats its text for display and looks up option labels. Through getFieldValue,
+ * getFieldName and setFieldValue it exposes its fields by index, with indexes 0 to 9 naming the same fields in all
  * three.
  */
 package unnamed;
@@ -169,9 +169,9 @@ public final class MenuItem implements ListModel {
     }
 
     /**
-     * Indexes outside 0 to 9 throw Error here, in getValue and in setLabel.
+     * Indexes outside 0 to 9 throw Error here, in getFieldName and in setFieldValue.
      */
-    public final String getLabel(int fieldIndex) {
+    public final String getFieldValue(int fieldIndex) {
         switch (fieldIndex) {
             case 0:
                 return this.text;
@@ -209,7 +209,7 @@ public final class MenuItem implements ListModel {
     /**
      * Gives the name of the field at each index; index 0 (text) gives null.
      */
-    public final String getValue(int fieldIndex) {
+    public final String getFieldName(int fieldIndex) {
         switch (fieldIndex) {
             case 0:
                 return null;
@@ -244,7 +244,7 @@ public final class MenuItem implements ListModel {
         throw new Error("Invalid Dynamic Field Index");
     }
 
-    public final void setLabel(int fieldIndex, String value) {
+    public final void setFieldValue(int fieldIndex, String value) {
         switch (fieldIndex) {
             case 0:
                 this.text = value;
@@ -289,14 +289,14 @@ public final class MenuItem implements ListModel {
         throw new Error("Invalid Dynamic Field Index");
     }
 
-    public final boolean isEmpty() {
+    public final boolean isComplete() {
         return true;
     }
 
     /**
      * True only for index 1, the href field.
      */
-    public final boolean isSelected(int fieldIndex) {
+    public final boolean isUrlEncoded(int fieldIndex) {
         return (fieldIndex == 1);
     }
 }

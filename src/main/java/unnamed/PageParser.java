@@ -133,20 +133,20 @@ public final class PageParser {
         int index = -1;
 
         for(int i = 0; i < params.size(); ++i) {
-            String key = params.valueAt(i);
+            String key = params.getFieldName(i);
             if (key != null) {
                 String value = this.parser.lookup(key);
-                params.setValue(i, value);
+                params.setFieldValue(i, value);
             } else {
                 index = i;
             }
         }
 
         if (index >= 0) {
-            params.setValue(index, this.parser.readText());
+            params.setFieldValue(index, this.parser.readText());
         }
 
-        return params.isEmpty();
+        return params.isComplete();
     }
 
     /**

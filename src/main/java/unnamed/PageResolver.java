@@ -139,7 +139,7 @@ public final class PageResolver {
     private static Resolution resolveFirstValue(KeyValueStore params, TemplateContext ctx) {
         for (int i = 0; i < params.size(); ++i) {
             ObjectList parsed;
-            if ((parsed = TemplateParser.parse(params.keyAt(i))) != null) {
+            if ((parsed = TemplateParser.parse(params.getFieldValue(i))) != null) {
                 for (int j = 0; j < parsed.count; ++j) {
                     String resolved;
                     if (!"".equals(resolved = ((Describer) parsed.get(j)).describe(ctx))) {

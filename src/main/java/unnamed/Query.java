@@ -164,14 +164,14 @@ public final class Query implements KeyValueStore {
 	}
 
 	/**
-	 * Index 0, the url, is the only index accepted here.
+	 * Index 0, the url, is the only one URL-encoded.
 	 */
-	public final boolean hasIndex(int index) {
+	public final boolean isUrlEncoded(int index) {
 		if (index == 0) return true;
 		return false;
 	}
 
-	public final String keyAt(int index) {
+	public final String getFieldValue(int index) {
 		switch (index) {
 			case 0:
 				return this.url;
@@ -187,10 +187,10 @@ public final class Query implements KeyValueStore {
 	}
 
 	/**
-	 * keyAt gives a field's current value and valueAt its attribute name; the url has no attribute
+	 * getFieldValue gives a field's current value and getFieldName its attribute name; the url has no attribute
 	 * name.
 	 */
-	public final String valueAt(int index) {
+	public final String getFieldName(int index) {
 		switch (index) {
 			case 0:
 				return null;
@@ -205,7 +205,7 @@ public final class Query implements KeyValueStore {
 		}
 	}
 
-	public final void setValue(int index, String value) {
+	public final void setFieldValue(int index, String value) {
 		switch (index) {
 			case 0:
 				this.url = value;
@@ -225,7 +225,7 @@ public final class Query implements KeyValueStore {
 	}
 
 	// === Validation ===
-	public final boolean isEmpty() {
+	public final boolean isComplete() {
 		// Returns true only when url, a known type and id are all present.
 		if (this.url == null || this.url.length() == 0) return false;
 		if (getQueryType() == -1) return false;

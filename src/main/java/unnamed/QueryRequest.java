@@ -192,7 +192,7 @@ public final class QueryRequest implements ListModel {
      * Returns the key names for ListModel positions 1 to 3, null for position 0 and throws for any
      * other index.
      */
-    public final String getValue(int index) {
+    public final String getFieldName(int index) {
         switch(index) {
             case 0: return null;
             case 1: return "id";
@@ -201,7 +201,7 @@ public final class QueryRequest implements ListModel {
         }
         throw new Error("FieldIndex invalid");
     }
-    public final void setLabel(int index, String text) {
+    public final void setFieldValue(int index, String text) {
         switch(index) {
             case 0: url = text; return;
             case 1: id = text; return;
@@ -213,7 +213,7 @@ public final class QueryRequest implements ListModel {
     /**
      * Returns true only when the url and id are non-empty and the type is known.
      */
-    public final boolean isEmpty() {
+    public final boolean isComplete() {
         if(url == null || url.length() == 0)
             return false;
         if(getTypeCode() == -1)
@@ -225,12 +225,12 @@ public final class QueryRequest implements ListModel {
     /**
      * Only position 0, the url, is reported selected.
      */
-    public final boolean isSelected(int index) {
+    public final boolean isUrlEncoded(int index) {
         if(index == 0)
             return true;
         return false;
     }
-    public final String getLabel(int index) {
+    public final String getFieldValue(int index) {
         switch(index) {
             case 0: return url;
             case 1: return id;

@@ -191,8 +191,8 @@ public final class TemplateEngine {
     }
 
     /**
-     * Works on a copy, replacing each non-null label with its rendered form, URL-encoded where the
-     * model's isSelected says so; a null model gives null.
+     * Works on a copy, replacing each non-null field value with its rendered form, URL-encoded
+     * where the model's isUrlEncoded says so; a null model gives null.
      */
     public static ListModel renderAll(ListModel model, ValueStore values) {
         if (model == null) {
@@ -203,9 +203,9 @@ public final class TemplateEngine {
         int count = model.size();
 
         for (int i = 0; i < count; ++i) {
-            String label = model.getLabel(i);
-            if (label != null) {
-                rendered.setLabel(i, render(label, values, model.isSelected(i)));
+            String value = model.getFieldValue(i);
+            if (value != null) {
+                rendered.setFieldValue(i, render(value, values, model.isUrlEncoded(i)));
             }
         }
 
@@ -249,12 +249,12 @@ public final class TemplateEngine {
     }
 
     /**
-     * Labels are scanned in order and their nodes in order; null labels are skipped because parse
-     * returns null, and the first non-null value wins.
+     * Field values are scanned in order and their nodes in order; null values are skipped because
+     * parse returns null, and the first non-null value wins.
      */
     public static String resolveFirst(ListModel model, ValueResolver values) {
         for (int i = 0; i < model.size(); ++i) {
-            String template = model.getLabel(i);
+            String template = model.getFieldValue(i);
             ObjectList nodes = parse(template);
             if (nodes == null) {
                 continue;
@@ -265,7 +265,7 @@ public final class TemplateEngine {
                 String value = node.format(values);
 
                 // An empty value ends the whole search with null rather than falling through to
-                // later nodes or labels.
+                // later nodes or field values.
                 if ("".equals(value)) {
                     return null;
                 }

@@ -183,11 +183,11 @@ public static KeyValueStore resolveArguments(KeyValueStore kvStore, Storage scop
 	int size = kvStore.size();
 	for(int idx = 0; idx < size; idx++)
 	{
-		String value = kvStore.keyAt(idx);
+		String value = kvStore.getFieldValue(idx);
 		if(value != null)
 		{
-			value = TemplateParser.resolve(value, scope, kvStore.hasIndex(idx));
-			results.setValue(idx, value);
+			value = TemplateParser.resolve(value, scope, kvStore.isUrlEncoded(idx));
+			results.setFieldValue(idx, value);
 		}
 	}
 	return results;

@@ -223,7 +223,7 @@ public final class QueryRequest implements ListModel {
         return true;
     }
     /**
-     * Only position 0, the url, is reported selected.
+     * Only position 0, the url, is URL-encoded.
      */
     public final boolean isUrlEncoded(int index) {
         if(index == 0)

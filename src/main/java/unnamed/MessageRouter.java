@@ -9,7 +9,7 @@
 package unnamed;
 
 public final class MessageRouter {
-    private HomeController viewHost;
+    private HomeController listScreen;
 
     private TextInputScreen inputScreen;
 
@@ -19,19 +19,19 @@ public final class MessageRouter {
 
     public AppController controller;
 
-    public MessageRouter(HomeController viewHost, TextInputScreen inputScreen, SignInScreen signInScreen) {
-        this.viewHost = viewHost;
+    public MessageRouter(HomeController listScreen, TextInputScreen inputScreen, SignInScreen signInScreen) {
+        this.listScreen = listScreen;
         this.inputScreen = inputScreen;
         this.signInScreen = signInScreen;
-        ((ViewCallback) this.viewHost).setListener(this);
+        this.listScreen.setListener(this);
         this.inputScreen.setListener(this);
-        ((ViewCallback) this.signInScreen).setListener(this);
+        this.signInScreen.setListener(this);
     }
 
     /**
-     * Renders a page on viewHost in this order: the title with an icon code, then a search field
+     * Renders a page on listScreen in this order: the title with an icon code, then a search field
      * for the default item or else the filtered item list, then the menu and the selection.
-     * viewHost becomes the active view last.
+     * listScreen becomes the active view last.
      */
     public final void showPage(Page page, int transition) {
         int icon = 0;
@@ -46,18 +46,18 @@ public final class MessageRouter {
         // showMenu as hasItems.
         boolean hasItems = false;
         defaultItem = page.defaultItem;
-        ((ViewCallback) this.viewHost).showMessage(page.getTitle(), icon);
+        this.listScreen.showMessage(page.getTitle(), icon);
         if (defaultItem != null) {
-            this.viewHost.showSearch(defaultItem.text);
+            this.listScreen.showSearch(defaultItem.text);
         } else {
             FilteredItemList filter = new FilteredItemList(page);
-            this.viewHost.showItem(filter);
+            this.listScreen.showItem(filter);
             if (filter.getCount() > 0)
                 hasItems = true;
         }
-        showMenu(this.viewHost, page, hasItems);
-        ((ViewCallback) this.viewHost).showScreen(transition);
-        this.activeView = this.viewHost;
+        showMenu(this.listScreen, page, hasItems);
+        this.listScreen.showScreen(transition);
+        this.activeView = this.listScreen;
     }
 
     /**
@@ -159,7 +159,7 @@ public final class MessageRouter {
      */
     public final void showSignIn() {
         this.signInScreen.onShow();
-        ((ViewCallback) this.signInScreen).showScreen(100);
+        this.signInScreen.showScreen(100);
         this.activeView = this.signInScreen;
     }
 
@@ -246,10 +246,10 @@ public final class MessageRouter {
                 return;
 
             case 20:
-                // Acts only while viewHost is active and getSelectedKey gives a value above -1;
+                // Acts only while listScreen is active and getSelectedKey gives a value above -1;
                 // otherwise nothing happens.
-                if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getSelectedKey();
+                if (this.activeView == this.listScreen) {
+                    int index = this.listScreen.getSelectedKey();
                     if (index > -1)
                         this.controller.selectItemAt(index);
                     return;
@@ -257,8 +257,8 @@ public final class MessageRouter {
                 break;
 
             case 21:
-                if (this.activeView == this.viewHost) {
-                    int index = this.viewHost.getSelectedKey();
+                if (this.activeView == this.listScreen) {
+                    int index = this.listScreen.getSelectedKey();
                     if (index > -1)
                         this.controller.markItem(index);
                     return;
@@ -279,8 +279,8 @@ public final class MessageRouter {
                 return;
 
             case 101:
-                if (this.activeView == this.viewHost)
-                    this.viewHost.deleteFilterChar(this.controller.canGoBack());
+                if (this.activeView == this.listScreen)
+                    this.listScreen.deleteFilterChar(this.controller.canGoBack());
                 break;
 
             case 200:

@@ -390,8 +390,8 @@ public final class WikiController implements Callback {
 	
 	/**
 	 * Needs a current page. The named query is filled from the context and resolved against
-	 * loader.current; type codes 2 and 6 delete a record, 3 reads one, 4 deletes entries, and any
-	 * other code does nothing.
+	 * loader.current; type codes 2 and 6 (update) write into the matching records, 3 (insert)
+	 * stores one, 4 (delete) deletes entries, and any other code does nothing.
 	 */
 	private void runScriptQuery(String queryName, ExpressionContext context) {
 		QueryRequest query;

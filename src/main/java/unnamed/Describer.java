@@ -13,7 +13,7 @@ public abstract class Describer
 
 	public abstract String describe (Storage container);
 
-	public abstract String describeFull (Storage container, boolean resolveToIndex);
+	public abstract String describeFull (Storage container, boolean urlEncode);
 
 	public abstract String title();
 }

@@ -44,24 +44,24 @@ public final class AppLoader
         Profile profile;
         if ((profile = load(url.host, null)) != null)
         {
-            return profile.findOption(url.path);
+            return profile.findPage(url.path);
         }
         return null;
     }
 
     /**
-     * version is compared with the profile's url, ignoring case, and null or empty accepts any
+     * version is compared with the profile's version, ignoring case, and null or empty accepts any
      * profile. A cached hit becomes current without removeTables. A network hit goes through
      * removeTables first.
      */
     public final Profile load(String id, String version)
     {
-        if (current != null && StringUtil.equalsIgnoreCase(current.id, id) && matchesQuery(this.current, version))
+        if (current != null && StringUtil.equalsIgnoreCase(current.id, id) && matchesVersion(this.current, version))
         {
             return this.current;
         }
         Profile cached;
-        if ((cached = loadCached(id)) != null && matchesQuery(cached, version))
+        if ((cached = loadCached(id)) != null && matchesVersion(cached, version))
         {
             current = cached;
             return cached;
@@ -143,13 +143,13 @@ public final class AppLoader
         return true;
     }
 
-    private static boolean matchesQuery(Profile profile, String query)
+    private static boolean matchesVersion(Profile profile, String version)
     {
-        if (query == null || query.length() == 0)
+        if (version == null || version.length() == 0)
         {
             return true;
         }
-        return StringUtil.equalsIgnoreCase(profile.url, query);
+        return StringUtil.equalsIgnoreCase(profile.version, version);
     }
 
     /**
@@ -200,13 +200,13 @@ public final class AppLoader
     }
 
     /**
-     * Calls removeEntry on the listener with each field of the profile, in order.
+     * Calls removeEntry on the listener with each data source of the profile, in order.
      */
     private void removeTables(Profile item)
     {
-        for (int i = 0; i < item.fieldCount(); i++)
+        for (int i = 0; i < item.dataSourceCount(); i++)
         {
-            this.listener.removeEntry(item.getField(i));
+            this.listener.removeEntry(item.dataSourceAt(i));
         }
     }
 

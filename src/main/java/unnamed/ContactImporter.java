@@ -38,7 +38,7 @@ public final class ContactImporter {
             return;
         }
         DataSource table;
-        if((table = profile.findField("contacts")) == null) {
+        if((table = profile.findDataSource("contacts")) == null) {
             message = "The contacts table could not be found";
             return;
         }

@@ -46,14 +46,14 @@ public final class DocumentParser {
             } else if (element.equals("page")) {
                 Page page;
                 if ((page = parsePage()) != null) {
-                    profile.addOption(page);
+                    profile.addPage(page);
                 }
             } else if (element.equals("datasrc")) {
                 DataSource dataSource;
                 // The document id is passed down so a data source without its own external
                 // attribute falls back to it.
                 if ((dataSource = parseDataSource(id)) != null) {
-                    profile.addField(dataSource);
+                    profile.addDataSource(dataSource);
                 }
             }
         }

@@ -1,100 +1,100 @@
 package unnamed;
 
 /**
- * Holds a user host entry and its resolved options and fields.
+ * Holds an app definition: its id and versions, its pages and its data sources.
  */
 public final class Profile {
     public String id;
-    public String url;
-    public String token;
-    private ObjectList fields = new ObjectList();
-    private ObjectList options = new ObjectList();
+    public String version;
+    public String minVersion;
+    private ObjectList dataSources = new ObjectList();
+    private ObjectList pages = new ObjectList();
 
     /**
-     * Sets the profile identity and connection details.
+     * Sets the app's id and versions.
      * 
-     * @param id profile id
-     * @param name host name (not stored)
-     * @param url host URL
-     * @param token auth token
+     * @param id app id
+     * @param title app title (not stored)
+     * @param version app version
+     * @param minVersion lowest runtime version the app needs
      */
-    public final void init(String id, String name, String url, String token) {
+    public final void init(String id, String title, String version, String minVersion) {
         this.id = id;
-        this.url = url;
-        this.token = token;
+        this.version = version;
+        this.minVersion = minVersion;
     }
 
     /**
-     * Finds a child page by host id, defaulting to the first child.
+     * Finds a page by id, defaulting to the first page.
      * 
-     * @param optionId option id to match, or null for the first child
-     * @return matching child, or null
+     * @param pageId page id to match, or null for the first page
+     * @return matching page, or null
      */
-    public final Page findOption(String optionId) {
-        if (optionId == null || optionId.length() == 0) {
-            if (options.count > 0) {
-                return (Page) options.get(0);
+    public final Page findPage(String pageId) {
+        if (pageId == null || pageId.length() == 0) {
+            if (pages.count > 0) {
+                return (Page) pages.get(0);
             }
             return null;
         }
-        for (int i = 0; i < options.count; i++) {
-            Page option = (Page) options.get(i);
-            if (StringUtil.equalsIgnoreCase(optionId, option.id)) {
-                return option;
+        for (int i = 0; i < pages.count; i++) {
+            Page page = (Page) pages.get(i);
+            if (StringUtil.equalsIgnoreCase(pageId, page.id)) {
+                return page;
             }
         }
         return null;
     }
 
     /**
-     * Appends a child page.
+     * Appends a page.
      * 
-     * @param option child page
+     * @param page page to add
      */
-    public final void addOption(Page option) {
-        options.add(option);
+    public final void addPage(Page page) {
+        pages.add(page);
     }
 
     /**
-     * Finds a field by source name.
+     * Finds a data source by its id.
      * 
-     * @param fieldName field name
-     * @return matching field, or null
+     * @param sourceId data source id
+     * @return matching data source, or null
      */
-    public final DataSource findField(String fieldName) {
-        for (int i = 0; i < fields.count; i++) {
-            if (((DataSource) fields.get(i)).sourceId.equals(fieldName)) {
-                return (DataSource) fields.get(i);
+    public final DataSource findDataSource(String sourceId) {
+        for (int i = 0; i < dataSources.count; i++) {
+            if (((DataSource) dataSources.get(i)).sourceId.equals(sourceId)) {
+                return (DataSource) dataSources.get(i);
             }
         }
         return null;
     }
 
     /**
-     * Reports how many fields have been added.
+     * Reports how many data sources have been added.
      * 
-     * @return field count
+     * @return data source count
      */
-    public final int fieldCount() {
-        return fields.count;
+    public final int dataSourceCount() {
+        return dataSources.count;
     }
 
     /**
-     * Gets a field by index.
+     * Gets a data source by index.
      * 
      * @param index position to read
-     * @return field
+     * @return data source
      */
-    public final DataSource getField(int index) {
-        return (DataSource) fields.get(index);
+    public final DataSource dataSourceAt(int index) {
+        return (DataSource) dataSources.get(index);
     }
 
     /**
-     * Appends a field.
+     * Appends a data source.
      * 
-     * @param field field to add
+     * @param dataSource data source to add
      */
-    public final void addField(DataSource field) {
-        fields.add(field);
+    public final void addDataSource(DataSource dataSource) {
+        dataSources.add(dataSource);
     }
 }

@@ -133,7 +133,7 @@ public final class QueryRequest implements ListModel {
         String tableUrl;
         if((tableUrl = fieldsUrl.path) == null)
             return false;
-        this.table = profile.findField(tableUrl);
+        this.table = profile.findDataSource(tableUrl);
         if(this.table == null)
             return false;
         // Without parameters only a select is accepted, so "contacts" resolves as select but not

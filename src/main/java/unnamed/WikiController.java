@@ -198,7 +198,7 @@ public final class WikiController implements Callback {
 		}
 		
 		String target;
-		if (!AppLoader.isVersionSupported(profile.token)) {
+		if (!AppLoader.isVersionSupported(profile.minVersion)) {
 			this.updateChecker.fetchUpdateInfo();
 			target = "max://system.settings/updateruntime";
 		} else {
